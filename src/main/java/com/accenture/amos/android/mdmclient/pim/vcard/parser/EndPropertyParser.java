@@ -1,0 +1,17 @@
+package com.accenture.amos.android.mdmclient.pim.vcard.parser;
+
+import com.accenture.amos.android.mdmclient.pim.common.VReader;
+
+import java.io.IOException;
+
+public class EndPropertyParser extends AbstractPropertyParser {
+	
+	@Override
+	public void parseContent(VReader reader, IContentHandler handler) throws IOException {
+		
+		// property value is always VCard...
+		reader.parsePropertyValue();
+		
+		handler.endVcard();
+	}
+}

@@ -1,0 +1,29 @@
+package com.accenture.amos.android.mdmclient.pim.vcard.parser;
+
+import com.accenture.amos.android.mdmclient.pim.common.VReader;
+
+import java.io.IOException;
+
+public class NamePropertyParser extends AbstractPropertyParser {
+	
+	@Override
+	public void parseContent(VReader reader, IContentHandler handler) throws IOException {
+		
+		String[] nameFields = new String[] { "", "", "", "", "" };
+		
+		int n = 0;
+		
+		while (reader.hasPropertyValues()) {
+			
+			if (n < nameFields.length) { 
+				nameFields[n++] = new String(reader.parsePropertyValue().toByteArray(), this.charset);
+				
+			} else {
+				// consume additional value fields
+				reader.parsePropertyValue();
+			}
+		}
+		
+		handler.endName(nameFields[0], nameFields[1], nameFields[2], nameFields[3], nameFields[4]);
+	}
+}

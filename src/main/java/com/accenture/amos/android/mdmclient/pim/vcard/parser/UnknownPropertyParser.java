@@ -1,0 +1,14 @@
+package com.accenture.amos.android.mdmclient.pim.vcard.parser;
+
+import com.accenture.amos.android.mdmclient.pim.common.VReader;
+
+import java.io.IOException;
+
+public class UnknownPropertyParser extends AbstractPropertyParser {
+
+	@Override
+	public void parseContent(VReader reader, IContentHandler handler) throws IOException {
+		
+		reader.skipProperty();
+	}
+}

@@ -1,0 +1,24 @@
+package com.accenture.amos.android.mdmclient.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.accenture.amos.android.mdmclient.BackgroundService;
+
+/**
+ * Restart the Background Service on boot
+ */
+public class StartupReceiver extends BroadcastReceiver {
+	private static final String TAG = StartupReceiver.class.getName();
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.d(TAG, "Reboot complete, restart Background Service");
+
+		Intent startService = new Intent();
+		startService.setAction(BackgroundService.class.getName()); 
+		context.startService(startService);
+	}
+}

@@ -1,0 +1,28 @@
+package com.accenture.amos.android.mdmclient.samsungmdp;
+
+/**
+ * Holds one APN: the access point name copied from ApnSettings.apn and the display name copied
+ * from ApnSettings.name.
+ */
+public class APNBean {
+
+	private String mAPNName;
+	private String mAPNDisplayName;
+
+	public String getAPNName() {
+		return mAPNName;
+	}
+
+	public void setAPNName(String mName) {
+		this.mAPNName = mName;
+	}
+
+	public String getAPNDisplayName() {
+		return mAPNDisplayName;
+	}
+
+	public void setAPNDisplayName(String mApn) {
+		this.mAPNDisplayName = mApn;
+	}
+
+}

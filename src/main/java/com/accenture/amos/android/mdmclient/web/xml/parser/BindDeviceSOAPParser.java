@@ -1,0 +1,91 @@
+package com.accenture.amos.android.mdmclient.web.xml.parser;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.accenture.adp.R;
+import com.accenture.amos.android.mdmclient.exception.ParseWSException;
+import com.accenture.amos.android.mdmclient.web.xml.parser.response.BindDeviceWSResponse;
+import com.accenture.amos.android.mdmclient.web.xml.parser.response.WSResponse;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Parser used to get response for bind device webservice
+ */
+public class BindDeviceSOAPParser extends AbstractSOAPParser 
+{
+	
+	public static final String TAG_BIND_DEVICE_RESPONSE = "BindDevice";
+	
+	public static final String BIND_DEVICE_RESPONSE_BEAN = "ns2:bindDeviceResponse";
+
+	/**
+	 * The constructor
+	 * 
+	 * @param context
+	 *            The context
+	 * @throws ParseWSException
+	 */
+	public BindDeviceSOAPParser(Context context) throws ParseWSException {
+		super(context);
+	}
+
+	@Override
+	public WSResponse parse(InputStream is) throws ParseWSException 
+	{
+		Element root;
+		try 
+		{
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			// Needed for the getElementsByTagNameNS lookups below, which match on local name, so
+			// Body is found under any envelope prefix.
+			dbf.setNamespaceAware(true);
+			// Reject DOCTYPE declarations where the parser supports it
+			try {
+				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (ParserConfigurationException ignored) {
+			}
+			DocumentBuilder db = dbf.newDocumentBuilder();
+			doc = db.parse(is);
+			// Merges adjacent text nodes, since getTagValue reads only the first child node of a
+			// tag.
+			doc.getDocumentElement().normalize();			
+		} 
+		catch (Exception e) 
+		{
+			Log.e(TAG, "Exception in BindDeviceSOAPParser.parse(InputStream in)", e);
+			logger.error(R.string.connect_to_server_parsing_error);
+			throw new ParseWSException("parse(InputStream in)", e);			
+		}
+
+		NodeList nodeList = doc.getElementsByTagNameNS("*", TAG_BODY);
+
+		// A missing Body makes elem null and the next lookup throws NullPointerException. This is
+		// after the try block, so it is not wrapped in ParseWSException.
+		Element elem = (Element) nodeList.item(0);
+		
+	    Element element = (Element) elem.getElementsByTagNameNS("*", BIND_DEVICE_RESPONSE_BEAN).item(0);
+	    
+		nodeList = elem.getElementsByTagNameNS("*", TAG_BIND_DEVICE_RESPONSE);
+						
+		// Only the first BindDevice element under Body is read; tags absent from it come back as
+		// empty strings.
+		root = (Element) nodeList.item(0);
+		BindDeviceWSResponse response = new BindDeviceWSResponse();
+		response.setResultCode(getTagValue(nodeList, root, "resultCode"));
+		response.setResultDescription(getTagValue(nodeList, root, "resultDescription"));
+		response.setClientUid(getTagValue(nodeList, root, "clientUid"));
+		
+		return response;
+	}
+
+
+}
