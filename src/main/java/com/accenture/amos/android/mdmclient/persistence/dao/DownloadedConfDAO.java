@@ -149,10 +149,9 @@ public class DownloadedConfDAO {
 		if(c.getCount() != 0) {
 			c.moveToFirst();
 			do {
-				// NAME is not copied onto these objects, unlike selectAll, findByName and
-				// findByType, so callers get a null name here.
 				DownloadedConfiguration wifiSetting = new DownloadedConfiguration();
 				wifiSetting.setId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ID_COLUMN)));
+				wifiSetting.setName(c.getString(c.getColumnIndex(DOWNLOADED_CONF_NAME_COLUMN)));
 				wifiSetting.setType(c.getString(c.getColumnIndex(DOWNLOADED_CONF_TYPE_COLUMN)));
 				wifiSetting.setServerId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_SERVER_ID_COLUMN)));
 				wifiSetting.setAndroidId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ANDROID_ID_COLUMN)));
