@@ -142,7 +142,7 @@ public class ChangePinActivity extends Activity implements ServiceEventListener 
 				if (response.getResultCode().equals("0")) {
 					User user = userDao.getUser();
 					user.setPin(newPin.getText().toString());
-					userDao.insert(user);
+					userDao.updateUser(user);
 					ChangePinActivity.this.setResult(RESULT_OK);
 					ChangePinActivity.this.finish();
 				} else if (response.getResultCode().equals("15")) {

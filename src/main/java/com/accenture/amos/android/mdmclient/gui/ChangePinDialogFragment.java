@@ -145,7 +145,7 @@ public class ChangePinDialogFragment extends DialogFragment implements ServiceEv
                 if (response.getResultCode().equals("0")) {
                     User user = userDao.getUser();
                     user.setPin(newPin.getText().toString());
-                    userDao.insert(user);
+                    userDao.updateUser(user);
                     dismiss();
                     Toast
                         .makeText(context, R.string.pin_changed_info, Toast.LENGTH_LONG)

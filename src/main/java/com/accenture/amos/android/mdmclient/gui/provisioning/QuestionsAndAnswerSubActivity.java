@@ -240,14 +240,14 @@ public class QuestionsAndAnswerSubActivity implements SubActivityEventHandler, A
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case R.id.ab_about_btn:
+			case 7:
 				Intent aboutIntent = new Intent(activity, AboutActivity.class);
 				activity.startActivity(aboutIntent);
 				break;
-			case R.id.ab_global_settings_btn:
+			case 8:
 				activity.showDialog(19);
 				break;
-			case R.id.ab_change_password_btn:
+			case 101:
 				activity.showDialog(20);
 				break;
 		}
