@@ -4,6 +4,15 @@ package android.app.enterprise;
 public class Account {
 	public long mId;
 	public String mEmailAddress;
-	public HostAuth mHostAuthRecv;
-	public HostAuth mHostAuthSend;
+	public HostAuth mHostAuthRecv = new HostAuth();
+	public HostAuth mHostAuthSend = new HostAuth();
+	public String mDisplayName;
+	public String mSenderName;
+	public String mSignature;
+	public String mProtocolVersion;
+	public int mSyncLookback;
+	public int mSyncInterval;
+	public boolean mIsDefault;
+	public boolean mVibrate;
+	public boolean mVibrateWhenSilent;
 }

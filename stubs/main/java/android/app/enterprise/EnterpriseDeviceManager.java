@@ -16,6 +16,10 @@ public class EnterpriseDeviceManager {
 	private final ApnSettingsPolicy apnSettingsPolicy = new ApnSettingsPolicy();
 	private final ApplicationPolicy applicationPolicy;
 	private final DateTimePolicy dateTimePolicy;
+	private final DeviceInventory deviceInventory;
+	private final EmailAccountPolicy emailAccountPolicy = new EmailAccountPolicy();
+	private final ExchangeAccountPolicy exchangeAccountPolicy = new ExchangeAccountPolicy();
+	private final FirewallPolicy firewallPolicy = new FirewallPolicy();
 	private final PasswordPolicy passwordPolicy;
 	private final PhoneRestrictionPolicy phoneRestrictionPolicy = new PhoneRestrictionPolicy();
 	private final RestrictionPolicy restrictionPolicy = new RestrictionPolicy();
@@ -29,6 +33,7 @@ public class EnterpriseDeviceManager {
 		this.version = version;
 		applicationPolicy = new ApplicationPolicy(app);
 		dateTimePolicy = new DateTimePolicy(app);
+		deviceInventory = new DeviceInventory(app);
 		passwordPolicy = new PasswordPolicy(app);
 		securityPolicy = new SecurityPolicy(app);
 	}
@@ -47,6 +52,22 @@ public class EnterpriseDeviceManager {
 
 	public DateTimePolicy getDateTimePolicy() {
 		return dateTimePolicy;
+	}
+
+	public DeviceInventory getDeviceInventory() {
+		return deviceInventory;
+	}
+
+	public EmailAccountPolicy getEmailAccountPolicy() {
+		return emailAccountPolicy;
+	}
+
+	public ExchangeAccountPolicy getExchangeAccountPolicy() {
+		return exchangeAccountPolicy;
+	}
+
+	public FirewallPolicy getFirewallPolicy() {
+		return firewallPolicy;
 	}
 
 	public PasswordPolicy getPasswordPolicy() {
