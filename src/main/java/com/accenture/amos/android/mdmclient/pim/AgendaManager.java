@@ -113,7 +113,7 @@ public class AgendaManager {
 
 				hasAlarm = cursorEvents.getInt(cursorEvents.getColumnIndex("hasAlarm"));
 
-				visibility = cursorEvents.getColumnIndex(CalendarConstants.EVENT_VISIBLE);
+				visibility = cursorEvents.getInt(cursorEvents.getColumnIndex(CalendarConstants.EVENT_VISIBLE));
 
 				// Non-recurring events use the stored dtend. Recurring events derive their end
 				// from the duration instead, for example dtstart 1,000,000 ms and duration "PT1H"
@@ -182,6 +182,7 @@ public class AgendaManager {
 		else {
 			Log.d(TAG, "No Events to export.");
 		}
+		vCalExporter.endVCalendar();
 
 		// Seconds come from integer division, so any run under 1000 ms logs 0.
 		elapsed = System.currentTimeMillis() - elapsed;

@@ -63,7 +63,7 @@ public class ContactDAO {
 		final Cursor cData = context.getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI,
 				null,
-				ContactsContract.Data.CONTACT_ID + "=? AND "
+				ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
 						+ ContactsContract.Data.MIMETYPE + "=?",
 				new String[] { idContact,
 						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE },
@@ -126,7 +126,7 @@ public class ContactDAO {
 		final Cursor c = context.getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI,
 				null,
-				ContactsContract.Data.CONTACT_ID + "=? AND "
+				ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
 						+ ContactsContract.Data.MIMETYPE + "=?",
 				new String[] { idContact,
 						ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE },
@@ -168,7 +168,7 @@ public class ContactDAO {
 		final Cursor c = context.getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI,
 				null,
-				ContactsContract.Data.CONTACT_ID + "=? AND "
+				ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
 						+ ContactsContract.Data.MIMETYPE + "=?",
 				new String[] { idContact,
 						ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE },
@@ -203,7 +203,7 @@ public class ContactDAO {
 		final Cursor c = context.getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI,
 				null,
-				ContactsContract.Data.CONTACT_ID + "=? AND "
+				ContactsContract.Data.RAW_CONTACT_ID + "=? AND "
 						+ ContactsContract.Data.MIMETYPE + "=?",
 				new String[] { idContact,
 						ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE },

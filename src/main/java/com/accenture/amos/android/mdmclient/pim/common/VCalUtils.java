@@ -107,6 +107,7 @@ public class VCalUtils {
 			c.set(Calendar.HOUR_OF_DAY, HH);
 			c.set(Calendar.MINUTE, mm);
 			c.set(Calendar.SECOND, ss);
+			c.set(Calendar.MILLISECOND, 0);
 		} catch (NumberFormatException e) {
 			throw new Exception("Invalid ISO8601 date: " + date);
 		}

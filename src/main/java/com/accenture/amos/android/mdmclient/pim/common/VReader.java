@@ -287,6 +287,15 @@ public class VReader {
 					break;
 				}
 				pushBack(c2);
+			} // an escaped semicolon belongs to the value
+			else if (c1 == '\\') {
+				c2 = readPrivate();
+				if (c2 != ';') {
+					buffer.write(c1);
+					pushBack(c2);
+					continue;
+				}
+				buffer.write(c2);
 			} // non-escaped semicolons indicate end of property
 			else if (c1 != ';') {
 				buffer.write(c1);

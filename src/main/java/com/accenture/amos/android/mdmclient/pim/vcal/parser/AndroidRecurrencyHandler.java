@@ -80,6 +80,11 @@ public class AndroidRecurrencyHandler implements IRecurrencyHandler {
 	}
 
 	@Override
+	public void addLastDayOfMonth() {
+		rule += insertRule(AndroidRepeatRule.BY_MONTH_DAY, "-1");
+	}
+
+	@Override
 	public void addDayOfMonth(List<Integer> monthdays) {
 		for(Integer day: monthdays) {
 			String separator = ",";

@@ -1,0 +1,49 @@
+package com.accenture.amos.android.mdmclient.util;
+
+import com.accenture.amos.android.mdmclient.web.filetransfer.FileManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Encrypts and decrypts the backup files. Nothing in the tree fixes the cipher, so it is the
+ * plainest standard one: "AES" (ECB, PKCS5 padding) with the SHA-256 digest of the seed as key.
+ */
+public class CryptoUtil {
+
+	private static final String ALGORITHM = "AES";
+
+	public static byte[] buildEncryptionKey(String seed) throws Exception {
+		return MessageDigest.getInstance("SHA-256").digest(seed.getBytes("UTF-8"));
+	}
+
+	public static void encryptFile(FileManager fileManager, String srcFile, String destFile, byte[] key) throws Exception {
+		cryptFile(Cipher.ENCRYPT_MODE, fileManager, srcFile, destFile, key);
+	}
+
+	public static void decryptFile(FileManager fileManager, String srcFile, String destFile, byte[] key) throws Exception {
+		cryptFile(Cipher.DECRYPT_MODE, fileManager, srcFile, destFile, key);
+	}
+
+	private static void cryptFile(int mode, FileManager fileManager, String srcFile, String destFile, byte[] key) throws Exception {
+		Cipher cipher = Cipher.getInstance(ALGORITHM);
+		cipher.init(mode, new SecretKeySpec(key, ALGORITHM));
+		InputStream in = fileManager.openFileInput(srcFile);
+		OutputStream out = new CipherOutputStream(fileManager.openFileOutput(destFile, 0), cipher);
+		try {
+			byte[] buf = new byte[65535];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+}
