@@ -751,6 +751,7 @@ public class DeviceConfigurationManager {
 			if (shortcutListPersisted.isEmpty()) {
 				/* add all the shortcuts to the list. */
 				for (Shortcut shortcut : shortcutList) {
+					shortcut.setInKiosk(kioskMode);
 					shortcutUtils.addShortcut(shortcut);
 					shortcutDao.insert(shortcut);
 				}

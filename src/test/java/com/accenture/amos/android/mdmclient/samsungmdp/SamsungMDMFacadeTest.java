@@ -1,0 +1,57 @@
+package com.accenture.amos.android.mdmclient.samsungmdp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.app.enterprise.EnterpriseDeviceManager;
+import android.app.enterprise.EnterpriseDeviceManager.EnterpriseSdkVersion;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.accenture.amos.android.mdmclient.receiver.MDMAdmin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The facade on the Samsung SDK stand-in, handed over as "enterprise_policy".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SamsungMDMFacadeTest {
+
+	private SamsungMDMFacade device(Application app, EnterpriseSdkVersion version) {
+		shadowOf(app).setSystemService("enterprise_policy", new EnterpriseDeviceManager(app, version));
+		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+				.setActiveAdmin(new ComponentName(app, MDMAdmin.class));
+		return new SamsungMDMFacade(app);
+	}
+
+	@Test
+	public void sdkVersionDecidesWhetherTheDeviceIsManaged() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertFalse(device(app, EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2).isMDMCapable());
+		SamsungMDMFacade facade = device(app, EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2_1);
+		assertTrue(facade.isMDMCapable());
+		assertEquals("ENTERPRISE_SDK_VERSION_2_1", facade.getSamsungEnterpriseMDMVersion());
+		// there is no container manager, so no device here is KNOX capable (and ELM gated)
+		assertFalse(facade.isKNOXCapable());
+	}
+
+	@Test
+	public void licenceRequestIsRefused() {
+		Application app = RuntimeEnvironment.getApplication();
+		device(app, EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2_2).activateELM("ELM_LICENSE_KEY_PLACEHOLDER");
+		Intent status = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("edm.intent.action.license.status", status.getAction());
+		assertEquals("fail", status.getStringExtra("edm.intent.extra.license.status"));
+		assertNotEquals(0, status.getIntExtra("edm.intent.extra.license.errorcode", 0));
+	}
+}
