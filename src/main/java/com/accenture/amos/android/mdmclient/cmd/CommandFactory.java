@@ -1,5 +1,6 @@
 package com.accenture.amos.android.mdmclient.cmd;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -17,7 +18,14 @@ public class CommandFactory {
 
 	private static final String TAG = CommandFactory.class.getName();
 
-	public static Command parse(String type, final Context context) {
+	public static Command parse(String type, Context context) {
+		return parse(type, context, null);
+	}
+
+	/**
+	 * The progress dialog, when there is one, follows the command's steps.
+	 */
+	public static Command parse(String type, final Context context, ProgressDialog progressDialog) {
 		if ("FORCED CONNECTION".equals(type)) {
 			return new Command() {
 				@Override
@@ -37,7 +45,7 @@ public class CommandFactory {
 				}
 			};
 		} else if ("RESTORE".equals(type)) {
-			return new RestoreCommand(context);
+			return new RestoreCommand(context, progressDialog);
 		}
 		final String unknownType = type;
 		return new Command() {

@@ -1,0 +1,71 @@
+package com.accenture.amos.android.mdmclient.web.xml.builder;
+
+import android.content.Context;
+import android.util.Xml;
+
+import com.accenture.amos.android.mdmclient.persistence.bean.LocationPoint;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
+
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Builds a receiveCoordinates request with one coordinate element per point, in list order. The
+ * tree fixes no names for the body, so they are the plainest ones (the server stand-in reads them).
+ */
+public class ReceiveCoordinatesSOAPBuilder extends AbstractSOAPBuilder {
+
+	private List<LocationPoint> points;
+
+	public ReceiveCoordinatesSOAPBuilder(Context context, List<LocationPoint> points) {
+		super(context);
+		this.points = points;
+	}
+
+	@Override
+	public void build(OutputStream os) throws IOException {
+
+		XmlSerializer serializer = Xml.newSerializer();
+		serializer.setOutput(os, null);
+		serializer.startDocument(null, null);
+
+		// SOAP-ENV:Envelope
+		serializer.startTag(null, "SOAP-ENV:Envelope");
+		serializer.attribute(null, "xmlns:SOAP-ENV",
+				"http://schemas.xmlsoap.org/soap/envelope/");
+		serializer.attribute(null, "xmlns:xsi",
+				"http://www.w3.org/2001/XMLSchema-instance");
+		serializer
+				.attribute(null, "xmlns:xs",
+						"http://skeletons.webServicesLayer.portalDM.amos.accenture.com/");
+
+		serializer.startTag(null, "SOAP-ENV:Body");
+		serializer.startTag(null, "xs:receiveCoordinates");
+
+		putHeader(serializer, getXmlFileName("G00"));
+
+		serializer.startTag(null, "body");
+		serializer.startTag(null, "coordinateList");
+		for (LocationPoint point : points) {
+			serializer.startTag(null, "coordinate");
+			serializer.attribute(null, "datetime", String.valueOf(point.getDatetime()));
+			serializer.attribute(null, "latitude", String.valueOf(point.getLatitude()));
+			serializer.attribute(null, "longitude", String.valueOf(point.getLongitude()));
+			serializer.attribute(null, "accuracy", String.valueOf(point.getAccuracy()));
+			serializer.attribute(null, "altitude", String.valueOf(point.getAltitude()));
+			serializer.attribute(null, "speed", String.valueOf(point.getSpeed()));
+			serializer.endTag(null, "coordinate");
+		}
+		serializer.endTag(null, "coordinateList");
+		serializer.endTag(null, "body");
+
+		serializer.endTag(null, "xs:receiveCoordinates");
+		serializer.endTag(null, "SOAP-ENV:Body");
+		serializer.endTag(null, "SOAP-ENV:Envelope");
+
+		serializer.endDocument();
+		serializer.flush();
+	}
+}
