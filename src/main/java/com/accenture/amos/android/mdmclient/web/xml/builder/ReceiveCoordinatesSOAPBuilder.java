@@ -1,7 +1,6 @@
 package com.accenture.amos.android.mdmclient.web.xml.builder;
 
 import android.content.Context;
-import android.util.Xml;
 
 import com.accenture.amos.android.mdmclient.persistence.bean.LocationPoint;
 
@@ -26,26 +25,8 @@ public class ReceiveCoordinatesSOAPBuilder extends AbstractSOAPBuilder {
 
 	@Override
 	public void build(OutputStream os) throws IOException {
-
-		XmlSerializer serializer = Xml.newSerializer();
-		serializer.setOutput(os, null);
-		serializer.startDocument(null, null);
-
-		// SOAP-ENV:Envelope
-		serializer.startTag(null, "SOAP-ENV:Envelope");
-		serializer.attribute(null, "xmlns:SOAP-ENV",
-				"http://schemas.xmlsoap.org/soap/envelope/");
-		serializer.attribute(null, "xmlns:xsi",
-				"http://www.w3.org/2001/XMLSchema-instance");
-		serializer
-				.attribute(null, "xmlns:xs",
-						"http://skeletons.webServicesLayer.portalDM.amos.accenture.com/");
-
-		serializer.startTag(null, "SOAP-ENV:Body");
-		serializer.startTag(null, "xs:receiveCoordinates");
-
+		XmlSerializer serializer = startRequest(os, "xs:receiveCoordinates");
 		putHeader(serializer, getXmlFileName("G00"));
-
 		serializer.startTag(null, "body");
 		serializer.startTag(null, "coordinateList");
 		for (LocationPoint point : points) {
@@ -60,12 +41,6 @@ public class ReceiveCoordinatesSOAPBuilder extends AbstractSOAPBuilder {
 		}
 		serializer.endTag(null, "coordinateList");
 		serializer.endTag(null, "body");
-
-		serializer.endTag(null, "xs:receiveCoordinates");
-		serializer.endTag(null, "SOAP-ENV:Body");
-		serializer.endTag(null, "SOAP-ENV:Envelope");
-
-		serializer.endDocument();
-		serializer.flush();
+		endRequest(serializer, "xs:receiveCoordinates");
 	}
 }
