@@ -79,6 +79,7 @@ public class InformationalMessageDialog extends Activity {
 		
 		String commandId = this.getIntent().getStringExtra("commandId");
 		int messageType = this.getIntent().getIntExtra("messageType", 1);
+		sendFeedback(commandId, messageType);
 			
 		Button confirmStopAlarmButton = (Button)findViewById(R.id.informational_message_button);				
         confirmStopAlarmButton.setOnClickListener (new View.OnClickListener() {
