@@ -23,6 +23,10 @@ public class BackupElement implements Comparable<BackupElement> {
 		this.date = date;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}
