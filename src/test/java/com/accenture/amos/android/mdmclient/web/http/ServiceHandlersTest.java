@@ -1,0 +1,168 @@
+package com.accenture.amos.android.mdmclient.web.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.accenture.amos.android.mdmclient.exception.ServerInternalErrorException;
+import com.accenture.amos.android.mdmclient.inventory.Requisite;
+import com.accenture.amos.android.mdmclient.persistence.Singletons;
+import com.accenture.amos.android.mdmclient.persistence.bean.Feedback;
+import com.accenture.amos.android.mdmclient.persistence.bean.ParamUserCommand;
+import com.accenture.amos.android.mdmclient.persistence.bean.UserCommand;
+import com.accenture.amos.android.mdmclient.persistence.dao.FeedbackDAO;
+import com.accenture.amos.android.mdmclient.persistence.dao.UserCommandDAO;
+import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
+import com.accenture.amos.android.mdmclient.web.xml.ActivationBean;
+import com.accenture.amos.android.mdmclient.web.xml.CommandBean;
+import com.accenture.amos.android.mdmclient.web.xml.QueryParam;
+import com.accenture.amos.android.mdmclient.web.xml.parser.response.BindDeviceWSResponse;
+import com.accenture.amos.android.mdmclient.web.xml.parser.response.DownloadSettingsWSResponse;
+import com.accenture.amos.android.mdmclient.web.xml.parser.response.PushNEWSResponse;
+import com.accenture.amos.android.mdmclient.web.xml.parser.response.QueryBackupWSResponse;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each SOAP exchange of the client, through its handler, against the MDM server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceHandlersTest {
+
+	private static final String IMEI = "356938035643809";
+
+	private Application context;
+
+	private MdmServerStub server;
+
+	@Before
+	public void startServer() throws Exception {
+		Singletons.reset();
+		context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		server = new MdmServerStub();
+		server.pointAppAt(context);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void bindWithThePinGivesTheClientUid() throws Exception {
+		server.setPin(IMEI, "1234");
+		ActivationBean bean = new ActivationBean();
+		bean.setImei(IMEI);
+		bean.setMsisdn("3331234567");
+		DeviceRegistrationServiceHandler handler = new DeviceRegistrationServiceHandler(context, bean);
+		assertEquals("1", handler.executeBindDevice().getResultCode());
+		bean.setPin("9999");
+		assertEquals("15", handler.executeBindDevice().getResultCode());
+		bean.setPin("1234");
+		BindDeviceWSResponse response = handler.executeBindDevice();
+		assertEquals("0", response.getResultCode());
+		assertEquals(server.device(IMEI).clientUid, response.getClientUid());
+	}
+
+	@Test
+	public void changePinChecksTheCurrentPin() throws Exception {
+		server.setPin(IMEI, "1234");
+		assertEquals("15", new ChangePinServiceHandler(context, "0000", "5678").execute().getResultCode());
+		assertEquals("0", new ChangePinServiceHandler(context, "1234", "5678").execute().getResultCode());
+		assertEquals("5678", server.device(IMEI).pin);
+	}
+
+	@Test
+	public void downloadSettingsSendsThePendingRowsAndClearsThem() throws Exception {
+		server.setSetting(IMEI, "CONNECTION_INTVL", "7");
+		String backupId = server.addBackup(IMEI, "CONTACTS", "3", new byte[] { 1, 2 });
+		Feedback feedback = new Feedback();
+		feedback.setCommandType("RESTORE");
+		feedback.setCommandId(4);
+		feedback.setReturnCode(200);
+		new FeedbackDAO(context).insert(feedback);
+		UserCommand restore = new UserCommand();
+		restore.setType("MANUAL_RESTORE");
+		restore.setParams(Arrays.asList(param("restoreMode", "APPEND"), param("data", "CONTACTS"), param("backupId", backupId)));
+		new UserCommandDAO(context).insert(restore);
+
+		DownloadSettingsWSResponse response = new DownloadSettingsServiceHandler(context).execute();
+
+		assertEquals("7", response.getSetting("CONNECTION_INTVL"));
+		CommandBean command = response.getCommands().get(0);
+		assertEquals("RESTORE", command.getType());
+		assertEquals("APPEND", command.getParameters().get("restore_mode"));
+		assertEquals(2, server.getFile(command.getParameters().get("contacts_file_id")).length);
+		assertEquals("200", server.device(IMEI).feedback.get(0).get("returnCode"));
+		assertTrue(new FeedbackDAO(context).selectAll().isEmpty());
+		assertTrue(new UserCommandDAO(context).selectAll().isEmpty());
+	}
+
+	@Test
+	public void inventoryIsSent() throws Exception {
+		Requisite model = new Requisite("inventory.hardware.model", "GT-I9300");
+		assertEquals("0", new InventoryServiceHandler(context, Collections.singletonList(model)).execute().getResultCode());
+		assertEquals(Collections.singletonList("inventory.hardware.model"), server.device(IMEI).inventory);
+	}
+
+	@Test
+	public void pushRegisterReturnsTheNeItemCode() throws Exception {
+		PushNEWSResponse response = (PushNEWSResponse) new PushNEServiceHandler(context, "REG-1").executePushRegister();
+		assertEquals("0", response.getResultCode());
+		assertEquals(server.device(IMEI).neItemCode, response.getNeResponse().getNeItemCode());
+		assertEquals("REG-1", server.device(IMEI).registrationId);
+	}
+
+	@Test
+	public void queryBackupListsTheBackupsOfTheType() throws Exception {
+		String contacts = server.addBackup(IMEI, "CONTACTS", "12", new byte[1]);
+		server.addBackup(IMEI, "EVENTS", "5", new byte[1]);
+		QueryParam type = new QueryParam();
+		type.setParam("type");
+		type.setCondition("equals");
+		type.setValue("CONTACTS");
+		QueryBackupWSResponse response = new QueryBackupServiceHandler(context).execute(Collections.singletonList(type));
+		assertEquals(1, response.getBackupList().size());
+		assertEquals(contacts, response.getBackupList().get(0).getBackupId());
+		assertEquals("12", response.getBackupList().get(0).getCount());
+	}
+
+	@Test
+	public void aServerErrorStatusKeepsThePendingFeedback() throws Exception {
+		server.setSetting(IMEI, "CONNECTION_INTVL", "7");
+		new FeedbackDAO(context).insert(new Feedback());
+		server.setOutage(503);
+		try {
+			new DownloadSettingsServiceHandler(context).execute();
+			fail();
+		} catch (ServerInternalErrorException e) {
+			assertEquals("Response Code = 503", e.getMessage());
+		}
+		try {
+			new QueryBackupServiceHandler(context).execute(Collections.<QueryParam> emptyList());
+			fail();
+		} catch (ServerInternalErrorException e) {
+			assertEquals("Response Code = 503", e.getMessage());
+		}
+		assertEquals(1, new FeedbackDAO(context).selectAll().size());
+	}
+
+	private static ParamUserCommand param(String name, String value) {
+		ParamUserCommand param = new ParamUserCommand();
+		param.setName(name);
+		param.setValue(value);
+		return param;
+	}
+}
