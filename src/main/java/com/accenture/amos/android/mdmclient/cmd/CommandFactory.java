@@ -46,6 +46,8 @@ public class CommandFactory {
 			};
 		} else if ("RESTORE".equals(type)) {
 			return new RestoreCommand(context, progressDialog);
+		} else if ("BACKUP".equals(type)) {
+			return new BackupCommand(context, progressDialog);
 		}
 		final String unknownType = type;
 		return new Command() {
