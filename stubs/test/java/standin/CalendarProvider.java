@@ -16,7 +16,7 @@ public class CalendarProvider extends TableProvider {
 				"CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER NOT NULL,"
 						+ " title TEXT, description TEXT, eventLocation TEXT, dtstart INTEGER, dtend INTEGER,"
 						+ " duration TEXT, allDay INTEGER NOT NULL DEFAULT 0, rrule TEXT, exdate TEXT,"
-						+ " hasAlarm INTEGER NOT NULL DEFAULT 0, eventTimezone TEXT, visible INTEGER NOT NULL DEFAULT 0,"
+						+ " hasAlarm INTEGER NOT NULL DEFAULT 0, eventTimezone TEXT, accessLevel INTEGER NOT NULL DEFAULT 0,"
 						+ " deleted INTEGER NOT NULL DEFAULT 0)",
 				"CREATE TABLE reminders (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id INTEGER NOT NULL,"
 						+ " minutes INTEGER, method INTEGER)",

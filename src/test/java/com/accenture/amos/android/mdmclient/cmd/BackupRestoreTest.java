@@ -17,11 +17,13 @@ import com.accenture.amos.android.mdmclient.persistence.Singletons;
 import com.accenture.amos.android.mdmclient.persistence.bean.ParamUserCommand;
 import com.accenture.amos.android.mdmclient.persistence.bean.User;
 import com.accenture.amos.android.mdmclient.persistence.bean.UserCommand;
+import com.accenture.amos.android.mdmclient.persistence.dao.BackupDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.UserCommandDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.UserDAO;
 import com.accenture.amos.android.mdmclient.pim.AgendaManager;
 import com.accenture.amos.android.mdmclient.pim.ContactManager;
 import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
+import com.accenture.amos.android.mdmclient.task.RetrieveMyBackupTask;
 import com.accenture.amos.android.mdmclient.task.RunCommandTask;
 import com.accenture.amos.android.mdmclient.util.CryptoUtil;
 import com.accenture.amos.android.mdmclient.web.filetransfer.FileManager;
@@ -135,7 +137,7 @@ public class BackupRestoreTest {
 		return Long.parseLong(context.getContentResolver().insert(EVENTS, event).getLastPathSegment());
 	}
 
-	/** Two contacts and two events: a weekly meeting and a dentist visit with a reminder. */
+	/** Two contacts and two events: a weekly meeting and a private dentist visit with a reminder. */
 	private void seed() {
 		addContact("Rossi", "Mario", "+390612345678", 2, "mario.rossi@example.com");
 		addContact("Bianchi", "Anna", "0298765432", 1, "anna.bianchi@example.com");
@@ -147,6 +149,7 @@ public class BackupRestoreTest {
 		context.getContentResolver().insert(REMINDERS, dentist);
 		ContentValues alarm = new ContentValues();
 		alarm.put("hasAlarm", 1);
+		alarm.put("accessLevel", 2);
 		context.getContentResolver().update(EVENTS, alarm, "title=?", new String[] {"Dentist"});
 	}
 
@@ -198,13 +201,13 @@ public class BackupRestoreTest {
 		return rows;
 	}
 
-	/** Names, phones, e-mails, titles, times, rules and reminders, in a comparable form. */
+	/** Names, phones, e-mails, titles, times, rules, classes and reminders, in a comparable form. */
 	private List<String> snapshot() {
 		List<String> all = new ArrayList<String>();
 		all.addAll(rows(DATA, "mimetype like '%/name'", "data3", "data2"));
 		all.addAll(rows(DATA, "mimetype like '%/phone_v2'", "data1", "data2"));
 		all.addAll(rows(DATA, "mimetype like '%/email_v2'", "data1"));
-		all.addAll(rows(EVENTS, null, "title", "dtstart", "dtend", "duration", "rrule", "hasAlarm"));
+		all.addAll(rows(EVENTS, null, "title", "dtstart", "dtend", "duration", "rrule", "hasAlarm", "accessLevel"));
 		all.addAll(rows(REMINDERS, null, "minutes"));
 		return all;
 	}
@@ -230,6 +233,9 @@ public class BackupRestoreTest {
 		}
 		Map<String, String> feedback = server.device(IMEI).feedback.get(0);
 		assertTrue(feedback.toString(), feedback.containsValue("BACKUP") && feedback.containsValue("200"));
+		// and "my backups" lists it
+		new RetrieveMyBackupTask(context).execute().get(60, TimeUnit.SECONDS);
+		assertEquals(2, new BackupDAO(context).selectAll().size());
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class CalendarConstants {
 			ACCOUNT_TYPE_LOCAL = "LOCAL";
 			ACCOUNT_NAME = "account_name";
 			ACCOUNT_NAME_LOCAL = "LOCAL";
-			EVENT_VISIBLE = "visible";
+			EVENT_VISIBLE = "accessLevel";
 		}
 	}
 
