@@ -79,7 +79,7 @@ public class Util {
 	public static void init() {
 		// Each executeCommand call sleeps 500 ms first, so this blocks for at least one second.
 		systemProp = buildProp(Util.executeCommand(new String[] { "/system/bin/getprop" } ), ":");
-		memoryProp = buildProp(Util.executeCommand(new String[] { "/system/bin/cat", "/proc/meminfo" } ), ":");
+		memoryProp = buildProp(Util.executeCommand(new String[] { "cat", "/proc/meminfo" } ), ":");
 	}
 
 	/**
