@@ -17,6 +17,7 @@ import com.accenture.amos.android.mdmclient.persistence.Singletons;
 import com.accenture.amos.android.mdmclient.persistence.bean.ParamUserCommand;
 import com.accenture.amos.android.mdmclient.persistence.bean.User;
 import com.accenture.amos.android.mdmclient.persistence.bean.UserCommand;
+import com.accenture.amos.android.mdmclient.persistence.bean.BackupDataItem;
 import com.accenture.amos.android.mdmclient.persistence.dao.BackupDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.UserCommandDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.UserDAO;
@@ -235,7 +236,10 @@ public class BackupRestoreTest {
 		assertTrue(feedback.toString(), feedback.containsValue("BACKUP") && feedback.containsValue("200"));
 		// and "my backups" lists it
 		new RetrieveMyBackupTask(context).execute().get(60, TimeUnit.SECONDS);
-		assertEquals(2, new BackupDAO(context).selectAll().size());
+		List<BackupDataItem> mine = new BackupDAO(context).selectAll();
+		assertEquals(1, mine.size());
+		assertEquals(2, mine.get(0).getTotalContacts());
+		assertEquals(2, mine.get(0).getTotalEvents());
 	}
 
 	@Test
