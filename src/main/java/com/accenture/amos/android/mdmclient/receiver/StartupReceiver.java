@@ -19,6 +19,8 @@ public class StartupReceiver extends BroadcastReceiver {
 
 		Intent startService = new Intent();
 		startService.setAction(BackgroundService.class.getName()); 
+		// an intent that names no package is refused on Lollipop and later
+		startService.setPackage(context.getPackageName());
 		context.startService(startService);
 	}
 }
