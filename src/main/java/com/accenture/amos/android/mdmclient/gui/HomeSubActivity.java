@@ -538,6 +538,7 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
     void doBindService() {
         Intent serviceIntent = new Intent();
         serviceIntent.setAction(BackgroundService.class.getName());
+        serviceIntent.setPackage(context.getPackageName());
         activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         serviceIsBound = true;
     }
