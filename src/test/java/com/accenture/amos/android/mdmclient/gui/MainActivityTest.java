@@ -6,6 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.gesture.Gesture;
+import android.gesture.GestureLibraries;
+import android.gesture.GestureLibrary;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -17,13 +29,16 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
+import java.text.MessageFormat;
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +99,7 @@ public class MainActivityTest {
 
 	/** Selects a menu item as the action bar does: the menu built and prepared by the activity first. */
 	private MenuItem select(int id) {
-		RoboMenu menu = new RoboMenu(activity);
+		Menu menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onPrepareOptionsMenu(menu);
 		MenuItem item = id == 101 ? menu.findItem(10).getSubMenu().findItem(101) : menu.findItem(id);
@@ -232,5 +247,75 @@ public class MainActivityTest {
 		activity = host.launch();
 		activity.onBackPressed();
 		assertEquals(activity.getString(R.string.exit_application), dialogMessage());
+	}
+
+	@Test
+	public void changePinStoresTheNewPinTheServerAccepted() {
+		activated();
+		ChangePinActivity changePin = Robolectric.buildActivity(ChangePinActivity.class).setup().get();
+		((EditText) changePin.findViewById(R.id.change_pin_current_pin_text)).setText("1234");
+		((EditText) changePin.findViewById(R.id.change_pin_new_pin_text)).setText("54321");
+		((EditText) changePin.findViewById(R.id.change_pin_confirmation_pin_text)).setText("54322");
+		changePin.findViewById(R.id.change_pin_done_button).performClick();
+		assertEquals(new MessageFormat(changePin.getString(R.string.change_pin_not_valid))
+				.format(new Object[] { changePin.getString(R.string.change_pin_current_pin_label) }), dialogMessage());
+		((EditText) changePin.findViewById(R.id.change_pin_current_pin_text)).setText("12345");
+		changePin.findViewById(R.id.change_pin_done_button).performClick();
+		assertEquals(changePin.getString(R.string.change_pin_two_pin_not_match), dialogMessage());
+		((EditText) changePin.findViewById(R.id.change_pin_confirmation_pin_text)).setText("54321");
+		changePin.findViewById(R.id.change_pin_done_button).performClick();
+		assertTrue(AppHost.waitFor(changePin::isFinishing, 10000));
+		assertEquals(Activity.RESULT_OK, shadowOf(changePin).getResultCode());
+		assertEquals("54321", host.server.device(AppHost.IMEI).pin);
+		assertEquals("54321", new UserDAO(host.app).getUser().getPin());
+	}
+
+	@Test
+	public void theDebugGestureShowsTheServerUrlDialog() {
+		activity = host.launch();
+		GestureLibrary gestures = GestureLibraries.fromRawResource(host.app, R.raw.gestures);
+		assertTrue(gestures.load());
+		Gesture gesture = gestures.getGestures("debug").get(0);
+		float[] points = gesture.getStrokes().get(0).points;
+		View overlay = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < points.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, action, points[i], points[i + 1], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Menu menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(10).isVisible());
+
+		select(101);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText port = (EditText) dialog.findViewById(R.id.server_port_property);
+		assertEquals(String.valueOf(host.server.getPort()), port.getText().toString());
+		assertEquals("127.0.0.1", ((EditText) dialog.findViewById(R.id.server_url_property)).getText().toString());
+		port.setText("8080");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		assertEquals("8080", PreferenceManager.getDefaultSharedPreferences(host.app).getString("portaldm.server.port", null));
+		assertEquals("http", PreferenceManager.getDefaultSharedPreferences(host.app).getString("portaldm.server.protocol", null));
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void theTabletHomeShowsItsTabs() {
+		activated();
+		activity = host.launch();
+		ActionBar actionBar = activity.getSupportActionBar();
+		assertEquals(ActionBar.NAVIGATION_MODE_TABS, actionBar.getNavigationMode());
+		String[] titles = { activity.getString(R.string.home_tab_title), activity.getString(R.string.manual_backup_menu_item_02),
+				activity.getString(R.string.manual_restore_menu_item_03), activity.getString(R.string.app_catalog_menu_item_10),
+				activity.getString(R.string.activity_detail_menu_item_04) };
+		assertEquals(titles.length, actionBar.getTabCount());
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], actionBar.getTabAt(i).getText());
+		}
+		actionBar.getTabAt(2).select();
+		AppHost.settle();
+		assertEquals(2, activity.getViewPager().getCurrentItem());
 	}
 }
