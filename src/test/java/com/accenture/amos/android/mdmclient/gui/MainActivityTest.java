@@ -318,4 +318,47 @@ public class MainActivityTest {
 		AppHost.settle();
 		assertEquals(2, activity.getViewPager().getCurrentItem());
 	}
+
+	/** Runs the screen the home started for a result, then hands its result back to the home. */
+	private <T extends Activity> T runForResult(Class<T> screen) {
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(screen.getName(), request.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, request).setup().get();
+	}
+
+	private void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		AppHost.settle();
+	}
+
+	@Test
+	public void backupAndSoftWipeRunFromTheHome() {
+		activated();
+		activity = host.launch();
+		MdmServerStub.Device device = host.server.device(AppHost.IMEI);
+		select(0);
+		ManualBackupActivity backup = runForResult(ManualBackupActivity.class);
+		click(backup, R.id.manual_backup_save_button);
+		assertEquals(activity.getString(R.string.no_checkbox_was_selected), dialogMessage());
+		click(backup, R.id.manual_backup_contact_checkbox);
+		click(backup, R.id.manual_backup_save_button);
+		assertEquals(Activity.RESULT_OK, shadowOf(backup).getResultCode());
+		shadowOf(activity).receiveResult(backup.getIntent(), Activity.RESULT_OK, null);
+		assertTrue(AppHost.waitFor(() -> !device.backups.isEmpty(), 20000));
+
+		select(11);
+		ManualSoftWipeActivity softWipe = runForResult(ManualSoftWipeActivity.class);
+		((EditText) softWipe.findViewById(R.id.manual_soft_wipe_pin)).setText("54321");
+		click(softWipe, R.id.manual_soft_wipe_button);
+		assertEquals(activity.getString(R.string.change_pin_wrong_current_pin), dialogMessage());
+		((EditText) softWipe.findViewById(R.id.manual_soft_wipe_pin)).setText("12345");
+		click(softWipe, R.id.manual_soft_wipe_button);
+		assertEquals(activity.getString(R.string.confirm_soft_wipe_text), lastMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		assertEquals(Activity.RESULT_OK, shadowOf(softWipe).getResultCode());
+		shadowOf(activity).receiveResult(softWipe.getIntent(), Activity.RESULT_OK, null);
+		AppHost.waitFor(() -> activity.getString(R.string.soft_wipe_done_message).equals(ShadowToast.getTextOfLatestToast()), 40000);
+		assertEquals(activity.getString(R.string.soft_wipe_done_message), ShadowToast.getTextOfLatestToast());
+	}
 }
