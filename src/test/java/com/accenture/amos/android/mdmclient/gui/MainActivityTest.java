@@ -18,6 +18,9 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -43,8 +46,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.accenture.adp.R;
+import com.accenture.amos.android.mdmclient.ApplicationProperties;
+import com.accenture.amos.android.mdmclient.Logger;
 import com.accenture.amos.android.mdmclient.persistence.bean.User;
 import com.accenture.amos.android.mdmclient.persistence.dao.ClientSettingDAO;
+import com.accenture.amos.android.mdmclient.persistence.dao.UserCommandDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.UserDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.ViewLabelDAO;
 import com.accenture.amos.android.mdmclient.receiver.MDMAdmin;
@@ -331,17 +337,24 @@ public class MainActivityTest {
 		AppHost.settle();
 	}
 
+	/** Opens the backup or restore screen from the menu: no data chosen is refused, then contacts go on. */
+	private <T extends Activity> T contactsChosen(int menuId, Class<T> screen, int contacts, int button) {
+		select(menuId);
+		T started = runForResult(screen);
+		click(started, button);
+		assertEquals(activity.getString(R.string.no_checkbox_was_selected), dialogMessage());
+		click(started, contacts);
+		click(started, button);
+		return started;
+	}
+
 	@Test
 	public void backupAndSoftWipeRunFromTheHome() {
 		activated();
 		activity = host.launch();
 		MdmServerStub.Device device = host.server.device(AppHost.IMEI);
-		select(0);
-		ManualBackupActivity backup = runForResult(ManualBackupActivity.class);
-		click(backup, R.id.manual_backup_save_button);
-		assertEquals(activity.getString(R.string.no_checkbox_was_selected), dialogMessage());
-		click(backup, R.id.manual_backup_contact_checkbox);
-		click(backup, R.id.manual_backup_save_button);
+		ManualBackupActivity backup = contactsChosen(0, ManualBackupActivity.class, R.id.manual_backup_contact_checkbox,
+				R.id.manual_backup_save_button);
 		assertEquals(Activity.RESULT_OK, shadowOf(backup).getResultCode());
 		shadowOf(activity).receiveResult(backup.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(AppHost.waitFor(() -> !device.backups.isEmpty(), 20000));
@@ -360,5 +373,40 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(softWipe.getIntent(), Activity.RESULT_OK, null);
 		AppHost.waitFor(() -> activity.getString(R.string.soft_wipe_done_message).equals(ShadowToast.getTextOfLatestToast()), 40000);
 		assertEquals(activity.getString(R.string.soft_wipe_done_message), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void restoreAboutLogAndCatalogShowWhatTheyServe() {
+		activated();
+		host.server.addBackup(AppHost.IMEI, "CONTACTS", "2", "BEGIN:VCARD".getBytes());
+		new Logger(host.app).info(R.string.lock_started_info);
+		activity = host.launch();
+
+		ManualRestoreActivity restore = contactsChosen(1, ManualRestoreActivity.class, R.id.manual_restore_contact_checkbox,
+				R.id.manual_restore_next_button);
+		Intent request = shadowOf(restore).getNextStartedActivityForResult().intent;
+		ManualRestoreDetailActivity detail = Robolectric.buildActivity(ManualRestoreDetailActivity.class, request).setup().get();
+		ListView backups = (ListView) detail.findViewById(R.id.manual_restore_details_listview);
+		assertTrue(AppHost.waitFor(() -> backups.getVisibility() == View.VISIBLE, 10000));
+		assertEquals(1, backups.getAdapter().getCount());
+		click(detail, R.id.manual_restore_details_button);
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		assertEquals("MANUAL_RESTORE", new UserCommandDAO(host.app).selectAll().get(0).getType());
+
+		select(7);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals(ApplicationProperties.getInstance(host.app).getVersion(),
+				((TextView) about.findViewById(R.id.app_version)).getText().toString());
+
+		select(9);
+		ClientLogActivity log = Robolectric.buildActivity(ClientLogActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		AppHost.settle();
+		assertTrue(AppHost.screenTexts(log.getWindow().getDecorView()).contains(activity.getString(R.string.lock_started_info)));
+
+		select(4);
+		ApplicationCatalogWebView catalog = Robolectric.buildActivity(ApplicationCatalogWebView.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) catalog.findViewById(R.id.app_catalog_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://127.0.0.1:" + host.server.getPort() + "/") && url.endsWith("?imei=" + AppHost.IMEI));
 	}
 }
