@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
@@ -44,6 +45,8 @@ public class ClientFixture extends ExternalResource {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		// SmsManager's default instance, and so its shadow's last sent message, outlives a test
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		shadowOf(context).setSystemService("enterprise_policy",
 				new EnterpriseDeviceManager(context, EnterpriseDeviceManager.EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_3));
 		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
