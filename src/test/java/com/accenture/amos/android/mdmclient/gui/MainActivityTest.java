@@ -409,4 +409,18 @@ public class MainActivityTest {
 		String url = shadowOf((WebView) catalog.findViewById(R.id.app_catalog_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + host.server.getPort() + "/") && url.endsWith("?imei=" + AppHost.IMEI));
 	}
+
+	@Test
+	public void aClientTheServerDoesNotKnowIsToldItIsInactive() {
+		activated();
+		host.server.device(AppHost.IMEI).clientUid = null;
+		activity = host.launch();
+		Intent[] started = new Intent[1];
+		assertTrue(AppHost.waitFor(() -> (started[0] = shadowOf(host.app).getNextStartedActivity()) != null
+				&& started[0].getComponent().getClassName().equals(InactiveClientDialog.class.getName()), 10000));
+		InactiveClientDialog dialog = Robolectric.buildActivity(InactiveClientDialog.class, started[0]).setup().get();
+		assertTrue(AppHost.screenTexts(dialog.getWindow().getDecorView()).contains(dialog.getString(R.string.inactive_client_message)));
+		click(dialog, R.id.inactive_client_ok_button);
+		assertTrue(dialog.isFinishing());
+	}
 }
