@@ -19,7 +19,7 @@ public class StartupReceiver extends BroadcastReceiver {
 
 		Intent startService = new Intent();
 		startService.setAction(BackgroundService.class.getName()); 
-		// an intent that names no package is refused on Lollipop and later
+		// the host refuses a service intent that names no package (Android 5+ does so from targetSdk 21)
 		startService.setPackage(context.getPackageName());
 		context.startService(startService);
 	}
