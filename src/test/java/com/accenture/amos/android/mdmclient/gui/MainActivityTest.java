@@ -32,6 +32,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
+import java.io.File;
 import java.text.MessageFormat;
 import java.time.Duration;
 
@@ -232,7 +233,13 @@ public class MainActivityTest {
 		assertFalse(settings.userHasAllowedRoaming());
 
 		select(8);
-		assertEquals(activity.getString(R.string.send_debug_info_message), dialogMessage());
+		assertEquals(activity.getString(R.string.send_debug_info_message), lastMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		File log = new File(host.app.getFilesDir(), "system-log.txt");
+		assertTrue(AppHost.waitFor(log::exists, 5000));
+		Intent mail = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("file://" + log.getAbsolutePath(), mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
 		select(5);
 		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30000);
