@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -39,12 +38,7 @@ public class ClientFixture extends ExternalResource {
 	@Override
 	protected void before() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		Singletons.reset();
-		for (Class<?> c : new Class<?>[] { SMSSenderThread.class, GeolocalizationManager.class, SystemInfo.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		Singletons.reset(SMSSenderThread.class, GeolocalizationManager.class, SystemInfo.class);
 		// SmsManager's default instance, and so its shadow's last sent message, outlives a test
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		shadowOf(context).setSystemService("enterprise_policy",

@@ -59,10 +59,7 @@ public class DeviceConfigurationManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Singletons.reset();
-		Field wifi = WifiSettingsManager.class.getDeclaredField("singleton");
-		wifi.setAccessible(true);
-		wifi.set(null, null);
+		Singletons.reset(WifiSettingsManager.class);
 		app = RuntimeEnvironment.getApplication();
 		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
 				.setActiveAdmin(new ComponentName(app, MDMAdmin.class));

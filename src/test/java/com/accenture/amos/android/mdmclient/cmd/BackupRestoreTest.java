@@ -31,7 +31,6 @@ import com.accenture.amos.android.mdmclient.web.filetransfer.FileManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,15 +75,7 @@ public class BackupRestoreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Singletons.reset();
-		for (Class<?> c : new Class<?>[] {ContactManager.class, AgendaManager.class, FileManager.class}) {
-			for (Field f : c.getDeclaredFields()) {
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
+		Singletons.reset(ContactManager.class, AgendaManager.class, FileManager.class);
 		emptyProviders();
 		server = new MdmServerStub();
 		server.pointAppAt(context);

@@ -1,6 +1,10 @@
 package com.accenture.amos.android.mdmclient.persistence;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import com.accenture.amos.android.mdmclient.ApplicationProperties;
 
@@ -10,11 +14,21 @@ import com.accenture.amos.android.mdmclient.ApplicationProperties;
  */
 public class Singletons {
 
-	public static void reset() throws Exception {
-		for (Class<?> c : new Class<?>[] { DbConnectorOpenHelper.class, ApplicationProperties.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
+	/**
+	 * Drops the singletons of DbConnectorOpenHelper, ApplicationProperties and the other classes
+	 * given: each static field of a class that holds an instance of that class.
+	 */
+	public static void reset(Class<?>... others) throws Exception {
+		List<Class<?>> classes = new ArrayList<Class<?>>(Arrays.asList(others));
+		classes.add(DbConnectorOpenHelper.class);
+		classes.add(ApplicationProperties.class);
+		for (Class<?> c : classes) {
+			for (Field field : c.getDeclaredFields()) {
+				if (field.getType() == c && Modifier.isStatic(field.getModifiers())) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
 		}
 	}
 }

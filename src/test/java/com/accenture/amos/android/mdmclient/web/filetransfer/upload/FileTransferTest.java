@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 
 import android.app.Application;
 
+import com.accenture.amos.android.mdmclient.persistence.Singletons;
 import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
 import com.accenture.amos.android.mdmclient.util.IOUtil;
 import com.accenture.amos.android.mdmclient.web.filetransfer.FileManager;
@@ -26,6 +27,7 @@ public class FileTransferTest {
 	@Test
 	public void aFileUploadedInChunksDownloadsBackByteForByte() throws Exception {
 		Application context = RuntimeEnvironment.getApplication();
+		Singletons.reset();
 		MdmServerStub server = new MdmServerStub();
 		try {
 			server.pointAppAt(context);
