@@ -5,10 +5,9 @@ import android.util.Log;
 
 import com.accenture.amos.android.mdmclient.persistence.bean.ClientLog;
 import com.accenture.amos.android.mdmclient.persistence.dao.ClientLogDAO;
+import com.accenture.amos.android.mdmclient.util.StringUtil;
 
 import java.text.MessageFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Writes the activity log shown to the user (TB_CLIENT_LOG); the text is a string resource
@@ -34,7 +33,7 @@ public class Logger {
 
 	private void log(String type, int resId, Object[] args) {
 		ClientLog clientLog = new ClientLog();
-		clientLog.setTimestamp(new SimpleDateFormat("dd/MM/yy HH:mm:ss").format(new Date()));
+		clientLog.setTimestamp(StringUtil.getCurrentTime("dd/MM/yy HH:mm:ss", 0));
 		clientLog.setType(type);
 		clientLog.setDescription(MessageFormat.format(context.getString(resId), args));
 		Log.i(TAG, type + ": " + clientLog.getDescription());

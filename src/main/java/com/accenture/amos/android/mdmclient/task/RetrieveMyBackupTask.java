@@ -7,11 +7,11 @@ import android.util.Log;
 import com.accenture.amos.android.mdmclient.persistence.bean.BackupDataItem;
 import com.accenture.amos.android.mdmclient.persistence.dao.BackupDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.ViewLabelDAO;
+import com.accenture.amos.android.mdmclient.util.DateUtils;
 import com.accenture.amos.android.mdmclient.web.http.QueryBackupServiceHandler;
 import com.accenture.amos.android.mdmclient.web.xml.BackupElement;
 import com.accenture.amos.android.mdmclient.web.xml.QueryParam;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,7 +37,6 @@ public class RetrieveMyBackupTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			Map<String, BackupDataItem> items = new LinkedHashMap<String, BackupDataItem>();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String lastDate = null;
 			for (BackupElement element : new QueryBackupServiceHandler(context)
 					.execute(new ArrayList<QueryParam>()).getBackupList()) {
@@ -45,7 +44,7 @@ public class RetrieveMyBackupTask extends AsyncTask<Void, Void, Void> {
 				if (item == null) {
 					item = new BackupDataItem();
 					item.setBackupId(Integer.parseInt(element.getBackupId()));
-					item.setDate(sdf.format(element.getDate()));
+					item.setDate(DateUtils.formatDate(element.getDate().getTime(), "yyyy-MM-dd HH:mm"));
 					items.put(element.getBackupId(), item);
 				}
 				if ("CONTACTS".equals(element.getType())) {
