@@ -6,17 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.accenture.amos.android.mdmclient.gps.GeolocalizationManager;
+import com.accenture.amos.android.mdmclient.gui.AppHost;
 import com.accenture.amos.android.mdmclient.inventory.SystemInfo;
 import com.accenture.amos.android.mdmclient.persistence.Singletons;
 import com.accenture.amos.android.mdmclient.persistence.bean.User;
@@ -62,12 +62,7 @@ public class ClientFixture extends ExternalResource {
 	}
 
 	/** Runs the main looper until condition holds, for at most 30 s. */
-	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+	public static void await(BooleanSupplier condition) {
+		assertTrue("condition not met in time", AppHost.waitFor(condition, 30000));
 	}
 }

@@ -39,7 +39,7 @@ import standin.ContactsProvider;
  * the system service "enterprise_policy", the contacts and calendar provider stand-ins registered;
  * then MainActivity is launched as the launcher does and its main looper and background work settle.
  */
-class AppHost {
+public class AppHost {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	static final String IMEI = "356938035643809";
@@ -75,7 +75,7 @@ class AppHost {
 	}
 
 	/** Runs the main looper until the condition holds or the time is up; returns the condition. */
-	static boolean waitFor(BooleanSupplier condition, long millis) {
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
