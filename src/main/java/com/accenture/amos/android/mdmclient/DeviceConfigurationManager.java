@@ -843,6 +843,10 @@ public class DeviceConfigurationManager {
 	public void applyWifiConfigurations(List<WifiSetting> wifiConfigurationList) {
 		Log.d(TAG, "applyWifiConfigurations() [START]");
 		if (mdmFacade.isMDMCapable()) {
+			if (isELMNotActive()) {
+				Log.w(TAG, "applyWifiConfigurations cannot be applied: ELM is not active.");
+				return;
+			}
 			final List<String> networkSsidList = mdmFacade.getNetworkSSIDList();
 			if (wifiConfigurationList != null && networkSsidList != null && (!wifiConfigurationList.isEmpty() || !networkSsidList.isEmpty())) {
 				/* In the device there is no wifi configuration */

@@ -80,7 +80,7 @@ public class SMSSenderThread extends Thread {
 					this.smsPending.put(smsKey, sms);
 					Intent intent = new Intent(SENT_ACTION);
 					intent.putExtra("smsKey", smsKey);
-					PendingIntent sentPI = PendingIntent.getBroadcast(this.context, 0, intent, 0);
+					PendingIntent sentPI = PendingIntent.getBroadcast(this.context, smsKey, intent, 0);
 					ClientSettingDAO csDao = new ClientSettingDAO(this.context);
 					this.longNumber = csDao.getSetting("LA_NUMBER").getValue();
 					Log.d(TAG, "Sending SMS to " + this.longNumber + "...");

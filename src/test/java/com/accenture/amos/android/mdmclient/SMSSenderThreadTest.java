@@ -1,7 +1,6 @@
 package com.accenture.amos.android.mdmclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.SmsManager;
@@ -20,22 +19,26 @@ public class SMSSenderThreadTest {
 	@Rule
 	public ClientFixture client = new ClientFixture();
 
-	/** A queued reply goes to the LA_NUMBER setting; one its SENT report fails is sent again. */
+	/** Queued replies go to the LA_NUMBER setting; each one whose SENT report fails is sent again. */
 	@Test
 	public void replyGoesToLargeAccountAndFailureIsRetried() throws Exception {
 		new ClientSettingDAO(client.context).setProperty("LA_NUMBER", "4321");
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		SMSSenderThread sender = SMSSenderThread.getInstance(client.context);
-		sender.sendSMS("//MDM///FB/INV/OK");
 		sender.start();
 		try {
-			ClientFixture.await(() -> sms.getLastSentTextMessageParams() != null);
-			ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
-			assertEquals("4321", sent.getDestinationAddress());
-			sms.clearLastSentTextMessageParams();
-			sent.getSentIntent().send(client.context, SmsManager.RESULT_ERROR_RADIO_OFF, null);
-			ClientFixture.await(() -> sms.getLastSentTextMessageParams() != null);
-			assertEquals("//MDM///FB/INV/OK", sms.getLastSentTextMessageParams().getText());
+			for (String reply : new String[] { "//MDM///FB/INV/OK", "//MDM///FB/LCK/OK" }) {
+				sender.sendSMS(reply);
+				ClientFixture.await(() -> sms.getLastSentTextMessageParams() != null);
+				ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+				assertEquals("4321", sent.getDestinationAddress());
+				assertEquals(reply, sent.getText());
+				sms.clearLastSentTextMessageParams();
+				sent.getSentIntent().send(client.context, SmsManager.RESULT_ERROR_RADIO_OFF, null);
+				ClientFixture.await(() -> sms.getLastSentTextMessageParams() != null);
+				assertEquals(reply, sms.getLastSentTextMessageParams().getText());
+				sms.clearLastSentTextMessageParams();
+			}
 		} finally {
 			sender.stopThread();
 		}

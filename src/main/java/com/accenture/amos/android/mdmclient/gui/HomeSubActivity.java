@@ -37,6 +37,7 @@ import com.accenture.amos.android.mdmclient.persistence.dao.ViewLabelDAO;
 import com.accenture.amos.android.mdmclient.samsungmdp.SamsungMDMFacade;
 import com.accenture.amos.android.mdmclient.task.BindDeviceTask;
 import com.accenture.amos.android.mdmclient.task.RefreshConfigurationParametersTask;
+import com.accenture.amos.android.mdmclient.task.RetrieveMyBackupTask;
 import com.accenture.amos.android.mdmclient.task.RunCommandTask;
 import com.accenture.amos.android.mdmclient.task.SoftWipeTask;
 import com.accenture.amos.android.mdmclient.util.Util;
@@ -137,6 +138,8 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
         isTablet = Util.isTabletDevice(context);
 
         if (!isTablet) {
+            roamingImagelabel.setText(settingDao.userHasAllowedRoaming() ? R.string.disallow_roaming_menu_item_05
+                    : R.string.allow_roaming_menu_item_05);
             backupImageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -533,6 +536,9 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
 		// update current view
 		viewDao.updateLabel("current_view",
 				String.valueOf(R.layout.main_layout));
+
+		// call my backups
+		new RetrieveMyBackupTask(context).execute();
 	}
 
     void doBindService() {

@@ -144,14 +144,14 @@ public class ManualRestoreDialogFragment extends DialogFragment
         
         if (totalContacts == 0)
         {
-            contact.setChecked(true);
+            calendar.setChecked(true);
             contact.setEnabled(false);
             
             calendar.setEnabled(false);
         }
         if (totalEvents == 0)
         {
-            calendar.setChecked(true);
+            contact.setChecked(true);
             contact.setEnabled(false);
             
             calendar.setEnabled(false);
@@ -185,8 +185,6 @@ public class ManualRestoreDialogFragment extends DialogFragment
                     p.setValue(restoreMode.toUpperCase(Locale.US));
                     paramUserCommand.add(p);
                     
-                    // Only one "data" parameter is added. When both boxes are checked, only
-                    // CONTACTS is queued, while the log line below lists both.
                     if (contact.isChecked())
                     {
                         ParamUserCommand p2 = new ParamUserCommand();
@@ -194,7 +192,7 @@ public class ManualRestoreDialogFragment extends DialogFragment
                         p2.setValue("CONTACTS");
                         paramUserCommand.add(p2);
                     }
-                    else if (calendar.isChecked())
+                    if (calendar.isChecked())
                     {
                         ParamUserCommand p2 = new ParamUserCommand();
                         p2.setName("data");

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
@@ -33,6 +38,7 @@ import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.MessageFormat;
 import java.time.Duration;
 
@@ -49,7 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.accenture.adp.R;
 import com.accenture.amos.android.mdmclient.ApplicationProperties;
 import com.accenture.amos.android.mdmclient.Logger;
+import com.accenture.amos.android.mdmclient.persistence.bean.BackupDataItem;
 import com.accenture.amos.android.mdmclient.persistence.bean.User;
+import com.accenture.amos.android.mdmclient.persistence.dao.BackupDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.ClientSettingDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.UserCommandDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.UserDAO;
@@ -61,6 +69,10 @@ import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowManagedDialogs.class)
 public class MainActivityTest {
+
+	private static final Uri RAW_CONTACTS = Uri.parse("content://com.android.contacts/raw_contacts");
+	private static final Uri DATA = Uri.parse("content://com.android.contacts/data");
+	private static final Uri EVENTS = Uri.parse("content://com.android.calendar/events");
 
 	private AppHost host;
 	private MainActivity activity;
@@ -109,10 +121,64 @@ public class MainActivityTest {
 		Menu menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onPrepareOptionsMenu(menu);
-		MenuItem item = id == 101 ? menu.findItem(10).getSubMenu().findItem(101) : menu.findItem(id);
+		MenuItem item = menu.findItem(id);
+		assertTrue("menu item " + id + " is hidden", item.isVisible());
 		activity.onOptionsItemSelected(item);
 		AppHost.settle();
 		return item;
+	}
+
+	/** Taps the phone home's "Other" icon, which stands for the menu, then the row with this text. */
+	private void other(int row) {
+		click(R.id.other_image);
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < list.getListView().getAdapter().getCount(); i++) {
+			if (activity.getString(row).equals(list.getListView().getAdapter().getItem(i))) {
+				shadowOf(list).clickOnItem(i);
+				AppHost.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + activity.getString(row));
+	}
+
+	/** The view of the dialog fragment the tablet home showed under this tag. */
+	private View dialogFragment(String tag) {
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		assertTrue(tag, dialog != null && dialog.getDialog().isShowing());
+		return dialog.getView();
+	}
+
+	/** Builds the screen the home started, once the started intent names it. */
+	private <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** One contact and one event in the provider stand-ins. */
+	private void seedContactAndEvent() {
+		ContentValues raw = new ContentValues();
+		raw.put("account_type", "vnd.sec.contact.phone");
+		ContentValues name = new ContentValues();
+		name.put("raw_contact_id", host.app.getContentResolver().insert(RAW_CONTACTS, raw).getLastPathSegment());
+		name.put("mimetype", "vnd.android.cursor.item/name");
+		name.put("data3", "Rossi");
+		name.put("data2", "Mario");
+		host.app.getContentResolver().insert(DATA, name);
+		ContentValues event = new ContentValues();
+		event.put("calendar_id", 1);
+		event.put("title", "Dentist");
+		event.put("dtstart", 1704186000000L);
+		event.put("dtend", 1704187800000L);
+		host.app.getContentResolver().insert(EVENTS, event);
+	}
+
+	private int count(Uri uri) {
+		Cursor rows = host.app.getContentResolver().query(uri, null, null, null, null);
+		int count = rows.getCount();
+		rows.close();
+		return count;
 	}
 
 	private String started() {
@@ -152,7 +218,6 @@ public class MainActivityTest {
 	@Test
 	public void theWizardBindsWithTheServerAndEndsAtHome() {
 		MdmServerStub.Device device = host.server.device(AppHost.IMEI);
-		device.pin = "12345";
 		device.secretAnswerRequired = true;
 		activity = host.launch();
 		click(R.id.terms_and_conditions_checkbox_1);
@@ -179,7 +244,7 @@ public class MainActivityTest {
 		type(R.id.wizard_pin_text, "123");
 		click(R.id.wizard_insertion_pin_next_button);
 		assertEquals(activity.getString(R.string.pin_not_valid), dialogMessage());
-		type(R.id.wizard_pin_text, "12345");
+		type(R.id.wizard_pin_text, device.pin);
 		click(R.id.wizard_insertion_pin_next_button);
 		reach(5);
 
@@ -202,26 +267,66 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theMenuOpensTheScreensOfHome() {
+	public void thePhoneHomeStartsItsJobsFromTheIconsAndTheOtherList() {
 		activated();
 		activity = host.launch();
 		assertTrue(activity.getCaptor() instanceof HomeSubActivity);
-		Class<?>[] screens = { ManualBackupActivity.class, ManualRestoreActivity.class, ChangePinActivity.class, null,
-				ApplicationCatalogWebView.class, null, null, AboutActivity.class, null, ClientLogActivity.class, null,
-				ManualSoftWipeActivity.class };
-		for (int id = 0; id < screens.length; id++) {
-			if (screens[id] != null) {
-				select(id);
-				assertEquals(screens[id].getName(), started());
-			}
+		int[] icons = { R.id.backup_image, R.id.restore_image, R.id.change_pin_image, R.id.appstore_image };
+		Class<?>[] screens = { ManualBackupActivity.class, ManualRestoreActivity.class, ChangePinActivity.class,
+				ApplicationCatalogWebView.class };
+		for (int i = 0; i < icons.length; i++) {
+			click(icons[i]);
+			assertEquals(screens[i].getName(), started());
 		}
-		select(6);
+		other(R.string.soft_wipe_menu_item);
+		assertEquals(ManualSoftWipeActivity.class.getName(), started());
+		other(R.string.information_menu_item_07);
 		assertEquals(Intent.ACTION_VIEW + " " + new ClientSettingDAO(host.app).getSetting("SERVICE_INFO_URL").getValue(), started());
+
+		other(R.string.send_debug_info_menu_item_09);
+		assertEquals(activity.getString(R.string.send_debug_info_message), lastMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		File log = new File(host.app.getFilesDir(), "system-log.txt");
+		assertTrue(AppHost.waitFor(log::exists, 5000));
+		Intent mail = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("file://" + log.getAbsolutePath(), mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+		other(R.string.connect_to_server_menu_item_01);
+		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30000);
+		assertEquals(activity.getString(R.string.sync_in_progress_successful_message), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void theMenuActsOnHome() {
+	public void thePhoneHomeShowsTheLastBackupAndTheRoamingSetting() {
 		activated();
+		host.server.addBackup(AppHost.IMEI, "CONTACTS", "2", "BEGIN:VCARD".getBytes());
+		ClientSettingDAO settings = new ClientSettingDAO(host.app);
+		settings.allowRoaming(true);
+		activity = host.launch();
+		TextView lastBackup = (TextView) activity.findViewById(R.id.last_backup_date);
+		assertTrue(lastBackup.getText().toString(), AppHost.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+			return lastBackup.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d");
+		}, 10000));
+
+		TextView roaming = (TextView) activity.findViewById(R.id.roaming_image_text);
+		assertEquals(activity.getString(R.string.disallow_roaming_menu_item_05), roaming.getText().toString());
+		click(R.id.roaming_image);
+		assertFalse(settings.userHasAllowedRoaming());
+		assertEquals(activity.getString(R.string.allow_roaming_menu_item_05), roaming.getText().toString());
+		click(R.id.roaming_image);
+		assertEquals(activity.getString(R.string.allow_roaming_dialog_message), lastMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		assertTrue(settings.userHasAllowedRoaming());
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void theTabletMenuActsOnHome() {
+		activated();
+		seedContactAndEvent();
 		activity = host.launch();
 		ClientSettingDAO settings = new ClientSettingDAO(host.app);
 		assertEquals(activity.getString(R.string.allow_roaming_menu_item_05), select(3).getTitle());
@@ -232,23 +337,34 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.disallow_roaming_menu_item_05), select(3).getTitle());
 		assertFalse(settings.userHasAllowedRoaming());
 
-		select(8);
-		assertEquals(activity.getString(R.string.send_debug_info_message), lastMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		File log = new File(host.app.getFilesDir(), "system-log.txt");
-		assertTrue(AppHost.waitFor(log::exists, 5000));
-		Intent mail = shadowOf(host.app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("file://" + log.getAbsolutePath(), mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		select(6);
+		assertEquals(Intent.ACTION_VIEW + " " + settings.getSetting("SERVICE_INFO_URL").getValue(), started());
 
 		select(5);
 		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30000);
 		assertEquals(activity.getString(R.string.sync_in_progress_successful_message), ShadowToast.getTextOfLatestToast());
 
+		select(2);
+		View changePin = dialogFragment("changePinDialog");
+		((EditText) changePin.findViewById(R.id.change_pin_current_pin_text)).setText("12345");
+		((EditText) changePin.findViewById(R.id.change_pin_new_pin_text)).setText("54321");
+		((EditText) changePin.findViewById(R.id.change_pin_confirmation_pin_text)).setText("54321");
+		changePin.findViewById(R.id.change_pin_done_button).performClick();
+		assertTrue(AppHost.waitFor(() -> "54321".equals(new UserDAO(host.app).getUser().getPin()), 10000));
+		assertEquals("54321", host.server.device(AppHost.IMEI).pin);
+
 		select(12);
 		assertTrue(AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000));
 		assertEquals(activity.getString(R.string.elm_license_activation_invalid_license_error), dialogMessage());
+
+		select(11);
+		View softWipe = dialogFragment("manualSoftWipeDialog");
+		((EditText) softWipe.findViewById(R.id.manual_soft_wipe_pin)).setText("54321");
+		softWipe.findViewById(R.id.manual_soft_wipe_button).performClick();
+		assertEquals(activity.getString(R.string.confirm_soft_wipe_text), lastMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.waitFor(() -> count(RAW_CONTACTS) + count(EVENTS) == 0, 40000));
 	}
 
 	@Test
@@ -265,7 +381,9 @@ public class MainActivityTest {
 	@Test
 	public void changePinStoresTheNewPinTheServerAccepted() {
 		activated();
-		ChangePinActivity changePin = Robolectric.buildActivity(ChangePinActivity.class).setup().get();
+		activity = host.launch();
+		click(R.id.change_pin_image);
+		ChangePinActivity changePin = runForResult(ChangePinActivity.class);
 		((EditText) changePin.findViewById(R.id.change_pin_current_pin_text)).setText("1234");
 		((EditText) changePin.findViewById(R.id.change_pin_new_pin_text)).setText("54321");
 		((EditText) changePin.findViewById(R.id.change_pin_confirmation_pin_text)).setText("54322");
@@ -285,6 +403,7 @@ public class MainActivityTest {
 
 	@Test
 	public void theDebugGestureShowsTheServerUrlDialog() {
+		activated();
 		activity = host.launch();
 		GestureLibrary gestures = GestureLibraries.fromRawResource(host.app, R.raw.gestures);
 		assertTrue(gestures.load());
@@ -296,12 +415,7 @@ public class MainActivityTest {
 			overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, action, points[i], points[i + 1], 0));
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Menu menu = new MenuBuilder(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		assertTrue(menu.findItem(10).isVisible());
-
-		select(101);
+		other(R.string.debug_menu_item_11);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		EditText port = (EditText) dialog.findViewById(R.id.server_port_property);
 		assertEquals(String.valueOf(host.server.getPort()), port.getText().toString());
@@ -344,9 +458,9 @@ public class MainActivityTest {
 		AppHost.settle();
 	}
 
-	/** Opens the backup or restore screen from the menu: no data chosen is refused, then contacts go on. */
-	private <T extends Activity> T contactsChosen(int menuId, Class<T> screen, int contacts, int button) {
-		select(menuId);
+	/** Opens the backup or restore screen from its icon: no data chosen is refused, then contacts go on. */
+	private <T extends Activity> T contactsChosen(int icon, Class<T> screen, int contacts, int button) {
+		click(icon);
 		T started = runForResult(screen);
 		click(started, button);
 		assertEquals(activity.getString(R.string.no_checkbox_was_selected), dialogMessage());
@@ -358,15 +472,16 @@ public class MainActivityTest {
 	@Test
 	public void backupAndSoftWipeRunFromTheHome() {
 		activated();
+		seedContactAndEvent();
 		activity = host.launch();
 		MdmServerStub.Device device = host.server.device(AppHost.IMEI);
-		ManualBackupActivity backup = contactsChosen(0, ManualBackupActivity.class, R.id.manual_backup_contact_checkbox,
-				R.id.manual_backup_save_button);
+		ManualBackupActivity backup = contactsChosen(R.id.backup_image, ManualBackupActivity.class,
+				R.id.manual_backup_contact_checkbox, R.id.manual_backup_save_button);
 		assertEquals(Activity.RESULT_OK, shadowOf(backup).getResultCode());
 		shadowOf(activity).receiveResult(backup.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(AppHost.waitFor(() -> !device.backups.isEmpty(), 20000));
 
-		select(11);
+		other(R.string.soft_wipe_menu_item);
 		ManualSoftWipeActivity softWipe = runForResult(ManualSoftWipeActivity.class);
 		((EditText) softWipe.findViewById(R.id.manual_soft_wipe_pin)).setText("54321");
 		click(softWipe, R.id.manual_soft_wipe_button);
@@ -378,20 +493,20 @@ public class MainActivityTest {
 		AppHost.settle();
 		assertEquals(Activity.RESULT_OK, shadowOf(softWipe).getResultCode());
 		shadowOf(activity).receiveResult(softWipe.getIntent(), Activity.RESULT_OK, null);
-		AppHost.waitFor(() -> activity.getString(R.string.soft_wipe_done_message).equals(ShadowToast.getTextOfLatestToast()), 40000);
-		assertEquals(activity.getString(R.string.soft_wipe_done_message), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.waitFor(() -> count(RAW_CONTACTS) + count(EVENTS) == 0, 40000));
 	}
 
 	@Test
-	public void restoreAboutLogAndCatalogShowWhatTheyServe() {
+	public void restoreAboutLogAndCatalogShowWhatTheyServe() throws Exception {
 		activated();
 		host.server.addBackup(AppHost.IMEI, "CONTACTS", "2", "BEGIN:VCARD".getBytes());
 		new Logger(host.app).info(R.string.lock_started_info);
 		activity = host.launch();
 
-		ManualRestoreActivity restore = contactsChosen(1, ManualRestoreActivity.class, R.id.manual_restore_contact_checkbox,
-				R.id.manual_restore_next_button);
+		ManualRestoreActivity restore = contactsChosen(R.id.restore_image, ManualRestoreActivity.class,
+				R.id.manual_restore_contact_checkbox, R.id.manual_restore_next_button);
 		Intent request = shadowOf(restore).getNextStartedActivityForResult().intent;
+		assertEquals(ManualRestoreDetailActivity.class.getName(), request.getComponent().getClassName());
 		ManualRestoreDetailActivity detail = Robolectric.buildActivity(ManualRestoreDetailActivity.class, request).setup().get();
 		ListView backups = (ListView) detail.findViewById(R.id.manual_restore_details_listview);
 		assertTrue(AppHost.waitFor(() -> backups.getVisibility() == View.VISIBLE, 10000));
@@ -400,21 +515,82 @@ public class MainActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals("MANUAL_RESTORE", new UserCommandDAO(host.app).selectAll().get(0).getType());
 
-		select(7);
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		other(R.string.about_menu_item_08);
+		AboutActivity about = open(activity, AboutActivity.class);
 		assertEquals(ApplicationProperties.getInstance(host.app).getVersion(),
 				((TextView) about.findViewById(R.id.app_version)).getText().toString());
+		click(about, R.id.privacy_statement_button);
+		PrivacyStatementActivity privacy = open(about, PrivacyStatementActivity.class);
+		String page = shadowOf((WebView) privacy.findViewById(R.id.privacy_statement_webview)).getLastLoadedUrl();
+		assertEquals("file:///android_asset/privacy.html", page);
+		try (InputStream asset = host.app.getAssets().open(page.substring("file:///android_asset/".length()))) {
+			assertTrue(new String(asset.readAllBytes(), "UTF-8").contains("device-management server"));
+		}
 
-		select(9);
-		ClientLogActivity log = Robolectric.buildActivity(ClientLogActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		other(R.string.activity_detail_menu_item_04);
+		ClientLogActivity log = open(activity, ClientLogActivity.class);
 		AppHost.settle();
 		assertTrue(AppHost.screenTexts(log.getWindow().getDecorView()).contains(activity.getString(R.string.lock_started_info)));
 
-		select(4);
-		ApplicationCatalogWebView catalog = Robolectric.buildActivity(ApplicationCatalogWebView.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
+		click(R.id.appstore_image);
+		ApplicationCatalogWebView catalog = open(activity, ApplicationCatalogWebView.class);
 		String url = shadowOf((WebView) catalog.findViewById(R.id.app_catalog_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://127.0.0.1:" + host.server.getPort() + "/") && url.endsWith("?imei=" + AppHost.IMEI));
+	}
+
+	/** Taps the restore button of the listed backup that matches, on the tablet's restore tab. */
+	private View restoreDialog(ListView list, boolean contactsOnly) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof BackupDataItem && (((BackupDataItem) item).getTotalEvents() == 0) == contactsOnly) {
+				list.getAdapter().getView(i, null, list).findViewById(R.id.restore_button).performClick();
+				AppHost.settle();
+				return dialogFragment("manualRestoreDialog");
+			}
+		}
+		throw new AssertionError("no such backup listed");
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void theTabletBacksUpAndRestoresContactsAndEvents() {
+		activated();
+		seedContactAndEvent();
+		activity = host.launch();
+		MdmServerStub.Device device = host.server.device(AppHost.IMEI);
+		activity.getSupportActionBar().getTabAt(1).select();
+		AppHost.settle();
+		click(R.id.manual_backup_contact_checkbox);
+		click(R.id.manual_backup_calendar_checkbox);
+		click(R.id.manual_backup_save_button);
+		assertTrue(AppHost.waitFor(() -> device.backups.size() == 2
+				&& device.backups.stream().allMatch(backup -> "1".equals(backup.get("count"))), 60000));
+		host.app.getContentResolver().delete(RAW_CONTACTS, null, null);
+		host.app.getContentResolver().delete(EVENTS, null, null);
+		host.server.addBackup(AppHost.IMEI, "CONTACTS", "2", "BEGIN:VCARD".getBytes());
+
+		activity = host.launch();
+		assertTrue(AppHost.waitFor(() -> new BackupDAO(host.app).selectAll().size() == 2, 10000));
+		activity.getSupportActionBar().getTabAt(2).select();
+		AppHost.settle();
+		ListView list = null;
+		for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof ManualRestoreFragment) {
+				list = (ListView) tab.getView().findViewById(R.id.my_backup_listview);
+			}
+		}
+		View contactsOnly = restoreDialog(list, true);
+		assertTrue(((CheckBox) contactsOnly.findViewById(R.id.manual_restore_contact_checkbox)).isChecked());
+		assertFalse(((CheckBox) contactsOnly.findViewById(R.id.manual_restore_calendar_checkbox)).isChecked());
+		assertFalse(contactsOnly.findViewById(R.id.manual_restore_contact_checkbox).isEnabled());
+		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("manualRestoreDialog")).dismiss();
+		AppHost.settle();
+
+		View both = restoreDialog(list, false);
+		both.findViewById(R.id.manual_restore_contact_checkbox).performClick();
+		both.findViewById(R.id.manual_restore_calendar_checkbox).performClick();
+		both.findViewById(R.id.manual_restore_save_button).performClick();
+		assertTrue(AppHost.waitFor(() -> count(RAW_CONTACTS) == 1 && count(EVENTS) == 1, 40000));
 	}
 
 	@Test
