@@ -15,10 +15,6 @@ public class BackupDataItem {
 
     }
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

@@ -12,10 +12,6 @@ public class BlackListedApp {
 
     }
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

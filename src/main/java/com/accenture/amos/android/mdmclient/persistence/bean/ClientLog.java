@@ -14,10 +14,6 @@ public class ClientLog {
 
     }
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

@@ -32,10 +32,6 @@ public class UserCommand {
         this.type = type;
     }
 
-    public int getSent() {
-        return sent;
-    }
-
     public void setSent(int sent) {
         this.sent = sent;
     }

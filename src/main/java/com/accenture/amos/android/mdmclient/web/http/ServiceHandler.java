@@ -36,15 +36,11 @@ public class ServiceHandler {
 	}
 
 	/**
-	 * Opens a connection to urlName under the server's root URL (e.g. http://127.0.0.1:8080/); an
-	 * absolute URL is kept as it is.
+	 * Opens a connection to urlName under the server's root URL (e.g. http://127.0.0.1:8080/).
 	 */
 	protected HttpURLConnection openConnection(String urlName, String method) throws IOException {
-		String url = urlName;
-		if (!urlName.startsWith("http://") && !urlName.startsWith("https://")) {
-			ApplicationProperties prop = ApplicationProperties.getInstance(context);
-			url = prop.getServerProtocol() + "://" + prop.getServerName() + ":" + prop.getServerPort() + "/" + urlName;
-		}
+		ApplicationProperties prop = ApplicationProperties.getInstance(context);
+		String url = prop.getServerProtocol() + "://" + prop.getServerName() + ":" + prop.getServerPort() + "/" + urlName;
 		HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
 		urlConnection.setRequestMethod(method);
 		urlConnection.setConnectTimeout(HTTPConnectionParams.DEFAULT_TIMEOUT);
