@@ -1,7 +1,5 @@
 package com.accenture.amos.android.mdmclient;
 
-import android.util.Log;
-
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -28,19 +26,9 @@ public class ClientScheduler {
 	}
 
 	/**
-	 * Runs the task once after delay millis. A task that throws does not stop the Timer, so the
-	 * later tasks still run.
+	 * Runs the task once after delay millis.
 	 */
-	public void scheduleOnce(final TimerTask task, long delay) {
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				try {
-					task.run();
-				} catch (RuntimeException e) {
-					Log.e(TAG, "Exception in scheduled task " + task.getClass().getName(), e);
-				}
-			}
-		}, delay);
+	public void scheduleOnce(TimerTask task, long delay) {
+		timer.schedule(task, delay);
 	}
 }
