@@ -1,6 +1,5 @@
 package com.accenture.amos.android.mdmclient.samsungmdp;
 
-import android.app.enterprise.FirewallPolicy;
 import android.content.Context;
 import android.util.Log;
 
@@ -12,58 +11,68 @@ import java.util.List;
  */
 class MdpFirewallConfiguration extends DeviceManagerConfiguration {
 
-	private static final String TAG = MdpFirewallConfiguration.class.getName();
+    private static final String TAG = MdpFirewallConfiguration.class.getName();
 
-	private boolean active;
+    private boolean active;
 
-	MdpFirewallConfiguration(Context context) {
-		super(context);
-		active = dpm.isAdminActive(mdmAdmin);
-	}
+    MdpFirewallConfiguration(Context context) {
+        super(context);
+        active = dpm.isAdminActive(mdmAdmin);
+    }
 
-	/**
-	 * Throws when the admin is inactive, so that the callers return false.
-	 */
-	private FirewallPolicy firewall() {
-		if (!active) {
-			throw new IllegalStateException("Admin not enable.");
-		}
-		return mEDM.getFirewallPolicy();
-	}
+    boolean addIptablesAllowRules(List<String> allowedList) {
+        boolean result = false;
+        if (active) {
+            try {
+                result = mEDM.getFirewallPolicy().addIptablesAllowRules(allowedList);
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	boolean addIptablesAllowRules(List<String> allowedList) {
-		try {
-			return firewall().addIptablesAllowRules(allowedList);
-		} catch (Exception e) {
-			Log.w(TAG, "addIptablesAllowRules: " + e);
-			return false;
-		}
-	}
+    boolean addIptablesDenyRules(List<String> deniedList) {
+        boolean result = false;
+        if (active) {
+            try {
+                result = mEDM.getFirewallPolicy().addIptablesDenyRules(deniedList);
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	boolean addIptablesDenyRules(List<String> deniedList) {
-		try {
-			return firewall().addIptablesDenyRules(deniedList);
-		} catch (Exception e) {
-			Log.w(TAG, "addIptablesDenyRules: " + e);
-			return false;
-		}
-	}
+    boolean cleanIptablesAllowRules() {
+        boolean result = false;
+        if (active) {
+            try {
+                result = mEDM.getFirewallPolicy().cleanIptablesAllowRules();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	boolean cleanIptablesAllowRules() {
-		try {
-			return firewall().cleanIptablesAllowRules();
-		} catch (Exception e) {
-			Log.w(TAG, "cleanIptablesAllowRules: " + e);
-			return false;
-		}
-	}
-
-	boolean cleanIptablesDenyRules() {
-		try {
-			return firewall().cleanIptablesDenyRules();
-		} catch (Exception e) {
-			Log.w(TAG, "cleanIptablesDenyRules: " + e);
-			return false;
-		}
-	}
+    boolean cleanIptablesDenyRules() {
+        boolean result = false;
+        if (active) {
+            try {
+                result = mEDM.getFirewallPolicy().cleanIptablesDenyRules();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 }

@@ -1,6 +1,5 @@
 package com.accenture.amos.android.mdmclient.samsungmdp;
 
-import android.app.enterprise.DeviceInventory;
 import android.content.Context;
 import android.util.Log;
 
@@ -14,157 +13,222 @@ import java.util.List;
  */
 class MdpInventoryConfiguration extends DeviceManagerConfiguration {
 
-	private static final String TAG = MdpInventoryConfiguration.class.getName();
+    private static final String TAG = MdpInventoryConfiguration.class.getName();
 
-	private boolean active;
+    private boolean active;
 
-	MdpInventoryConfiguration(Context context) {
-		super(context);
-		active = dpm.isAdminActive(mdmAdmin);
-	}
+    MdpInventoryConfiguration(Context context) {
+        super(context);
+        active = dpm.isAdminActive(mdmAdmin);
+    }
 
-	/**
-	 * Throws when the admin is inactive, so that the callers fall back to their default.
-	 */
-	private DeviceInventory inventory() {
-		if (!active) {
-			throw new IllegalStateException("Admin not enable.");
-		}
-		return mEDM.getDeviceInventory();
-	}
+    boolean enableCallLog(boolean isOn) {
+        boolean result = false;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().enableCallingCapture(isOn);
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	boolean enableCallLog(boolean isOn) {
-		try {
-			return inventory().enableCallingCapture(isOn);
-		} catch (Exception e) {
-			Log.w(TAG, "enableCallLog: " + e);
-			return false;
-		}
-	}
+    List<String> getOutgoingCalls() {
+        List<String> result = null;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getOutgoingCallingCaptured();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	List<String> getOutgoingCalls() {
-		try {
-			return inventory().getOutgoingCallingCaptured();
-		} catch (Exception e) {
-			Log.w(TAG, "getOutgoingCalls: " + e);
-			return null;
-		}
-	}
+    boolean enableSMSLog(boolean isOn) {
+        boolean result = false;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().enableSMSCapture(isOn);
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	boolean enableSMSLog(boolean isOn) {
-		try {
-			return inventory().enableSMSCapture(isOn);
-		} catch (Exception e) {
-			Log.w(TAG, "enableSMSLog: " + e);
-			return false;
-		}
-	}
+    List<String> getOutgoingSMS() {
+        List<String> result = null;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getOutgoingSMSCaptured();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	List<String> getOutgoingSMS() {
-		try {
-			return inventory().getOutgoingSMSCaptured();
-		} catch (Exception e) {
-			Log.w(TAG, "getOutgoingSMS: " + e);
-			return null;
-		}
-	}
+    boolean enableDataConnectionLog(boolean isOn) {
+        boolean result = false;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().enableDataCallLogging(isOn);
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	boolean enableDataConnectionLog(boolean isOn) {
-		try {
-			return inventory().enableDataCallLogging(isOn);
-		} catch (Exception e) {
-			Log.w(TAG, "enableDataConnectionLog: " + e);
-			return false;
-		}
-	}
+    List<String> getDataConnections() {
+        List<String> result = null;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getDataCallLog();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	List<String> getDataConnections() {
-		try {
-			return inventory().getDataCallLog();
-		} catch (Exception e) {
-			Log.w(TAG, "getDataConnections: " + e);
-			return null;
-		}
-	}
+    boolean resetDataConnectionLog(String time) {
+        boolean result = false;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().clearDataCallLog(time);
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	boolean resetDataConnectionLog(String time) {
-		try {
-			return inventory().clearDataCallLog(time);
-		} catch (Exception e) {
-			Log.w(TAG, "resetDataConnectionLog: " + e);
-			return false;
-		}
-	}
+    long getTotalBytesReceivedByNetwork() {
+        long result = -1;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getTotalBytesReceived();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	long getTotalBytesReceivedByNetwork() {
-		try {
-			return inventory().getTotalBytesReceived();
-		} catch (Exception e) {
-			Log.w(TAG, "getTotalBytesReceivedByNetwork: " + e);
-			return -1;
-		}
-	}
+    long getTotalBytesSentByNetwork() {
+        long result = -1;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getTotalBytesSent();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	long getTotalBytesSentByNetwork() {
-		try {
-			return inventory().getTotalBytesSent();
-		} catch (Exception e) {
-			Log.w(TAG, "getTotalBytesSentByNetwork: " + e);
-			return -1;
-		}
-	}
+    long getTotalCapacityExternal() {
+        long result = -1;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getTotalCapacityExternal();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	long getTotalCapacityExternal() {
-		try {
-			return inventory().getTotalCapacityExternal();
-		} catch (Exception e) {
-			Log.w(TAG, "getTotalCapacityExternal: " + e);
-			return -1;
-		}
-	}
+    long getAvailableCapacityExternal() {
+        long result = -1;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getAvailableCapacityExternal();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	long getAvailableCapacityExternal() {
-		try {
-			return inventory().getAvailableCapacityExternal();
-		} catch (Exception e) {
-			Log.w(TAG, "getAvailableCapacityExternal: " + e);
-			return -1;
-		}
-	}
+    long getTotalCapacityInternal() {
+        long result = -1;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getTotalCapacityInternal();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	long getTotalCapacityInternal() {
-		try {
-			return inventory().getTotalCapacityInternal();
-		} catch (Exception e) {
-			Log.w(TAG, "getTotalCapacityInternal: " + e);
-			return -1;
-		}
-	}
+    long getAvailableCapacityInternal() {
+        long result = -1;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getAvailableCapacityInternal();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	long getAvailableCapacityInternal() {
-		try {
-			return inventory().getAvailableCapacityInternal();
-		} catch (Exception e) {
-			Log.w(TAG, "getAvailableCapacityInternal: " + e);
-			return -1;
-		}
-	}
+    long getTotalRamMemory() {
+        long result = -1;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getTotalRamMemory();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 
-	long getTotalRamMemory() {
-		try {
-			return inventory().getTotalRamMemory();
-		} catch (Exception e) {
-			Log.w(TAG, "getTotalRamMemory: " + e);
-			return -1;
-		}
-	}
-
-	long getAvailableRamMemory() {
-		try {
-			return inventory().getAvailableRamMemory();
-		} catch (Exception e) {
-			Log.w(TAG, "getAvailableRamMemory: " + e);
-			return -1;
-		}
-	}
+    long getAvailableRamMemory() {
+        long result = -1;
+        if (active) {
+            try {
+                result = mEDM.getDeviceInventory().getAvailableRamMemory();
+            } catch (Exception e) {
+                Log.w(TAG, "Exception: " + e);
+            }
+        } else {
+            Log.d(TAG, "Admin not enable.");
+        }
+        return result;
+    }
 }
