@@ -4,9 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
-import android.widget.Toast;
 
-import com.accenture.adp.R;
 import com.accenture.amos.android.mdmclient.MessageHandler;
 import com.accenture.amos.android.mdmclient.cmd.CmdProcessorService;
 import com.accenture.amos.android.mdmclient.cmd.CommandFactory;
@@ -80,8 +78,6 @@ public class SoftWipeTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean done) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
-			Toast.makeText(context, done ? R.string.soft_wipe_done_message : R.string.soft_wipe_failed_message,
-					Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -27,6 +27,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -366,6 +371,12 @@ public class MainActivityTest {
 		shadowOf(activity).receiveResult(backup.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(AppHost.waitFor(() -> !device.backups.isEmpty(), 20000));
 
+		ContentValues contact = new ContentValues();
+		contact.put("account_type", "vnd.sec.contact.phone");
+		assertNotNull(host.app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, contact));
+		ContentValues event = new ContentValues();
+		event.put("calendar_id", 1);
+		assertNotNull(host.app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
 		select(11);
 		ManualSoftWipeActivity softWipe = runForResult(ManualSoftWipeActivity.class);
 		((EditText) softWipe.findViewById(R.id.manual_soft_wipe_pin)).setText("54321");
@@ -378,8 +389,15 @@ public class MainActivityTest {
 		AppHost.settle();
 		assertEquals(Activity.RESULT_OK, shadowOf(softWipe).getResultCode());
 		shadowOf(activity).receiveResult(softWipe.getIntent(), Activity.RESULT_OK, null);
-		AppHost.waitFor(() -> activity.getString(R.string.soft_wipe_done_message).equals(ShadowToast.getTextOfLatestToast()), 40000);
-		assertEquals(activity.getString(R.string.soft_wipe_done_message), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.waitFor(() -> rows(ContactsContract.RawContacts.CONTENT_URI) + rows(CalendarContract.Events.CONTENT_URI) == 0,
+				40000));
+	}
+
+	/** The rows a provider stand-in holds under uri. */
+	private int rows(Uri uri) {
+		try (Cursor c = host.app.getContentResolver().query(uri, null, null, null, null)) {
+			return c.getCount();
+		}
 	}
 
 	@Test
