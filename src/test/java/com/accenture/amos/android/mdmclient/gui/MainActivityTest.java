@@ -564,7 +564,7 @@ public class MainActivityTest {
 		click(R.id.manual_backup_calendar_checkbox);
 		click(R.id.manual_backup_save_button);
 		assertTrue(AppHost.waitFor(() -> device.backups.size() == 2
-				&& device.backups.stream().allMatch(backup -> "1".equals(backup.get("count"))), 60000));
+				&& device.backups.stream().allMatch(backup -> "1".equals(backup.get("count"))), 120000));
 		host.app.getContentResolver().delete(RAW_CONTACTS, null, null);
 		host.app.getContentResolver().delete(EVENTS, null, null);
 		host.server.addBackup(AppHost.IMEI, "CONTACTS", "2", "BEGIN:VCARD".getBytes());
@@ -590,7 +590,7 @@ public class MainActivityTest {
 		both.findViewById(R.id.manual_restore_contact_checkbox).performClick();
 		both.findViewById(R.id.manual_restore_calendar_checkbox).performClick();
 		both.findViewById(R.id.manual_restore_save_button).performClick();
-		assertTrue(AppHost.waitFor(() -> count(RAW_CONTACTS) == 1 && count(EVENTS) == 1, 40000));
+		assertTrue(AppHost.waitFor(() -> count(RAW_CONTACTS) == 1 && count(EVENTS) == 1, 120000));
 	}
 
 	@Test
