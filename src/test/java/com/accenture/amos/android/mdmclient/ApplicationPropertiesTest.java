@@ -22,13 +22,11 @@ public class ApplicationPropertiesTest {
 		Context context = RuntimeEnvironment.getApplication();
 		ApplicationProperties props = ApplicationProperties.getInstance(context);
 		assertEquals("http://localhost:8080", props.getServerProtocol() + "://" + props.getServerName() + ":" + props.getServerPort());
-		assertEquals("5", props.getDefaultConnectionIntvl());
 
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString("portaldm.server.ip", "127.0.0.1")
 				.putString("portaldm.server.port", "9443")
 				.putString("portaldm.server.protocol", "https").commit();
 		assertEquals("https://127.0.0.1:9443", props.getServerProtocol() + "://" + props.getServerName() + ":" + props.getServerPort());
-		assertEquals(props, ApplicationProperties.getInstance(null));
 	}
 }

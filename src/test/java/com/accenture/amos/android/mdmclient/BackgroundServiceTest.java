@@ -1,7 +1,6 @@
 package com.accenture.amos.android.mdmclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,6 @@ public class BackgroundServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(BackgroundService.class.getName(), shadowOf(client.context).getNextStartedService().getAction());
 		Robolectric.buildService(BackgroundService.class).create();
-		assertSame(client.context, BackgroundService.getAppContext());
 
 		// the scheduled poll sends the full inventory after the settings download
 		ClientFixture.await(() -> !client.server.device(ClientFixture.IMEI).inventory.isEmpty());

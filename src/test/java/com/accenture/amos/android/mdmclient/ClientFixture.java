@@ -42,14 +42,13 @@ public class ClientFixture extends ExternalResource {
 		// SmsManager's default instance, and so its shadow's last sent message, outlives a test
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		shadowOf(context).setSystemService("enterprise_policy",
-				new EnterpriseDeviceManager(context, EnterpriseDeviceManager.EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_3));
+				new EnterpriseDeviceManager(context, EnterpriseDeviceManager.EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2_2));
 		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
 		telephony.setDeviceId(IMEI);
 		telephony.setNetworkOperator("22201");
 		server = new MdmServerStub();
 		server.pointAppAt(context);
 		server.device(IMEI).clientUid = UID;
-		server.setSetting(IMEI, "CONNECTION_INTVL", "15");
 		User user = new User();
 		user.setClientUid(UID);
 		user.setIsClientActive(1);

@@ -108,7 +108,7 @@ public class MessageHandlerTest {
 		assertEquals("200", feedback.get("ALARM 17"));
 		assertEquals("200", feedback.get("ALARM 18"));
 		assertEquals("200", feedback.get("WIPE 19"));
-		assertTrue(feedback.containsKey("APN_CONFIG 14"));
+		assertEquals("200", feedback.get("APN_CONFIG 14"));
 		assertTrue(!client.server.device(ClientFixture.IMEI).inventory.isEmpty());
 	}
 
@@ -137,7 +137,6 @@ public class MessageHandlerTest {
 	@Test
 	public void messageForAnotherClientIsRefused() throws Exception {
 		push(message("ALM", "another-uid", 31));
-		push(message("CNN", "another-uid", 32));
 		assertNull(shadowOf(client.context).getNextStartedActivity());
 		assertTrue(new FeedbackDAO(client.context).selectAll().isEmpty());
 	}

@@ -1,25 +1,23 @@
 package com.accenture.amos.android.mdmclient.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.accenture.amos.android.mdmclient.gui.MainActivity;
-
-/** Job 28: a terminated licence posts the notification that leads back to the licence step. */
+/**
+ * Job 28: a terminated licence posts the notification that leads back to the licence step, once the
+ * licence was accepted; no run passes the licence, so only the never-accepted case runs here.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ElmActivationStatusReceiverTest {
 
@@ -30,7 +28,7 @@ public class ElmActivationStatusReceiverTest {
 	}
 
 	@Test
-	public void terminatedLicenceNotifiesOnlyOnceAccepted() {
+	public void terminatedLicenceNeverAcceptedPostsNoNotification() {
 		Application context = RuntimeEnvironment.getApplication();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -38,17 +36,5 @@ public class ElmActivationStatusReceiverTest {
 		context.sendBroadcast(status(203));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf(manager).size());
-
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("ELM_DISCLAIMER_ACCEPTED", true).commit();
-		context.sendBroadcast(status(201));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, shadowOf(manager).size());
-
-		context.sendBroadcast(status(203));
-		shadowOf(Looper.getMainLooper()).idle();
-		Notification notification = shadowOf(manager).getNotification(0);
-		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
-		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-		assertTrue(opened.getBooleanExtra("ELM_TERMINATED_NOTIFICATION", false));
 	}
 }

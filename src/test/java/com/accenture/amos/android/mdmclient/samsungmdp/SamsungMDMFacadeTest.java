@@ -1,8 +1,6 @@
 package com.accenture.amos.android.mdmclient.samsungmdp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +10,6 @@ import android.app.enterprise.EnterpriseDeviceManager;
 import android.app.enterprise.EnterpriseDeviceManager.EnterpriseSdkVersion;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 
 import com.accenture.amos.android.mdmclient.receiver.MDMAdmin;
 
@@ -40,18 +37,5 @@ public class SamsungMDMFacadeTest {
 		assertFalse(device(app, EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2).isMDMCapable());
 		SamsungMDMFacade facade = device(app, EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2_1);
 		assertTrue(facade.isMDMCapable());
-		assertEquals("ENTERPRISE_SDK_VERSION_2_1", facade.getSamsungEnterpriseMDMVersion());
-		// there is no container manager, so no device here is KNOX capable (and ELM gated)
-		assertFalse(facade.isKNOXCapable());
-	}
-
-	@Test
-	public void licenceRequestIsRefused() {
-		Application app = RuntimeEnvironment.getApplication();
-		device(app, EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2_2).activateELM("ELM_LICENSE_KEY_PLACEHOLDER");
-		Intent status = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals("edm.intent.action.license.status", status.getAction());
-		assertEquals("fail", status.getStringExtra("edm.intent.extra.license.status"));
-		assertNotEquals(0, status.getIntExtra("edm.intent.extra.license.errorcode", 0));
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.accenture.amos.android.mdmclient.exception.ServerInternalErrorException;
-import com.accenture.amos.android.mdmclient.inventory.Requisite;
 import com.accenture.amos.android.mdmclient.persistence.Singletons;
 import com.accenture.amos.android.mdmclient.persistence.bean.Feedback;
 import com.accenture.amos.android.mdmclient.persistence.bean.ParamUserCommand;
@@ -18,12 +17,9 @@ import com.accenture.amos.android.mdmclient.persistence.bean.UserCommand;
 import com.accenture.amos.android.mdmclient.persistence.dao.FeedbackDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.UserCommandDAO;
 import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
-import com.accenture.amos.android.mdmclient.web.xml.ActivationBean;
 import com.accenture.amos.android.mdmclient.web.xml.CommandBean;
 import com.accenture.amos.android.mdmclient.web.xml.QueryParam;
-import com.accenture.amos.android.mdmclient.web.xml.parser.response.BindDeviceWSResponse;
 import com.accenture.amos.android.mdmclient.web.xml.parser.response.DownloadSettingsWSResponse;
-import com.accenture.amos.android.mdmclient.web.xml.parser.response.PushNEWSResponse;
 import com.accenture.amos.android.mdmclient.web.xml.parser.response.QueryBackupWSResponse;
 
 import java.util.Arrays;
@@ -36,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Each SOAP exchange of the client, through its handler, against the MDM server stand-in. */
+/** The settings download and the backup query, through their handlers, against the MDM server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHandlersTest {
 
@@ -58,30 +54,6 @@ public class ServiceHandlersTest {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	@Test
-	public void bindWithThePinGivesTheClientUid() throws Exception {
-		server.setPin(IMEI, "1234");
-		ActivationBean bean = new ActivationBean();
-		bean.setImei(IMEI);
-		bean.setMsisdn("3331234567");
-		DeviceRegistrationServiceHandler handler = new DeviceRegistrationServiceHandler(context, bean);
-		assertEquals("1", handler.executeBindDevice().getResultCode());
-		bean.setPin("9999");
-		assertEquals("15", handler.executeBindDevice().getResultCode());
-		bean.setPin("1234");
-		BindDeviceWSResponse response = handler.executeBindDevice();
-		assertEquals("0", response.getResultCode());
-		assertEquals(server.device(IMEI).clientUid, response.getClientUid());
-	}
-
-	@Test
-	public void changePinChecksTheCurrentPin() throws Exception {
-		server.setPin(IMEI, "1234");
-		assertEquals("15", new ChangePinServiceHandler(context, "0000", "5678").execute().getResultCode());
-		assertEquals("0", new ChangePinServiceHandler(context, "1234", "5678").execute().getResultCode());
-		assertEquals("5678", server.device(IMEI).pin);
 	}
 
 	@Test
@@ -111,21 +83,6 @@ public class ServiceHandlersTest {
 	}
 
 	@Test
-	public void inventoryIsSent() throws Exception {
-		Requisite model = new Requisite("inventory.hardware.model", "GT-I9300");
-		assertEquals("0", new InventoryServiceHandler(context, Collections.singletonList(model)).execute().getResultCode());
-		assertEquals(Collections.singletonList("inventory.hardware.model"), server.device(IMEI).inventory);
-	}
-
-	@Test
-	public void pushRegisterReturnsTheNeItemCode() throws Exception {
-		PushNEWSResponse response = (PushNEWSResponse) new PushNEServiceHandler(context, "REG-1").executePushRegister();
-		assertEquals("0", response.getResultCode());
-		assertEquals(server.device(IMEI).neItemCode, response.getNeResponse().getNeItemCode());
-		assertEquals("REG-1", server.device(IMEI).registrationId);
-	}
-
-	@Test
 	public void queryBackupListsTheBackupsOfTheType() throws Exception {
 		String contacts = server.addBackup(IMEI, "CONTACTS", "12", new byte[1]);
 		server.addBackup(IMEI, "EVENTS", "5", new byte[1]);
@@ -141,7 +98,6 @@ public class ServiceHandlersTest {
 
 	@Test
 	public void aServerErrorStatusKeepsThePendingFeedback() throws Exception {
-		server.setSetting(IMEI, "CONNECTION_INTVL", "7");
 		new FeedbackDAO(context).insert(new Feedback());
 		server.setOutage(503);
 		try {

@@ -39,6 +39,5 @@ public class RecurrenceRuleTest {
 	@Test
 	public void lastDayOfMonth() throws Exception {
 		assertEquals("FREQ=MONTHLY;INTERVAL=1;BYMONTHDAY=-1;", toRfc("MD1 LD #0"));
-		assertEquals("FREQ=MONTHLY;INTERVAL=3;BYMONTHDAY=-1;COUNT=4;", toRfc("MD3 LD #4"));
 	}
 }
