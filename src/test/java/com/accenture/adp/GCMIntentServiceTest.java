@@ -14,13 +14,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import com.accenture.amos.android.mdmclient.ClientFixture;
+import com.accenture.amos.android.mdmclient.gui.MainActivity;
+import com.accenture.amos.android.mdmclient.gui.ShadowManagedDialogs;
 import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
 import com.google.android.gcm.GCMRegistrar;
 
-/** Push registration and unregistration reach the server through the app's GCM service. */
+/**
+ * Push registration and unregistration reach the server through the app's GCM service. MainActivity is
+ * built with the host's shadows, as in every run: a sandbox keeps the shadow a class was first built with.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowManagedDialogs.class)
 public class GCMIntentServiceTest {
 
 	@Rule
@@ -34,8 +41,7 @@ public class GCMIntentServiceTest {
 
 	@Test
 	public void registrationReachesTheServerAndUnregistrationWithdrawsIt() throws Exception {
-		GCMRegistrar.checkManifest(client.context);
-		GCMRegistrar.register(client.context, "YOUR_GCM_SENDER_ID");
+		Robolectric.buildActivity(MainActivity.class).get().registerDeviceToGCM();
 		runGcmService();
 		String regId = GCMRegistrar.getRegistrationId(client.context);
 		MdmServerStub.Device device = client.server.device(ClientFixture.IMEI);

@@ -36,12 +36,11 @@ import com.accenture.amos.android.mdmclient.web.xml.TrafficCounter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,12 +108,7 @@ public class DeviceConfigurationManagerTest {
 	@Test
 	public void encryptionWaitsForASufficientPasswordThenStaysUntilTurnedOff() throws Exception {
 		// the refresh runs inside the background service, whose context the encryption step uses
-		for (Field field : BackgroundService.class.getDeclaredFields()) {
-			if (field.getType() == Context.class && Modifier.isStatic(field.getModifiers())) {
-				field.setAccessible(true);
-				field.set(null, app);
-			}
-		}
+		Robolectric.buildService(BackgroundService.class).create();
 		dcm.applyEncryptionPolicy(new EncryptionPolicy(true, true));
 		assertFalse(facade.isInternalDataEncrypted());
 		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActivePasswordSufficient(true);

@@ -4,47 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.admin.DevicePolicyManager;
-import android.app.enterprise.EnterpriseDeviceManager;
-import android.app.enterprise.EnterpriseDeviceManager.EnterpriseSdkVersion;
 import android.content.ComponentName;
 import android.content.Context;
 
-import com.accenture.amos.android.mdmclient.persistence.Singletons;
-import com.accenture.amos.android.mdmclient.persistence.bean.ApnSetting;
-import com.accenture.amos.android.mdmclient.persistence.bean.ClientSetting;
+import com.accenture.amos.android.mdmclient.ClientFixture;
 import com.accenture.amos.android.mdmclient.receiver.MDMAdmin;
 import com.accenture.amos.android.mdmclient.samsungmdp.SamsungMDMFacade;
-import com.accenture.amos.android.mdmclient.web.xml.parser.response.DownloadSettingsWSResponse;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Job 21: the refresh task applies the server's configuration to the Samsung SDK stand-in.
+ * Job 21: the refresh task downloads the server's settings and policies and applies them to the Samsung
+ * SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshConfigurationParametersTaskTest {
 
+	@Rule
+	public ClientFixture client = new ClientFixture();
+
 	@Test
 	public void serverConfigurationReachesTheDevice() throws Exception {
-		Singletons.reset();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setSystemService("enterprise_policy",
-				new EnterpriseDeviceManager(app, EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2_2));
-		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
-				.setActiveAdmin(new ComponentName(app, MDMAdmin.class));
-		DownloadSettingsWSResponse response = new DownloadSettingsWSResponse();
-		response.setSettings(Arrays.asList(new ClientSetting("ALLOW_USE_OF_CAMERA", "false")));
-		response.setApnSettings(Arrays.asList(
-				new ApnSetting(7, "default", "Office", "office.apn", null, "222", null, null, null, "10", null, null, 0, null, null)));
-		new RefreshConfigurationParametersTask(app, null, response).doInBackground();
-		SamsungMDMFacade device = new SamsungMDMFacade(app);
+		shadowOf((DevicePolicyManager) client.context.getSystemService(Context.DEVICE_POLICY_SERVICE))
+				.setActiveAdmin(new ComponentName(client.context, MDMAdmin.class));
+		client.server.setSetting(ClientFixture.IMEI, "ALLOW_USE_OF_CAMERA", "false");
+		Map<String, String> apn = new HashMap<String, String>();
+		apn.put("id", "7");
+		apn.put("type", "default");
+		apn.put("name", "Office");
+		apn.put("apn", "office.apn");
+		apn.put("mcc", "222");
+		apn.put("mnc", "10");
+		client.server.addPolicy(ClientFixture.IMEI, "apnSettings/apn", apn);
+		new RefreshConfigurationParametersTask(client.context, null).execute().get();
+		SamsungMDMFacade device = new SamsungMDMFacade(client.context);
 		assertFalse(device.isCameraAllowed());
 		assertEquals("office.apn", device.getAPNList().get(0).getAPNName());
 	}
