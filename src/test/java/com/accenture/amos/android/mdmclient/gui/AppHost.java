@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
 import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,9 +29,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import com.accenture.amos.android.mdmclient.BackgroundService;
-import com.accenture.amos.android.mdmclient.persistence.Singletons;
 import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
 
 import standin.CalendarProvider;
@@ -37,17 +41,20 @@ import standin.ContactsProvider;
  * Does the host's part of a run of the app under Robolectric, what a phone would do: the MDM server
  * stand-in on 127.0.0.1 with the server-URL setting pointed at it, the Samsung stand-in handed over as
  * the system service "enterprise_policy", the contacts and calendar provider stand-ins registered;
- * then MainActivity is launched as the launcher does and its main looper and background work settle.
+ * then MainActivity is launched as the launcher does and its main looper, the services it starts and
+ * its background work settle.
  */
 public class AppHost {
 
 	final Application app = RuntimeEnvironment.getApplication();
 	static final String IMEI = "356938035643809";
 
+	/** The services the host has created, one a class, as the system keeps them. */
+	private static final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
+
 	final MdmServerStub server;
 
 	AppHost() throws Exception {
-		Singletons.reset();
 		server = new MdmServerStub();
 		server.pointAppAt(app);
 		shadowOf(app).setSystemService("enterprise_policy",
@@ -60,8 +67,8 @@ public class AppHost {
 	}
 
 	MainActivity launch() {
-		// the system runs the service that MainActivity starts and HomeSubActivity binds
-		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+		// the service that MainActivity starts and HomeSubActivity binds is there to bind to
+		BackgroundService service = (BackgroundService) service(BackgroundService.class).get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class),
 				service.onBind(null));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -74,11 +81,19 @@ public class AppHost {
 		waitFor(() -> false, 150);
 	}
 
-	/** Runs the main looper until the condition holds or the time is up; returns the condition. */
+	/**
+	 * Runs the main looper, and the services the app starts there, until the condition holds or the time
+	 * is up; returns the condition.
+	 */
 	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		Application app = RuntimeEnvironment.getApplication();
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+				run(app, started);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
 				return condition.getAsBoolean();
 			}
@@ -88,6 +103,34 @@ public class AppHost {
 				return false;
 			}
 		}
+	}
+
+	/**
+	 * Runs a started service as the system does: an IntentService handles the intent and ends; any other
+	 * service is created on its first start, and each start reaches that one instance.
+	 */
+	private static void run(Application app, Intent intent) {
+		try {
+			String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+			if (IntentService.class.isAssignableFrom(type)) {
+				Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+			} else {
+				service(type).withIntent(intent).startCommand(0, 0);
+			}
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The running service of that class, created when there is none (or only an earlier test's). */
+	private static ServiceController<? extends Service> service(Class<? extends Service> type) {
+		ServiceController<? extends Service> service = services.get(type);
+		if (service == null || service.get().getApplication() != RuntimeEnvironment.getApplication()) {
+			service = Robolectric.buildService(type).create();
+			services.put(type, service);
+		}
+		return service;
 	}
 
 	/** The texts of the shown TextViews (buttons, check boxes and fields included), one a line. */

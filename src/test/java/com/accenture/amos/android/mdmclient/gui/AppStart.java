@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start of the app in its host: `mvn -B test -Dtest=AppStart` (README). Not a test (the name keeps
  * it out of the default run): it launches MainActivity with the stand-ins, prints the texts on screen
- * and writes the screen to target/start-screen.png.
+ * and the push registration id that reached the server, and writes the screen to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +28,7 @@ public class AppStart {
 			System.out.println("---- screen of " + activity.getClass().getSimpleName() + " (" + png + ")");
 			System.out.print(AppHost.screenTexts(activity.getWindow().getDecorView()));
 			System.out.println("----");
+			System.out.println("push registration id on the server: " + host.server.device(AppHost.IMEI).registrationId);
 		} finally {
 			host.server.stop();
 		}
