@@ -1,3 +1,6 @@
+// Stands in for the phone's own content providers (contacts, calendar), which Robolectric has none of: an
+// in-memory SQLite database whose tables are named by the first path segment of the Uri
+// (content://authority/table). Subclasses give the schema.
 package standin;
 
 import android.content.ContentProvider;
@@ -7,11 +10,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/**
- * Stands in for the phone's own content providers (contacts, calendar), which Robolectric has
- * none of: an in-memory SQLite database whose tables are named by the first path segment of the
- * Uri (content://authority/table). Subclasses give the schema.
- */
 public abstract class TableProvider extends ContentProvider {
 
 	private SQLiteDatabase db;

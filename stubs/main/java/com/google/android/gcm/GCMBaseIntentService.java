@@ -1,13 +1,11 @@
+// Stand-in for the GCM client library's base service (com.google.android.gcm): it keeps the registration id
+// of each registration result and calls the app's callbacks.
 package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the GCM client library's base service (com.google.android.gcm): it keeps the
- * registration id of each registration result and calls the app's callbacks.
- */
 public abstract class GCMBaseIntentService extends IntentService {
 
 	protected GCMBaseIntentService() {

@@ -1,3 +1,6 @@
+// Stand-in for the GCM client library's GCMRegistrar (com.google.android.gcm), which cannot be had. There is
+// no push server: the registration id is issued here, on the device, and the registration results reach the
+// app's GCM service through the GCMBroadcastReceiver of the manifest, as the library's results do.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -7,12 +10,6 @@ import android.content.pm.PackageManager;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the GCM client library's GCMRegistrar (com.google.android.gcm), which cannot be
- * had. There is no push server: the registration id is issued here, on the device, and the
- * registration results reach the app's GCM service through the GCMBroadcastReceiver of the
- * manifest, as the library's results do.
- */
 public final class GCMRegistrar {
 
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
