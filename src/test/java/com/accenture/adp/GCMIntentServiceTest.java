@@ -2,6 +2,7 @@ package com.accenture.adp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,19 @@ public class GCMIntentServiceTest {
 		assertEquals(device.neItemCode,
 				PreferenceManager.getDefaultSharedPreferences(client.context).getString("NE_ITEM_CODE", null));
 		assertTrue(GCMRegistrar.isRegisteredOnServer(client.context));
+
+		// a new id goes to the server through pushUpdate, which takes only the item code the server gave
+		GCMRegistrar.register(client.context, "YOUR_GCM_SENDER_ID");
+		runGcmService();
+		String newId = GCMRegistrar.getRegistrationId(client.context);
+		assertNotEquals(regId, newId);
+		assertEquals(newId, device.registrationId);
+		String itemCode = device.neItemCode;
+		device.neItemCode = "NE-OTHER";
+		GCMRegistrar.register(client.context, "YOUR_GCM_SENDER_ID");
+		runGcmService();
+		assertEquals(newId, device.registrationId);
+		device.neItemCode = itemCode;
 
 		GCMRegistrar.unregister(client.context);
 		runGcmService();

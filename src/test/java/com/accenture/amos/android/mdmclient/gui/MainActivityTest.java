@@ -55,6 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 import com.accenture.adp.R;
 import com.accenture.amos.android.mdmclient.ApplicationProperties;
 import com.accenture.amos.android.mdmclient.Logger;
+import com.accenture.amos.android.mdmclient.SMSSenderThread;
+import com.accenture.amos.android.mdmclient.persistence.Singletons;
+import com.accenture.amos.android.mdmclient.pim.AgendaManager;
+import com.accenture.amos.android.mdmclient.pim.ContactManager;
+import com.accenture.amos.android.mdmclient.web.filetransfer.FileManager;
 import com.accenture.amos.android.mdmclient.persistence.bean.BackupDataItem;
 import com.accenture.amos.android.mdmclient.persistence.bean.User;
 import com.accenture.amos.android.mdmclient.persistence.dao.BackupDAO;
@@ -79,6 +84,7 @@ public class MainActivityTest {
 
 	@Before
 	public void startHost() throws Exception {
+		Singletons.reset(SMSSenderThread.class, ContactManager.class, AgendaManager.class, FileManager.class);
 		host = new AppHost();
 	}
 
