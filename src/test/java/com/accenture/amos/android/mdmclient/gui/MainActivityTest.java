@@ -202,6 +202,13 @@ public class MainActivityTest {
 		return shadowOf(dialog).getMessage().toString();
 	}
 
+	/** Checks the message of the dialog shown, then taps its OK button. */
+	private void confirm(int message) {
+		assertEquals(activity.getString(message), lastMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+	}
+
 	private String dialogMessage() {
 		String message = lastMessage();
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -290,8 +297,7 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_VIEW + " " + new ClientSettingDAO(host.app).getSetting("SERVICE_INFO_URL").getValue(), started());
 
 		other(R.string.send_debug_info_menu_item_09);
-		assertEquals(activity.getString(R.string.send_debug_info_message), lastMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(R.string.send_debug_info_message);
 		File log = new File(host.app.getFilesDir(), "system-log.txt");
 		assertTrue(AppHost.waitFor(log::exists, 5000));
 		Intent mail = shadowOf(host.app).getNextStartedActivity();
@@ -322,9 +328,7 @@ public class MainActivityTest {
 		assertFalse(settings.userHasAllowedRoaming());
 		assertEquals(activity.getString(R.string.allow_roaming_menu_item_05), roaming.getText().toString());
 		click(R.id.roaming_image);
-		assertEquals(activity.getString(R.string.allow_roaming_dialog_message), lastMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.settle();
+		confirm(R.string.allow_roaming_dialog_message);
 		assertTrue(settings.userHasAllowedRoaming());
 	}
 
@@ -336,9 +340,7 @@ public class MainActivityTest {
 		activity = host.launch();
 		ClientSettingDAO settings = new ClientSettingDAO(host.app);
 		assertEquals(activity.getString(R.string.allow_roaming_menu_item_05), select(3).getTitle());
-		assertEquals(activity.getString(R.string.allow_roaming_dialog_message), lastMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.settle();
+		confirm(R.string.allow_roaming_dialog_message);
 		assertTrue(settings.userHasAllowedRoaming());
 		assertEquals(activity.getString(R.string.disallow_roaming_menu_item_05), select(3).getTitle());
 		assertFalse(settings.userHasAllowedRoaming());
@@ -368,8 +370,7 @@ public class MainActivityTest {
 		View softWipe = dialogFragment("manualSoftWipeDialog");
 		((EditText) softWipe.findViewById(R.id.manual_soft_wipe_pin)).setText("54321");
 		softWipe.findViewById(R.id.manual_soft_wipe_button).performClick();
-		assertEquals(activity.getString(R.string.confirm_soft_wipe_text), lastMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm(R.string.confirm_soft_wipe_text);
 		assertTrue(AppHost.waitFor(() -> count(RAW_CONTACTS) + count(EVENTS) == 0, 40000));
 	}
 
@@ -389,7 +390,7 @@ public class MainActivityTest {
 		activated();
 		activity = host.launch();
 		click(R.id.change_pin_image);
-		ChangePinActivity changePin = runForResult(ChangePinActivity.class);
+		ChangePinActivity changePin = runForResult(activity, ChangePinActivity.class);
 		((EditText) changePin.findViewById(R.id.change_pin_current_pin_text)).setText("1234");
 		((EditText) changePin.findViewById(R.id.change_pin_new_pin_text)).setText("54321");
 		((EditText) changePin.findViewById(R.id.change_pin_confirmation_pin_text)).setText("54322");
@@ -453,8 +454,8 @@ public class MainActivityTest {
 	}
 
 	/** Runs the screen the home started for a result, then hands its result back to the home. */
-	private <T extends Activity> T runForResult(Class<T> screen) {
-		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+	private <T extends Activity> T runForResult(Activity from, Class<T> screen) {
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
 		assertEquals(screen.getName(), request.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, request).setup().get();
 	}
@@ -467,7 +468,7 @@ public class MainActivityTest {
 	/** Opens the backup or restore screen from its icon: no data chosen is refused, then contacts go on. */
 	private <T extends Activity> T contactsChosen(int icon, Class<T> screen, int contacts, int button) {
 		click(icon);
-		T started = runForResult(screen);
+		T started = runForResult(activity, screen);
 		click(started, button);
 		assertEquals(activity.getString(R.string.no_checkbox_was_selected), dialogMessage());
 		click(started, contacts);
@@ -488,15 +489,13 @@ public class MainActivityTest {
 		assertTrue(AppHost.waitFor(() -> !device.backups.isEmpty(), 20000));
 
 		other(R.string.soft_wipe_menu_item);
-		ManualSoftWipeActivity softWipe = runForResult(ManualSoftWipeActivity.class);
+		ManualSoftWipeActivity softWipe = runForResult(activity, ManualSoftWipeActivity.class);
 		((EditText) softWipe.findViewById(R.id.manual_soft_wipe_pin)).setText("54321");
 		click(softWipe, R.id.manual_soft_wipe_button);
 		assertEquals(activity.getString(R.string.change_pin_wrong_current_pin), dialogMessage());
 		((EditText) softWipe.findViewById(R.id.manual_soft_wipe_pin)).setText("12345");
 		click(softWipe, R.id.manual_soft_wipe_button);
-		assertEquals(activity.getString(R.string.confirm_soft_wipe_text), lastMessage());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.settle();
+		confirm(R.string.confirm_soft_wipe_text);
 		assertEquals(Activity.RESULT_OK, shadowOf(softWipe).getResultCode());
 		shadowOf(activity).receiveResult(softWipe.getIntent(), Activity.RESULT_OK, null);
 		assertTrue(AppHost.waitFor(() -> count(RAW_CONTACTS) + count(EVENTS) == 0, 40000));
@@ -511,9 +510,7 @@ public class MainActivityTest {
 
 		ManualRestoreActivity restore = contactsChosen(R.id.restore_image, ManualRestoreActivity.class,
 				R.id.manual_restore_contact_checkbox, R.id.manual_restore_next_button);
-		Intent request = shadowOf(restore).getNextStartedActivityForResult().intent;
-		assertEquals(ManualRestoreDetailActivity.class.getName(), request.getComponent().getClassName());
-		ManualRestoreDetailActivity detail = Robolectric.buildActivity(ManualRestoreDetailActivity.class, request).setup().get();
+		ManualRestoreDetailActivity detail = runForResult(restore, ManualRestoreDetailActivity.class);
 		ListView backups = (ListView) detail.findViewById(R.id.manual_restore_details_listview);
 		assertTrue(AppHost.waitFor(() -> backups.getVisibility() == View.VISIBLE, 10000));
 		assertEquals(1, backups.getAdapter().getCount());
