@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -19,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -32,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import com.accenture.amos.android.mdmclient.BackgroundService;
+import com.accenture.amos.android.mdmclient.ClientScheduler;
+import com.accenture.amos.android.mdmclient.persistence.Singletons;
 import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
 
 import standin.CalendarProvider;
@@ -74,6 +81,27 @@ public class AppHost {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> false, 1000);
 		return controller.get();
+	}
+
+	/**
+	 * Ends the run as the device's shutdown does: the app's scheduled work is cancelled, and the task under
+	 * way and the background tasks it started let finish, so none of them opens the next run's database or
+	 * settings with this run's application; then the server stops.
+	 */
+	void stop() throws Exception {
+		Field timer = ClientScheduler.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		((Timer) timer.get(ClientScheduler.getInstance())).cancel();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals(ClientScheduler.class.getName())) {
+				thread.join(120000);
+			}
+		}
+		CountDownLatch backgroundTasksDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(backgroundTasksDone::countDown);
+		backgroundTasksDone.await(2, TimeUnit.MINUTES);
+		Singletons.reset(ClientScheduler.class);
+		server.stop();
 	}
 
 	/** Runs the main looper, giving the background threads a few turns. */

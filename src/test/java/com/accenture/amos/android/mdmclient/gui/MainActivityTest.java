@@ -89,8 +89,8 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void stopHost() {
-		host.server.stop();
+	public void stopHost() throws Exception {
+		host.stop();
 	}
 
 	private void click(int id) {
