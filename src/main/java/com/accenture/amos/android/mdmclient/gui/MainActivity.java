@@ -127,9 +127,10 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		
 		/* Register the receiver for closing the app */
 		closeAppReceiver = new CloseAppReceiver();
-		// The broadcast action is the receiver's class name; any broadcast with that action
-		// finishes this activity. It is unregistered in onDestroy.
-		registerReceiver(closeAppReceiver, new IntentFilter(CloseAppReceiver.class.getName()));
+		// The broadcast action is the receiver's class name; a broadcast with that action from an
+		// app signed as this one finishes this activity. It is unregistered in onDestroy.
+		registerReceiver(closeAppReceiver, new IntentFilter(CloseAppReceiver.class.getName()),
+				"com.accenture.adp.permission.INTERNAL_BROADCAST", null);
 
 		/* Checks if GCM has been registered, otherwise starts the registration */
 		if (!prefs.contains("REGISTRATION_ID")) {
