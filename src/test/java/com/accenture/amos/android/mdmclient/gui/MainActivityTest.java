@@ -216,7 +216,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void firstStartOpensTheWizardAtTheTermsStep() {
+	public void firstStartOpensTheWizardAtTheTermsStepAndAnEmailAccountBinds() {
 		activity = host.launch();
 		assertEquals(0, step());
 		assertEquals(activity.getString(R.string.provisioning_wizard_title_1), activity.getSupportActionBar().getTitle());
@@ -226,6 +226,15 @@ public class MainActivityTest {
 		assertFalse(activity.findViewById(R.id.wizard_agree_button).isEnabled());
 		click(R.id.terms_and_conditions_checkbox_3);
 		assertTrue(activity.findViewById(R.id.wizard_agree_button).isEnabled());
+
+		click(R.id.wizard_agree_button);
+		click(R.id.wizard_upgrade_button);
+		click(R.id.wizard_selectservicenext_button);
+		type(R.id.wizard_insert_service_account_text, "user@example.com");
+		click(R.id.privacy_disclaimer_checkbox);
+		click(R.id.wizard_insertion_service_account_next_button);
+		reach(4);
+		assertEquals("user@example.com", host.server.device(AppHost.IMEI).email);
 	}
 
 	@Test

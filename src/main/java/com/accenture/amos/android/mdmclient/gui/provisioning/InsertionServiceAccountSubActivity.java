@@ -138,10 +138,10 @@ public class InsertionServiceAccountSubActivity implements SubActivityEventHandl
                 // Save Data
             	User user = userDao.getUser();
                 boolean isValidMsisdn = Validator.isValidMsisdn(serviceAccount.getText().toString());
-                if(isValidMsisdn) {
+                if(isValidMsisdn || Validator.isValidEmail(serviceAccount.getText().toString())) {
         			if (privacyDisclaimerCheckbox.isChecked()) {
-		            	// Runs only after the MSISDN check passed. The user row is written before
-		            	// the bind request so that the response handler can load it again.
+		            	// Runs only after the MSISDN or e-mail check passed. The user row is written
+		            	// before the bind request so that the response handler can load it again.
 		            	activationType = (isValidMsisdn) ? 0 : 1;
 		            	if(user == null) {
 		            		user = new User();
