@@ -55,6 +55,13 @@ public class ClientLogActivity extends Activity {
         refreshGUI();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The refresh loop ends while the activity is hidden; onStart starts it again.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Refreshes the GUI every 15 seconds.
      */

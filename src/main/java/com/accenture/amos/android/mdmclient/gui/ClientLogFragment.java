@@ -65,6 +65,13 @@ public class ClientLogFragment extends Fragment {
         refreshGUI();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The refresh loop ends while the fragment is stopped; onStart starts it again.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Refreshes the GUI every 15 seconds.
      */

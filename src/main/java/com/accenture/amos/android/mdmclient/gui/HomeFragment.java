@@ -77,6 +77,13 @@ public class HomeFragment extends Fragment {
     new RetrieveMyBackupTask(getActivity()).execute();
   }
 
+  @Override
+  public void onStop() {
+    super.onStop();
+    // stop refresh process, onStart inits it again
+    handler.removeCallbacks(runnable);
+  }
+
   /* *** NON-INTERFACE METHODS ************************************************************************************* */
 
   private void refreshView() {

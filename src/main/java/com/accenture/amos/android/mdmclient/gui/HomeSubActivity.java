@@ -290,6 +290,7 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
     public void onDestroy() {
         Log.d(TAG, "unbind BackgroundService...");
         doUnbindService();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /** {@inheritDoc} */
@@ -484,7 +485,11 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
         });
 
         if (isTablet) {
-            activity.manageTabletGUI();
+            // the pager and its tabs are built once: a new pager over a restart stays blank, as
+            // the fragment manager keeps the tab fragments in the old one
+            if (activity.getViewPager() == null) {
+                activity.manageTabletGUI();
+            }
         } else {
             manageGUI();
         }
@@ -514,6 +519,8 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
 
 		activity.getSupportActionBar().hide();
 
+		// one refresh loop at a time: the loop of an earlier start ends here
+		handler.removeCallbacksAndMessages(null);
 		handler.post(new Runnable() {
 
 			@Override

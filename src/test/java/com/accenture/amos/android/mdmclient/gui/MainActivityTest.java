@@ -37,6 +37,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.InputStream;
 import java.text.MessageFormat;
@@ -215,6 +217,27 @@ public class MainActivityTest {
 		return message;
 	}
 
+	/** The user leaves the screen (the system stops it) for longer than its 15 s refresh period. */
+	private void leave(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+	}
+
+	private void comeBack(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(screen);
+		AppHost.settle();
+	}
+
+	/** The view of the tablet tab of that class. */
+	private View tab(Class<? extends Fragment> type) {
+		for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(tab)) {
+				return tab.getView();
+			}
+		}
+		throw new AssertionError("no tab " + type.getSimpleName());
+	}
+
 	@Test
 	public void firstStartOpensTheWizardAtTheTermsStepAndAnEmailAccountBinds() {
 		activity = host.launch();
@@ -339,6 +362,11 @@ public class MainActivityTest {
 		click(R.id.roaming_image);
 		confirm(R.string.allow_roaming_dialog_message);
 		assertTrue(settings.userHasAllowedRoaming());
+
+		new ViewLabelDAO(host.app).updateLabel("last_backup_status", "later");
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertFalse(lastBackup.getText().toString().equals("later"));
 	}
 
 	@Test
@@ -457,9 +485,22 @@ public class MainActivityTest {
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], actionBar.getTabAt(i).getText());
 		}
-		actionBar.getTabAt(2).select();
+		TextView lastBackup = (TextView) tab(HomeFragment.class).findViewById(R.id.last_backup_date);
+		new ViewLabelDAO(host.app).updateLabel("last_backup_status", "later");
+		leave(activity);
+		assertFalse(lastBackup.getText().toString().equals("later"));
+		comeBack(activity);
+		assertEquals("later", lastBackup.getText().toString());
+		assertTrue(lastBackup.isShown());
+
+		actionBar.getTabAt(4).select();
 		AppHost.settle();
-		assertEquals(2, activity.getViewPager().getCurrentItem());
+		assertEquals(4, activity.getViewPager().getCurrentItem());
+		new Logger(host.app).info(R.string.lock_ended_info);
+		leave(activity);
+		assertFalse(AppHost.screenTexts(tab(ClientLogFragment.class)).contains(activity.getString(R.string.lock_ended_info)));
+		comeBack(activity);
+		assertTrue(AppHost.screenTexts(tab(ClientLogFragment.class)).contains(activity.getString(R.string.lock_ended_info)));
 	}
 
 	/** Runs the screen the home started for a result, then hands its result back to the home. */
@@ -543,6 +584,11 @@ public class MainActivityTest {
 		ClientLogActivity log = open(activity, ClientLogActivity.class);
 		AppHost.settle();
 		assertTrue(AppHost.screenTexts(log.getWindow().getDecorView()).contains(activity.getString(R.string.lock_started_info)));
+		new Logger(host.app).info(R.string.lock_ended_info);
+		leave(log);
+		assertFalse(AppHost.screenTexts(log.getWindow().getDecorView()).contains(activity.getString(R.string.lock_ended_info)));
+		comeBack(log);
+		assertTrue(AppHost.screenTexts(log.getWindow().getDecorView()).contains(activity.getString(R.string.lock_ended_info)));
 
 		click(R.id.appstore_image);
 		ApplicationCatalogWebView catalog = open(activity, ApplicationCatalogWebView.class);
