@@ -107,9 +107,12 @@ public class ManualRestoreFragment extends Fragment
             TextView restoreHeader = (TextView) header
                     .findViewById(R.id.backup_header_restore);
             restoreHeader.setVisibility(View.VISIBLE);
-            // The header is added before setAdapter; older Android versions throw if a header is
-            // added after the adapter is set.
-            backupListView.addHeaderView(header);
+            // The header is added once, before the first setAdapter; onStart runs again on the same
+            // list, and older Android versions throw if a header is added after the adapter is set.
+            if (backupListView.getHeaderViewsCount() == 0)
+            {
+                backupListView.addHeaderView(header);
+            }
             
             // instantiation of the BackupDataAdapter
             BackupDataAdapter adapter = new BackupDataAdapter(getActivity(),

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.text.MessageFormat;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -597,10 +598,10 @@ public class MainActivityTest {
 	}
 
 	/** Taps the restore button of the listed backup that matches, on the tablet's restore tab. */
-	private View restoreDialog(ListView list, boolean contactsOnly) {
+	private View restoreDialog(ListView list, Predicate<BackupDataItem> match) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof BackupDataItem && (((BackupDataItem) item).getTotalEvents() == 0) == contactsOnly) {
+			if (item instanceof BackupDataItem && match.test((BackupDataItem) item)) {
 				list.getAdapter().getView(i, null, list).findViewById(R.id.restore_button).performClick();
 				AppHost.settle();
 				return dialogFragment("manualRestoreDialog");
@@ -626,25 +627,26 @@ public class MainActivityTest {
 		host.app.getContentResolver().delete(RAW_CONTACTS, null, null);
 		host.app.getContentResolver().delete(EVENTS, null, null);
 		host.server.addBackup(AppHost.IMEI, "CONTACTS", "2", "BEGIN:VCARD".getBytes());
+		host.server.addBackup(AppHost.IMEI, "EVENTS", "2", "BEGIN:VCALENDAR".getBytes());
 
 		activity = host.launch();
-		assertTrue(AppHost.waitFor(() -> new BackupDAO(host.app).selectAll().size() == 2, 10000));
+		assertTrue(AppHost.waitFor(() -> new BackupDAO(host.app).selectAll().size() == 3, 10000));
 		activity.getSupportActionBar().getTabAt(2).select();
 		AppHost.settle();
-		ListView list = null;
-		for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
-			if (tab instanceof ManualRestoreFragment) {
-				list = (ListView) tab.getView().findViewById(R.id.my_backup_listview);
-			}
+		leave(activity);
+		comeBack(activity);
+		ListView list = (ListView) tab(ManualRestoreFragment.class).findViewById(R.id.my_backup_listview);
+		assertEquals(1, list.getHeaderViewsCount());
+		for (boolean contacts : new boolean[] { true, false }) {
+			View one = restoreDialog(list, item -> (contacts ? item.getTotalEvents() : item.getTotalContacts()) == 0);
+			assertEquals(contacts, ((CheckBox) one.findViewById(R.id.manual_restore_contact_checkbox)).isChecked());
+			assertEquals(!contacts, ((CheckBox) one.findViewById(R.id.manual_restore_calendar_checkbox)).isChecked());
+			assertFalse(one.findViewById(R.id.manual_restore_contact_checkbox).isEnabled());
+			((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("manualRestoreDialog")).dismiss();
+			AppHost.settle();
 		}
-		View contactsOnly = restoreDialog(list, true);
-		assertTrue(((CheckBox) contactsOnly.findViewById(R.id.manual_restore_contact_checkbox)).isChecked());
-		assertFalse(((CheckBox) contactsOnly.findViewById(R.id.manual_restore_calendar_checkbox)).isChecked());
-		assertFalse(contactsOnly.findViewById(R.id.manual_restore_contact_checkbox).isEnabled());
-		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("manualRestoreDialog")).dismiss();
-		AppHost.settle();
 
-		View both = restoreDialog(list, false);
+		View both = restoreDialog(list, item -> item.getTotalContacts() > 0 && item.getTotalEvents() > 0);
 		both.findViewById(R.id.manual_restore_contact_checkbox).performClick();
 		both.findViewById(R.id.manual_restore_calendar_checkbox).performClick();
 		both.findViewById(R.id.manual_restore_save_button).performClick();
