@@ -384,10 +384,11 @@ public class ManualRestoreDetailActivity extends Activity
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Same request code value as the parent's. An OK here is forwarded up so every screen in
-        // the chain finishes.
+        // the chain finishes, closing the progress dialog that onStart showed on the return.
         if (requestCode == ManualRestoreDetailActivity.MANUAL_RESTORE_DETAIL_RECURSIVE_CODE
                 && resultCode == Activity.RESULT_OK)
         {
+            dialog.dismiss();
             setResult(Activity.RESULT_OK);
             finish();
         }

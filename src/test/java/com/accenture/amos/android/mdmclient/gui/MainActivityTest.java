@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.accenture.adp.R;
@@ -556,6 +557,7 @@ public class MainActivityTest {
 	public void restoreAboutLogAndCatalogShowWhatTheyServe() throws Exception {
 		activated();
 		host.server.addBackup(AppHost.IMEI, "CONTACTS", "2", "BEGIN:VCARD".getBytes());
+		host.server.addBackup(AppHost.IMEI, "EVENTS", "2", "BEGIN:VCALENDAR".getBytes());
 		new Logger(host.app).info(R.string.lock_started_info);
 		activity = host.launch();
 
@@ -568,6 +570,18 @@ public class MainActivityTest {
 		click(detail, R.id.manual_restore_details_button);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals("MANUAL_RESTORE", new UserCommandDAO(host.app).selectAll().get(0).getType());
+		click(restore, R.id.manual_restore_calendar_checkbox);
+		click(restore, R.id.manual_restore_next_button);
+		ManualRestoreDetailActivity contacts = runForResult(restore, ManualRestoreDetailActivity.class);
+		assertTrue(AppHost.waitFor(() -> contacts.findViewById(R.id.manual_restore_details_button).isShown(), 10000));
+		click(contacts, R.id.manual_restore_details_button);
+		ManualRestoreDetailActivity events = runForResult(contacts, ManualRestoreDetailActivity.class);
+		assertTrue(AppHost.waitFor(() -> events.findViewById(R.id.manual_restore_details_button).isShown(), 10000));
+		click(events, R.id.manual_restore_details_button);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(contacts);
+		shadowOf(contacts).receiveResult(events.getIntent(), Activity.RESULT_OK, null);
+		assertTrue(contacts.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		other(R.string.about_menu_item_08);
 		AboutActivity about = open(activity, AboutActivity.class);
