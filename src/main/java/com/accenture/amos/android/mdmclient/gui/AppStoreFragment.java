@@ -30,8 +30,10 @@ public class AppStoreFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.app_catalog_layout, container, false);
 		
-		downloadResourceReceiver = new DownloadResourceReceiver(); 
-		getActivity().registerReceiver(downloadResourceReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		if (downloadResourceReceiver == null) {
+			downloadResourceReceiver = new DownloadResourceReceiver(); 
+			getActivity().registerReceiver(downloadResourceReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 
 		loading = (ProgressBar)rootView.findViewById(R.id.progressbar_center);
 		webview = (WebView)rootView.findViewById(R.id.app_catalog_webview);
