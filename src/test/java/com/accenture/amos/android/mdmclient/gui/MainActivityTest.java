@@ -37,10 +37,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.InputStream;
 import java.text.MessageFormat;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.accenture.adp.R;
@@ -215,8 +219,29 @@ public class MainActivityTest {
 		return message;
 	}
 
+	/** The user leaves the screen (the system stops it) for longer than its 15 s refresh period. */
+	private void leave(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+	}
+
+	private void comeBack(Activity screen) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(screen);
+		AppHost.settle();
+	}
+
+	/** The view of the tablet tab of that class. */
+	private View tab(Class<? extends Fragment> type) {
+		for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(tab)) {
+				return tab.getView();
+			}
+		}
+		throw new AssertionError("no tab " + type.getSimpleName());
+	}
+
 	@Test
-	public void firstStartOpensTheWizardAtTheTermsStep() {
+	public void firstStartOpensTheWizardAtTheTermsStepAndAnEmailAccountBinds() {
 		activity = host.launch();
 		assertEquals(0, step());
 		assertEquals(activity.getString(R.string.provisioning_wizard_title_1), activity.getSupportActionBar().getTitle());
@@ -226,6 +251,15 @@ public class MainActivityTest {
 		assertFalse(activity.findViewById(R.id.wizard_agree_button).isEnabled());
 		click(R.id.terms_and_conditions_checkbox_3);
 		assertTrue(activity.findViewById(R.id.wizard_agree_button).isEnabled());
+
+		click(R.id.wizard_agree_button);
+		click(R.id.wizard_upgrade_button);
+		click(R.id.wizard_selectservicenext_button);
+		type(R.id.wizard_insert_service_account_text, "user@example.com");
+		click(R.id.privacy_disclaimer_checkbox);
+		click(R.id.wizard_insertion_service_account_next_button);
+		reach(4);
+		assertEquals("user@example.com", host.server.device(AppHost.IMEI).email);
 	}
 
 	@Test
@@ -330,6 +364,11 @@ public class MainActivityTest {
 		click(R.id.roaming_image);
 		confirm(R.string.allow_roaming_dialog_message);
 		assertTrue(settings.userHasAllowedRoaming());
+
+		new ViewLabelDAO(host.app).updateLabel("last_backup_status", "later");
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertFalse(lastBackup.getText().toString().equals("later"));
 	}
 
 	@Test
@@ -448,9 +487,22 @@ public class MainActivityTest {
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], actionBar.getTabAt(i).getText());
 		}
-		actionBar.getTabAt(2).select();
+		TextView lastBackup = (TextView) tab(HomeFragment.class).findViewById(R.id.last_backup_date);
+		new ViewLabelDAO(host.app).updateLabel("last_backup_status", "later");
+		leave(activity);
+		assertFalse(lastBackup.getText().toString().equals("later"));
+		comeBack(activity);
+		assertEquals("later", lastBackup.getText().toString());
+		assertTrue(lastBackup.isShown());
+
+		actionBar.getTabAt(4).select();
 		AppHost.settle();
-		assertEquals(2, activity.getViewPager().getCurrentItem());
+		assertEquals(4, activity.getViewPager().getCurrentItem());
+		new Logger(host.app).info(R.string.lock_ended_info);
+		leave(activity);
+		assertFalse(AppHost.screenTexts(tab(ClientLogFragment.class)).contains(activity.getString(R.string.lock_ended_info)));
+		comeBack(activity);
+		assertTrue(AppHost.screenTexts(tab(ClientLogFragment.class)).contains(activity.getString(R.string.lock_ended_info)));
 	}
 
 	/** Runs the screen the home started for a result, then hands its result back to the home. */
@@ -505,6 +557,7 @@ public class MainActivityTest {
 	public void restoreAboutLogAndCatalogShowWhatTheyServe() throws Exception {
 		activated();
 		host.server.addBackup(AppHost.IMEI, "CONTACTS", "2", "BEGIN:VCARD".getBytes());
+		host.server.addBackup(AppHost.IMEI, "EVENTS", "2", "BEGIN:VCALENDAR".getBytes());
 		new Logger(host.app).info(R.string.lock_started_info);
 		activity = host.launch();
 
@@ -517,6 +570,18 @@ public class MainActivityTest {
 		click(detail, R.id.manual_restore_details_button);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals("MANUAL_RESTORE", new UserCommandDAO(host.app).selectAll().get(0).getType());
+		click(restore, R.id.manual_restore_calendar_checkbox);
+		click(restore, R.id.manual_restore_next_button);
+		ManualRestoreDetailActivity contacts = runForResult(restore, ManualRestoreDetailActivity.class);
+		assertTrue(AppHost.waitFor(() -> contacts.findViewById(R.id.manual_restore_details_button).isShown(), 10000));
+		click(contacts, R.id.manual_restore_details_button);
+		ManualRestoreDetailActivity events = runForResult(contacts, ManualRestoreDetailActivity.class);
+		assertTrue(AppHost.waitFor(() -> events.findViewById(R.id.manual_restore_details_button).isShown(), 10000));
+		click(events, R.id.manual_restore_details_button);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStart(contacts);
+		shadowOf(contacts).receiveResult(events.getIntent(), Activity.RESULT_OK, null);
+		assertTrue(contacts.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		other(R.string.about_menu_item_08);
 		AboutActivity about = open(activity, AboutActivity.class);
@@ -534,6 +599,11 @@ public class MainActivityTest {
 		ClientLogActivity log = open(activity, ClientLogActivity.class);
 		AppHost.settle();
 		assertTrue(AppHost.screenTexts(log.getWindow().getDecorView()).contains(activity.getString(R.string.lock_started_info)));
+		new Logger(host.app).info(R.string.lock_ended_info);
+		leave(log);
+		assertFalse(AppHost.screenTexts(log.getWindow().getDecorView()).contains(activity.getString(R.string.lock_ended_info)));
+		comeBack(log);
+		assertTrue(AppHost.screenTexts(log.getWindow().getDecorView()).contains(activity.getString(R.string.lock_ended_info)));
 
 		click(R.id.appstore_image);
 		ApplicationCatalogWebView catalog = open(activity, ApplicationCatalogWebView.class);
@@ -542,10 +612,10 @@ public class MainActivityTest {
 	}
 
 	/** Taps the restore button of the listed backup that matches, on the tablet's restore tab. */
-	private View restoreDialog(ListView list, boolean contactsOnly) {
+	private View restoreDialog(ListView list, Predicate<BackupDataItem> match) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof BackupDataItem && (((BackupDataItem) item).getTotalEvents() == 0) == contactsOnly) {
+			if (item instanceof BackupDataItem && match.test((BackupDataItem) item)) {
 				list.getAdapter().getView(i, null, list).findViewById(R.id.restore_button).performClick();
 				AppHost.settle();
 				return dialogFragment("manualRestoreDialog");
@@ -571,25 +641,26 @@ public class MainActivityTest {
 		host.app.getContentResolver().delete(RAW_CONTACTS, null, null);
 		host.app.getContentResolver().delete(EVENTS, null, null);
 		host.server.addBackup(AppHost.IMEI, "CONTACTS", "2", "BEGIN:VCARD".getBytes());
+		host.server.addBackup(AppHost.IMEI, "EVENTS", "2", "BEGIN:VCALENDAR".getBytes());
 
 		activity = host.launch();
-		assertTrue(AppHost.waitFor(() -> new BackupDAO(host.app).selectAll().size() == 2, 10000));
+		assertTrue(AppHost.waitFor(() -> new BackupDAO(host.app).selectAll().size() == 3, 10000));
 		activity.getSupportActionBar().getTabAt(2).select();
 		AppHost.settle();
-		ListView list = null;
-		for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
-			if (tab instanceof ManualRestoreFragment) {
-				list = (ListView) tab.getView().findViewById(R.id.my_backup_listview);
-			}
+		leave(activity);
+		comeBack(activity);
+		ListView list = (ListView) tab(ManualRestoreFragment.class).findViewById(R.id.my_backup_listview);
+		assertEquals(1, list.getHeaderViewsCount());
+		for (boolean contacts : new boolean[] { true, false }) {
+			View one = restoreDialog(list, item -> (contacts ? item.getTotalEvents() : item.getTotalContacts()) == 0);
+			assertEquals(contacts, ((CheckBox) one.findViewById(R.id.manual_restore_contact_checkbox)).isChecked());
+			assertEquals(!contacts, ((CheckBox) one.findViewById(R.id.manual_restore_calendar_checkbox)).isChecked());
+			assertFalse(one.findViewById(R.id.manual_restore_contact_checkbox).isEnabled());
+			((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("manualRestoreDialog")).dismiss();
+			AppHost.settle();
 		}
-		View contactsOnly = restoreDialog(list, true);
-		assertTrue(((CheckBox) contactsOnly.findViewById(R.id.manual_restore_contact_checkbox)).isChecked());
-		assertFalse(((CheckBox) contactsOnly.findViewById(R.id.manual_restore_calendar_checkbox)).isChecked());
-		assertFalse(contactsOnly.findViewById(R.id.manual_restore_contact_checkbox).isEnabled());
-		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("manualRestoreDialog")).dismiss();
-		AppHost.settle();
 
-		View both = restoreDialog(list, false);
+		View both = restoreDialog(list, item -> item.getTotalContacts() > 0 && item.getTotalEvents() > 0);
 		both.findViewById(R.id.manual_restore_contact_checkbox).performClick();
 		both.findViewById(R.id.manual_restore_calendar_checkbox).performClick();
 		both.findViewById(R.id.manual_restore_save_button).performClick();
