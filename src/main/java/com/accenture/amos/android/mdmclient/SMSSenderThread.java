@@ -39,7 +39,7 @@ public class SMSSenderThread extends Thread {
 	private LinkedList<String> smsQueue;
 	private SparseArray<String> smsPending;
 	private SmsManager manager;
-	private boolean stopping;
+	private volatile boolean stopping;
 	private String longNumber;
 	
 	private static final String SENT_ACTION = "SMS_SENT";
@@ -77,7 +77,9 @@ public class SMSSenderThread extends Thread {
 				} else {
 					int smsKey = sms.hashCode();
 					Log.d(TAG, "Sending SMS identified with key: " + smsKey);
-					this.smsPending.put(smsKey, sms);
+					synchronized(this.smsPending) {
+						this.smsPending.put(smsKey, sms);
+					}
 					Intent intent = new Intent(SENT_ACTION);
 					intent.putExtra("smsKey", smsKey);
 					PendingIntent sentPI = PendingIntent.getBroadcast(this.context, smsKey, intent, 0);
@@ -105,8 +107,11 @@ public class SMSSenderThread extends Thread {
 			@Override
 			public void onReceive(final Context context, final Intent intent) {
 				int smsKey = intent.getExtras().getInt("smsKey");
-				String sms = smsPending.get(smsKey);
-				smsPending.remove(smsKey);
+				String sms;
+				synchronized(smsPending) {
+					sms = smsPending.get(smsKey);
+					smsPending.remove(smsKey);
+				}
 				Log.d(TAG, "Getting send notification for SMS with key: " + smsKey);
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
@@ -133,14 +138,14 @@ public class SMSSenderThread extends Thread {
 				}
 				Log.d(TAG, "SMS pending size now: " + smsPending.size());
 			}
-		}, new IntentFilter(SENT_ACTION));
+		}, new IntentFilter(SENT_ACTION), "com.accenture.adp.permission.INTERNAL_BROADCAST", null);
 	}
 
 	public static final String SEND_SMS_THROUGH_EMULATOR_URL = "SelfProv/androidProvisioning.do?from=3915555215554&text=";
 			
 	public void sendSMS(final String bodyMessage) {
 		synchronized(this.smsQueue) {
-			this.smsQueue.push(bodyMessage);
+			this.smsQueue.add(bodyMessage);
 		}
 	}
 	

@@ -19,16 +19,19 @@ public class SMSSenderThreadTest {
 	@Rule
 	public ClientFixture client = new ClientFixture();
 
-	/** Queued replies go to the LA_NUMBER setting; each one whose SENT report fails is sent again. */
+	/** Queued replies go to the LA_NUMBER setting in the order queued; each one whose SENT report fails is sent again. */
 	@Test
 	public void replyGoesToLargeAccountAndFailureIsRetried() throws Exception {
 		new ClientSettingDAO(client.context).setProperty("LA_NUMBER", "4321");
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		SMSSenderThread sender = SMSSenderThread.getInstance(client.context);
+		String[] replies = { "//MDM///FB/INV/OK", "//MDM///FB/LCK/OK" };
+		for (String reply : replies) {
+			sender.sendSMS(reply);
+		}
 		sender.start();
 		try {
-			for (String reply : new String[] { "//MDM///FB/INV/OK", "//MDM///FB/LCK/OK" }) {
-				sender.sendSMS(reply);
+			for (String reply : replies) {
 				ClientFixture.await(() -> sms.getLastSentTextMessageParams() != null);
 				ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
 				assertEquals("4321", sent.getDestinationAddress());
