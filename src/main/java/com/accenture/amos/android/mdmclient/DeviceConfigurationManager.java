@@ -401,9 +401,9 @@ public class DeviceConfigurationManager {
 					Log.d(TAG, "Reuse a VPN configuration manually deleted");
 				} else {
 					Log.d(TAG, "Insert new configuration into database");
+					// The androidId stays 0 because VPNs are identified on the device by name.
+					confDao.insert(new DownloadedConfiguration(vpn.getName(), DownloadedConfiguration.TYPE_VPN, vpn.getId(), 0));
 				}
-				// The androidId stays 0 because VPNs are identified on the device by name.
-				confDao.insert(new DownloadedConfiguration(vpn.getName(), DownloadedConfiguration.TYPE_VPN, vpn.getId(), 0));
 			}
 		}
 	}

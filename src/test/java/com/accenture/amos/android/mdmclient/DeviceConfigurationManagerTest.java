@@ -144,6 +144,11 @@ public class DeviceConfigurationManagerTest {
 		dcm.applyVpnConfigurations(Arrays.asList(vpn));
 		dcm.applyVpnConfigurations(Arrays.asList(vpn));
 		assertTrue(facade.isVpnPresent("Office VPN"));
+		// one the user removed on the device is added again and stays
+		facade.deleteVPN("Office VPN");
+		dcm.applyVpnConfigurations(Arrays.asList(vpn));
+		dcm.applyVpnConfigurations(Arrays.asList(vpn));
+		assertTrue(facade.isVpnPresent("Office VPN"));
 		dcm.applyVpnConfigurations(new ArrayList<VpnSetting>());
 		assertFalse(facade.isVpnPresent("Office VPN"));
 	}
