@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -49,7 +49,8 @@ public class MailSender {
 		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"bugreport@mdmclient.example"});
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getEmailSubject());
 		emailIntent.putExtra(Intent.EXTRA_TEXT, getEmailBody());
-		emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+		emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this.context, "com.accenture.adp.fileprovider", file));
+		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     	this.context.startActivity(emailIntent);
 		
 	}

@@ -302,7 +302,7 @@ public class MainActivityTest {
 		assertTrue(AppHost.waitFor(log::exists, 5000));
 		Intent mail = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("file://" + log.getAbsolutePath(), mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals("content://com.accenture.adp.fileprovider/files/system-log.txt", mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
 		other(R.string.connect_to_server_menu_item_01);
 		AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30000);
