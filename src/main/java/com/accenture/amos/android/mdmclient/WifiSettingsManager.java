@@ -64,6 +64,7 @@ public class WifiSettingsManager {
     private static final String INT_EAP = "eap";
     private static final String INT_PHASE2 = "phase2";
     private static final String INT_IDENTITY = "identity";
+    private static final String INT_PASSWORD = "password";
 
     /**
      * The Constant WIFI_SETTINGS_ENABLE_ATTEMPTS.
@@ -206,6 +207,7 @@ public class WifiSettingsManager {
         // A row is written only when the system accepted the network, together with the id the
         // system assigned.
         if (wifiId != -1) {
+            wifiManager.saveConfiguration();
             wifiSetting.setAndroidWifiId(wifiId);
             wifiSettingsDao.insert(wifiSetting);
         }
@@ -223,12 +225,15 @@ public class WifiSettingsManager {
 
         boolean success = false;
         List<WifiConfiguration> configuredNetworkList = wifiManager.getConfiguredNetworks();
-        for (WifiConfiguration configuredNetwork : configuredNetworkList) {
-            // System SSIDs are stored in double quotes, so the plain SSID is wrapped before the
-            // case-insensitive compare. Every match is removed, but success reflects only the last
-            // removal.
-            if (("\"" + wifiConfiguration.getSsid() + "\"").equalsIgnoreCase(configuredNetwork.SSID)) {
-                success = wifiManager.removeNetwork(configuredNetwork.networkId);
+        // The list is null while Wi-Fi is off.
+        if (configuredNetworkList != null) {
+            for (WifiConfiguration configuredNetwork : configuredNetworkList) {
+                // System SSIDs are stored in double quotes, so the plain SSID is wrapped before the
+                // case-insensitive compare. Every match is removed, but success reflects only the last
+                // removal.
+                if (("\"" + wifiConfiguration.getSsid() + "\"").equalsIgnoreCase(configuredNetwork.SSID)) {
+                    success = wifiManager.removeNetwork(configuredNetwork.networkId);
+                }
             }
         }
 
@@ -436,6 +441,7 @@ public class WifiSettingsManager {
             Field wcefEap;
             Field wcefPhase2;
             Field wcefIdentity;
+            Field wcefPassword;
             Method wcefSetValue = null;
 
             Class wcEnterpriseField;
@@ -444,6 +450,7 @@ public class WifiSettingsManager {
             String enterpriseEAPMethod = setting.getEapMethod();
             String enterprisePhase2Auth = setting.getPhaseTwoAuth();
             String enterpriseIdentity = setting.getUsername();
+            String enterprisePassword = setting.getPassword();
 
             wcEnterpriseField = null;
 
@@ -461,6 +468,7 @@ public class WifiSettingsManager {
             wcefEap = null;
             wcefPhase2 = null;
             wcefIdentity = null;
+            wcefPassword = null;
 
 
             // getFields lists only public fields, including inherited ones. A non-public field
@@ -473,6 +481,8 @@ public class WifiSettingsManager {
                     wcefPhase2 = wcefField;
                 } else if (wcefField.getName().equals(INT_IDENTITY)) {
                     wcefIdentity = wcefField;
+                } else if (wcefField.getName().equals(INT_PASSWORD)) {
+                    wcefPassword = wcefField;
                 }
             }
 
@@ -493,8 +503,9 @@ public class WifiSettingsManager {
                 // configuration is updated without reassigning the field.
                 wcefSetValue.invoke(wcefEap.get(configuration), enterpriseEAPMethod);
             } else {
-                // A direct set needs the field to accept a String. If a field named eap, phase2 or
-                // identity is absent, the null Field throws here, and the outer catch returns -1.
+                // A direct set needs the field to accept a String. If a field named eap, phase2,
+                // identity or password is absent, the null Field throws here, and the outer catch
+                // returns -1.
                 wcefEap.set(configuration, enterpriseEAPMethod);
             }
             if (!bNoEnterpriseFieldType) {
@@ -506,6 +517,11 @@ public class WifiSettingsManager {
                 wcefSetValue.invoke(wcefIdentity.get(configuration), enterpriseIdentity);
             } else {
                 wcefIdentity.set(configuration, enterpriseIdentity);
+            }
+            if (!bNoEnterpriseFieldType) {
+                wcefSetValue.invoke(wcefPassword.get(configuration), enterprisePassword);
+            } else {
+                wcefPassword.set(configuration, enterprisePassword);
             }
 
             return_value = addNetwork(configuration);
