@@ -27,6 +27,7 @@ import com.accenture.amos.android.mdmclient.persistence.bean.EncryptionPolicy;
 import com.accenture.amos.android.mdmclient.persistence.bean.Shortcut;
 import com.accenture.amos.android.mdmclient.persistence.bean.VpnSetting;
 import com.accenture.amos.android.mdmclient.persistence.bean.WifiSetting;
+import com.accenture.amos.android.mdmclient.receiver.KioskModeReceiver;
 import com.accenture.amos.android.mdmclient.receiver.MDMAdmin;
 import com.accenture.amos.android.mdmclient.samsungmdp.RestrictionPoliciesBean;
 import com.accenture.amos.android.mdmclient.samsungmdp.SamsungMDMFacade;
@@ -245,10 +246,21 @@ public class DeviceConfigurationManagerTest {
 	@Test
 	public void kioskModeLocksTheHomeKeyUntilTurnedOff() {
 		List<Shortcut> none = new ArrayList<Shortcut>();
-		assertEquals(Boolean.TRUE, dcm.applyKioskMode(true, none));
+		Shortcut shortcut = new Shortcut();
+		shortcut.setName("MDM");
+		shortcut.setType("app");
+		shortcut.setAction(app.getPackageName());
+		long start = System.currentTimeMillis();
+		assertEquals(Boolean.TRUE, dcm.applyKioskMode(true, Arrays.asList(shortcut)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the result broadcast returns at once; its kiosk shortcuts follow after a delay
+		assertTrue(System.currentTimeMillis() - start < KioskModeReceiver.SHORTCUT_DELAY);
 		assertTrue(facade.isKioskModeEnabled());
 		assertFalse(facade.isHomeKeyAllowed());
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		int before = sent.size();
+		ClientFixture.await(() -> sent.size() > before);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(before).getAction());
 		assertNull(dcm.applyKioskMode(true, none));
 
 		assertEquals(Boolean.FALSE, dcm.applyKioskMode(false, none));

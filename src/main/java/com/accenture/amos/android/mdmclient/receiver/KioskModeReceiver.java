@@ -35,15 +35,21 @@ public class KioskModeReceiver extends BroadcastReceiver {
 			mdmFacade.hideSystemBar(true);
 			Log.d(TAG, "Add shortcuts in KIOSK mode...");
 
-			for (Shortcut shortcut : list) {
-				try {
-					Thread.sleep(SHORTCUT_DELAY);
+			// the delays run off the main thread
+			new Thread() {
+				@Override
+				public void run() {
+					for (Shortcut shortcut : list) {
+						try {
+							Thread.sleep(SHORTCUT_DELAY);
 
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						shortcutUtils.addShortcut(shortcut);
+					}
 				}
-				shortcutUtils.addShortcut(shortcut);
-			}
+			}.start();
 
 		//Pass when kiosk mode is disabled	
 		} else {
