@@ -178,6 +178,7 @@ public class InformationalMessageDialog extends Activity {
 		// screen awake or the keyguard off after the dialog closes.
 		this.wakeLock.release();
 		this.keyguardLock.reenableKeyguard();
+		this.mediaPlayer.release();
 		super.onDestroy();
 	}
 

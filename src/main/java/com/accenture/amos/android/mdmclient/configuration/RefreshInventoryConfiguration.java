@@ -59,7 +59,7 @@ public class RefreshInventoryConfiguration extends Configuration {
 				inventoryService.execute();
 				sendTCPFeedback("REFRESH_INVENTORY", Integer.parseInt(listCommandToken.get(2)), 200);
 			} catch (Exception ex) {
-				Log.e(TAG, "Exception in second attempt to send inventory.", e);
+				Log.e(TAG, "Exception in second attempt to send inventory.", ex);
 				sendTCPFeedback("REFRESH_INVENTORY", Integer.parseInt(listCommandToken.get(2)), 400);
 				ex.printStackTrace();
 			}

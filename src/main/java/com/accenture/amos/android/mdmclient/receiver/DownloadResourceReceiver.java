@@ -80,6 +80,7 @@ public class DownloadResourceReceiver extends BroadcastReceiver {
 				ret = mUri.getLastPathSegment(); 
 			}
 		}
+		c.close();
 		return ret;
 	}
 
