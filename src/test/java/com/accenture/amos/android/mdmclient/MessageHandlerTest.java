@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
+import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -24,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import com.accenture.adp.GCMIntentService;
 import com.accenture.amos.android.mdmclient.configuration.AlarmConfiguration;
@@ -110,6 +116,25 @@ public class MessageHandlerTest {
 		assertEquals("200", feedback.get("WIPE 19"));
 		assertEquals("200", feedback.get("APN_CONFIG 14"));
 		assertTrue(!client.server.device(ClientFixture.IMEI).inventory.isEmpty());
+	}
+
+	/** A CDMA phone not registered on any network (empty operator) gathers its inventory and sets an APN, through the SDK and without it. */
+	@Test
+	public void inventoryAndApnWorkOffNetworkOnCdma() throws Exception {
+		ShadowTelephonyManager telephony = shadowOf((TelephonyManager) client.context.getSystemService(Context.TELEPHONY_SERVICE));
+		telephony.setNetworkOperator("");
+		telephony.setCellLocation(new CdmaCellLocation());
+		push(message("INV", ClientFixture.UID, 41));
+		push(message("APN", ClientFixture.UID, 42, "Work APN", "work.example"));
+		// a device below SDK 2.1 writes the APN to the telephony provider, which shows it as preferred
+		shadowOf(client.context).setSystemService("enterprise_policy",
+				new EnterpriseDeviceManager(client.context, EnterpriseDeviceManager.EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2));
+		shadowOf(client.context.getContentResolver()).setCursor(Uri.parse("content://telephony/carriers/preferapn"), new RoboCursor());
+		push(message("APN", ClientFixture.UID, 43, "Work APN", "work.example"));
+		ClientFixture.await(() -> serverFeedback().size() >= 3);
+		assertEquals("200", serverFeedback().get("REFRESH_INVENTORY 41"));
+		assertEquals("200", serverFeedback().get("APN_CONFIG 42"));
+		assertEquals("200", serverFeedback().get("APN_CONFIG 43"));
 	}
 
 	/** A 3GPP SMS-DELIVER PDU from +12345678901 carrying text in UCS-2. */

@@ -304,10 +304,11 @@ public class Inventory {
                 new Requisite("inventory.hardware.device.uptime", deviceUptime);
         basicInventory.add(uptimeRequisite);
 
-        GsmCellLocation location = (GsmCellLocation) tm.getCellLocation();
+        GsmCellLocation location = tm.getCellLocation() instanceof GsmCellLocation
+                ? (GsmCellLocation) tm.getCellLocation() : null;
 
-        // Without a cell location both cell keys are left out. A present location may still report
-        // -1 for an unknown cell ID or area code.
+        // Without a GSM cell location (none, or a CDMA one) both cell keys are left out. A present
+        // location may still report -1 for an unknown cell ID or area code.
         if (location != null) {
             String cellID = String.valueOf(location.getCid());
             Requisite cellIdRequisite = new Requisite("inventory.hardware.sim.cellid", cellID);

@@ -29,12 +29,12 @@ public class SystemInfo {
     
     public String getMcc() {
       // The network operator string is MCC then MNC. For example, "310260" gives MCC "310" and MNC
-      // "260".
-      return tm.getNetworkOperator().substring(0, 3);
+      // "260". Without a network the string is empty, and MCC and MNC are empty too.
+      return tm.getNetworkOperator().length() > 3 ? tm.getNetworkOperator().substring(0, 3) : "";
     }
     
     public String getMnc() {
-      return tm.getNetworkOperator().substring(3);
+      return tm.getNetworkOperator().length() > 3 ? tm.getNetworkOperator().substring(3) : "";
     }
     
 }

@@ -147,9 +147,9 @@ public class SystemDAO {
 
 		ContentValues values = new ContentValues();
 		// The network operator string is split after three characters, so "22201" gives mcc "222"
-		// and mnc "01".
-		String mcc = tm.getNetworkOperator().substring(0, 3);
-		String mnc = tm.getNetworkOperator().substring(3);
+		// and mnc "01". Without a network the string is empty, and so are mcc and mnc.
+		String mcc = tm.getNetworkOperator().length() > 3 ? tm.getNetworkOperator().substring(0, 3) : "";
+		String mnc = tm.getNetworkOperator().length() > 3 ? tm.getNetworkOperator().substring(3) : "";
 		Log.d(TAG, "APN name: " + listCommandToken.get(3));
 		Log.d(TAG, "APN apn: " + listCommandToken.get(4));
 		Log.d(TAG, "APN numeric: " + tm.getNetworkOperator());
