@@ -92,9 +92,12 @@ public class DbConnectorOpenHelper {
     }
 
     public void close() {
-        // instance is not cleared here, so getInstance keeps returning this same object after
-        // close.
-        iDbOpenHelper.close();
+        // The singleton is dropped with its connection, so the next getInstance opens the
+        // database again.
+        synchronized (DbConnectorOpenHelper.class) {
+            iDbOpenHelper.close();
+            instance = null;
+        }
     }
 
     /**

@@ -18,7 +18,10 @@ import com.accenture.amos.android.mdmclient.persistence.dao.ViewLabelDAO;
 @RunWith(RobolectricTestRunner.class)
 public class DbConnectorOpenHelperTest {
 
-	/** The first open creates and seeds the database; the settings read back as the poll and the first start read them. */
+	/**
+	 * The first open creates and seeds the database; the settings read back as the poll and the first start read them.
+	 * Closed by one component, the database opens again for the next.
+	 */
 	@Test
 	public void firstOpenCreatesAndSeedsTheDatabase() throws Exception {
 		Singletons.reset();
@@ -34,5 +37,8 @@ public class DbConnectorOpenHelperTest {
 		assertFalse(settings.userHasAllowedRoaming());
 		assertEquals(String.valueOf(R.layout.activation_wizard_layout),
 				new ViewLabelDAO(context).getLabelValue(ViewLabelDAO.CURRENT_VIEW));
+
+		DbConnectorOpenHelper.getInstance(context).close();
+		assertEquals(13, new ClientSettingDAO(context).getSettings().size());
 	}
 }
