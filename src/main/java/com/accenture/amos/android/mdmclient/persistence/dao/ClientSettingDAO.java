@@ -292,6 +292,7 @@ public class ClientSettingDAO {
 
 		if (clientSetting == null) {
 			clientSetting = new ClientSetting(propertyName, String.valueOf(value));
+			return insert(clientSetting) > 0;
 		} else {
 			clientSetting.setValue(String.valueOf(value));
 		}
