@@ -1,5 +1,7 @@
 package com.accenture.amos.android.mdmclient.persistence.bean;
 
+import java.util.Arrays;
+
 /**
  * Data object for email setting found on server side.
  */
@@ -425,6 +427,17 @@ public class EmailSetting {
         }
         // Reached only when every compared field matches.
         return true;
+    }
+
+    /**
+     * Built from the same fields as equals, so equal settings hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] { accountType, exchangeServerName, exchangeSslCertEnabled,
+                exchangeSslEnabled, imapAuthMethod, imapPrefixPath, imapProtectionType, imapServerName, imapServerPort,
+                popAuthMethod, popProtectionType, popRemoveFromServer, popServerName, popServerPort, smtpAuthMethod,
+                smtpProtectionType, smtpRequestAuth, smtpServerName, smtpServerPort });
     }
     
     
