@@ -14,6 +14,8 @@ import android.app.enterprise.EnterpriseDeviceManager.EnterpriseSdkVersion;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
@@ -235,6 +237,22 @@ public class DeviceConfigurationManagerTest {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(0).getAction());
 		assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", sent.get(1).getAction());
+	}
+
+	/** An app shortcut outside kiosk mode carries the app's icon as a bitmap, also when the icon is drawn, not a bitmap (vector, adaptive). */
+	@Test
+	public void homeShortcutOfAnAppCarriesItsIcon() {
+		GradientDrawable icon = new GradientDrawable();
+		icon.setSize(30, 30);
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(app.getPackageName(), icon);
+		Shortcut shortcut = new Shortcut();
+		shortcut.setName("MDM");
+		shortcut.setType("app");
+		shortcut.setAction(app.getPackageName());
+		dcm.applyShortcutConfiguration(Arrays.asList(shortcut), false);
+		Intent added = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", added.getAction());
+		assertEquals(30, ((Bitmap) added.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON)).getWidth());
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -237,8 +237,13 @@ public class ShortcutUtils {
 					}
 				}
 
-				Bitmap icon = ((BitmapDrawable) iconResource).getBitmap();
-				intentShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
+				// The icon may be any drawable (bitmap, vector, adaptive), so it is drawn into a
+				// bitmap, which the launcher takes under EXTRA_SHORTCUT_ICON.
+				Bitmap icon = Bitmap.createBitmap(iconResource.getIntrinsicWidth(), iconResource.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(icon);
+				iconResource.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				iconResource.draw(canvas);
+				intentShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
 
 				context.sendBroadcast(intentShortcut);
 
