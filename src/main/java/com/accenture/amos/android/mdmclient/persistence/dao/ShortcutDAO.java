@@ -81,6 +81,7 @@ public class ShortcutDAO {
 					shortcut.setName(cursor.getString(cursor.getColumnIndex(SHORTCUT_NAME_COLUMN)));
 					shortcut.setType(cursor.getString(cursor.getColumnIndex(SHORTCUT_TYPE_COLUMN)));
 					shortcut.setAction(cursor.getString(cursor.getColumnIndex(SHORTCUT_ACTION_COLUMN)));
+					shortcut.setInKiosk(cursor.getInt(cursor.getColumnIndex(SHORTCUT_KIOSK_MODE_COLUMN)) == 1);
 					list.add(shortcut);
 				} while (cursor.moveToNext());
 			}
