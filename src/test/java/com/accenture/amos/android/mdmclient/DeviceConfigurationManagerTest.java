@@ -239,9 +239,12 @@ public class DeviceConfigurationManagerTest {
 		assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", sent.get(1).getAction());
 	}
 
-	/** An app shortcut outside kiosk mode carries the app's icon as a bitmap, also when the icon is drawn, not a bitmap (vector, adaptive). */
+	/**
+	 * An app shortcut outside kiosk mode carries the app's icon as a bitmap, also when the icon is drawn, not a bitmap
+	 * (vector, adaptive); the same app in the kiosk list is put on the kiosk home screen too.
+	 */
 	@Test
-	public void homeShortcutOfAnAppCarriesItsIcon() {
+	public void appShortcutCarriesItsIconAndJoinsTheKioskHomeScreen() {
 		GradientDrawable icon = new GradientDrawable();
 		icon.setSize(30, 30);
 		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(app.getPackageName(), icon);
@@ -253,6 +256,11 @@ public class DeviceConfigurationManagerTest {
 		Intent added = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", added.getAction());
 		assertEquals(30, ((Bitmap) added.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON)).getWidth());
+
+		dcm.applyKioskMode(true, Arrays.asList(shortcut));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test

@@ -31,8 +31,8 @@ public class ShortcutDAO {
 	}
 
 	/**
-	 * Skipped silently when an equal shortcut is already stored. ID is not written, so the table
-	 * assigns it.
+	 * Skipped silently when an equal shortcut is already stored for the same mode. ID is not
+	 * written, so the table assigns it.
 	 */
 	public void insert(Shortcut shortcut) {
 		if (!this.contains(shortcut)) {
@@ -95,12 +95,12 @@ public class ShortcutDAO {
 	}
 
 	/**
-	 * Loads the whole table and compares each row with Shortcut.equals, so the cost grows with the
-	 * number of rows.
+	 * Loads the rows of the shortcut's own mode (kiosk or not) and compares each with
+	 * Shortcut.equals, so the cost grows with the number of rows.
 	 */
 	public boolean contains(Shortcut shortcut) {
 		boolean contains = false;
-		List<Shortcut> shortcuts = this.selectAll(null);
+		List<Shortcut> shortcuts = this.selectAll(shortcut.isInKiosk());
 		if (!shortcuts.isEmpty()) {
 			for (Shortcut shortcutDb : shortcuts) {
 				if (shortcutDb.equals(shortcut)) {
