@@ -221,6 +221,9 @@ public class DeviceConfigurationManagerTest {
 		List<String> rows = facade.getOutgoingCalls();
 		assertEquals(1, rows.size());
 		assertEquals(1, new TrafficCounterUtils(app).getOutgoingCallsFromLog(rows));
+		// last counted in its first period (ending 2020-02-01): the count moves on to the period of today
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("PERIOD_END_DATE", 1580515200000L).commit();
+		assertEquals(1, new TrafficCounterUtils(app).getOutgoingCallsFromLog(rows));
 
 		dcm.enableTrafficCounter(null);
 		assertTrue(facade.getOutgoingCalls().isEmpty());

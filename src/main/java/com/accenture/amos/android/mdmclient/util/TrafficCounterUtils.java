@@ -50,8 +50,8 @@ public class TrafficCounterUtils {
     	periodEndDate = Calendar.getInstance();
     	periodEndDate.setTimeInMillis(_periodEndDate);
 
-    	// Each call moves the end forward by only one MONTHS_PERIOD step, however far in the past
-    	// the stored end is.
+    	// The end moves forward in whole MONTHS_PERIOD steps until it is no longer in the past, and
+    	// the last end passed becomes the new start.
     	if (currentDate.after(periodEndDate)) {
     		Editor edit = prefs.edit();
 			// The old end becomes the new start, so consecutive periods meet with no gap.
@@ -60,6 +60,11 @@ public class TrafficCounterUtils {
 			// With a MONTHS_PERIOD of 0 the end date does not move.
 			int monthPeriod = prefs.getInt("MONTHS_PERIOD", 0);
 			periodEndDate.add(Calendar.MONTH, monthPeriod);
+			while (monthPeriod > 0 && currentDate.after(periodEndDate)) {
+				_periodEndDate = periodEndDate.getTimeInMillis();
+				edit.putLong("LAST_RESET", _periodEndDate);
+				periodEndDate.add(Calendar.MONTH, monthPeriod);
+			}
         	
 			edit.putLong("PERIOD_END_DATE", periodEndDate.getTimeInMillis());
 			// The values are written synchronously before they are read back below.
