@@ -15,6 +15,7 @@ public class MemoryUtils {
 	private static final String TAG = MemoryUtils.class.getName();
 
 	private static final long RESERVED_BLOCK_SIZE_FOR_GB = 73400320L;
+	private static final long GB = 1073741824L;
 
 	public static boolean externalMemoryAvailable() {
 		// Any exception while reading the SD card path is reported as size 0, so this returns
@@ -28,10 +29,9 @@ public class MemoryUtils {
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();
 		long result = availableBlocks * blockSize;
-		// Subtracts 73400320 for each unit of the leading decimal digit of the byte count. For
-		// example, 3500000000 has leading digit 3, so it becomes 3500000000 - 220200960 =
-		// 3279799040.
-		return result - RESERVED_BLOCK_SIZE_FOR_GB * (Integer.parseInt(String.valueOf(result).substring(0, 1)));
+		// Subtracts 73400320 for each whole GB (2^30 bytes) of the byte count. For example,
+		// 3500000000 holds 3 GB, so it becomes 3500000000 - 220200960 = 3279799040.
+		return result - RESERVED_BLOCK_SIZE_FOR_GB * (result / GB);
 	}
 
 	public static long getTotalInternalMemorySize() {
@@ -40,7 +40,7 @@ public class MemoryUtils {
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();
 		long result = totalBlocks * blockSize;
-		return result - RESERVED_BLOCK_SIZE_FOR_GB * (Integer.parseInt(String.valueOf(result).substring(0, 1)));
+		return result - RESERVED_BLOCK_SIZE_FOR_GB * (result / GB);
 	}
 
 	public static long getAvailableExternalMemorySize() {
@@ -50,7 +50,7 @@ public class MemoryUtils {
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
 			long tmp = availableBlocks * blockSize;
-			result = tmp - RESERVED_BLOCK_SIZE_FOR_GB * (Integer.parseInt(String.valueOf(tmp).substring(0, 1)));
+			result = tmp - RESERVED_BLOCK_SIZE_FOR_GB * (tmp / GB);
 
 		} catch (Exception e) {
 			// Any failure, such as an unreadable path, makes this method return 0 instead of
@@ -67,7 +67,7 @@ public class MemoryUtils {
 			long blockSize = stat.getBlockSize();
 			long totalBlocks = stat.getBlockCount();
 			long tmp = totalBlocks * blockSize;
-			result = tmp - RESERVED_BLOCK_SIZE_FOR_GB * (Integer.parseInt(String.valueOf(tmp).substring(0, 1)));
+			result = tmp - RESERVED_BLOCK_SIZE_FOR_GB * (tmp / GB);
 		} catch (Exception e) {
 			Log.w(TAG, e.getMessage(), e);
 		}
@@ -76,8 +76,9 @@ public class MemoryUtils {
 	}
 
 	private static String getExternalSdCardPath() {
-		// Used when vold.fstab is missing or no dev_mount line names a card.
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+		// Stays null when vold.fstab is missing or no dev_mount line names a card: StatFs then
+		// throws, and the callers report size 0, that is no card.
+		String path = null;
 		File fileDevMountFile = new File("/system/etc/vold.fstab");
 		FileReader fileReader = null;
 		BufferedReader bufferedReader = null;
