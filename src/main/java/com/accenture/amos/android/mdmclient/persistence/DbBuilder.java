@@ -55,10 +55,10 @@ public class DbBuilder {
 	public static final String VIEW_LABEL_INSERT_LAST_CONNECTION_STATUS = "INSERT INTO " + VIEW_LABEL_TABLE_NAME 
 						+ "(NAME, VALUE) VALUES (\"last_connection_status\", \" n.a.\")";
 	/**
-	 * Static final, so the time text is fixed once when the class loads, not when
-	 * initializeDatabase runs. The offset passed is 5*60*1000L = 300000 ms, or five minutes.
+	 * Built with each DbBuilder, that is when the database is opened, so the time text is five
+	 * minutes (5*60*1000L = 300000 ms) after that, not after the class loaded.
 	 */
-	public static final String VIEW_LABEL_INSERT_NEXT_CONNECTION_STATUS = "INSERT INTO " + VIEW_LABEL_TABLE_NAME 
+	public final String VIEW_LABEL_INSERT_NEXT_CONNECTION_STATUS = "INSERT INTO " + VIEW_LABEL_TABLE_NAME 
 			+ "(NAME, VALUE) VALUES (\"next_connection_status\", \"" 
 			+ StringUtil.getCurrentTime("dd/MM/yy HH:mm:ss", 5*60*1000L) + "\")";
 	public static final String VIEW_LABEL_INSERT_CURRENT_VIEW = "INSERT INTO " + VIEW_LABEL_TABLE_NAME 
@@ -121,7 +121,7 @@ public class DbBuilder {
      * These rows are run in this order. NAME has no unique constraint, so running them a second
      * time adds duplicate labels instead of replacing them.
      */
-    public static final String TB_INSERT_VIEW_LABEL[] = {VIEW_LABEL_INSERT_LAST_BACKUP_STATUS, VIEW_LABEL_INSERT_LAST_CONNECTION_STATUS, 
+    public final String TB_INSERT_VIEW_LABEL[] = {VIEW_LABEL_INSERT_LAST_BACKUP_STATUS, VIEW_LABEL_INSERT_LAST_CONNECTION_STATUS, 
     		VIEW_LABEL_INSERT_NEXT_CONNECTION_STATUS, VIEW_LABEL_INSERT_CURRENT_VIEW, VIEW_LABEL_INSERT_RESUME_PROVISIONING_VIEW};
     
     public static final String CLIENT_SETTINGS_INSERT_TIME_REQUEST = "INSERT INTO " + CLIENT_SETTINGS_TABLE_NAME + "(SETTING_NAME, SETTING_VALUE) VALUES (\"TIME_REQUEST\", \"0\")";

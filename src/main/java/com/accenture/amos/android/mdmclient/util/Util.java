@@ -392,6 +392,7 @@ public class Util {
 
 		if (cursor.moveToFirst()) {
 			do {
+				buffer2.setLength(0);
 				for (int cols=0; cols < cursor.getColumnCount(); cols++ ) {
 					buffer2.append("[");
 					buffer2.append(cursor.getColumnName(cols));

@@ -204,6 +204,7 @@ public class ApnSetting {
         buffer.append("[id:" + id + "]");
         buffer.append("[type:" + type + "]");
         buffer.append("[name:" + name + "]");
+        buffer.append("[apn:" + apn + "]");
         buffer.append("[authType:" + authType + "]");
         buffer.append("[mcc:" + mcc + "]");
         buffer.append("[mmsPort:" + mmsPort + "]");
