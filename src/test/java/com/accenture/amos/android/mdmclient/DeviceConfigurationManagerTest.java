@@ -14,6 +14,8 @@ import android.app.enterprise.EnterpriseDeviceManager.EnterpriseSdkVersion;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
@@ -225,6 +227,9 @@ public class DeviceConfigurationManagerTest {
 		List<String> rows = facade.getOutgoingCalls();
 		assertEquals(1, rows.size());
 		assertEquals(1, new TrafficCounterUtils(app).getOutgoingCallsFromLog(rows));
+		// last counted in its first period (ending 2020-02-01): the count moves on to the period of today
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("PERIOD_END_DATE", 1580515200000L).commit();
+		assertEquals(1, new TrafficCounterUtils(app).getOutgoingCallsFromLog(rows));
 
 		dcm.enableTrafficCounter(null);
 		assertTrue(facade.getOutgoingCalls().isEmpty());
@@ -241,6 +246,30 @@ public class DeviceConfigurationManagerTest {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(0).getAction());
 		assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", sent.get(1).getAction());
+	}
+
+	/**
+	 * An app shortcut outside kiosk mode carries the app's icon as a bitmap, also when the icon is drawn, not a bitmap
+	 * (vector, adaptive); the same app in the kiosk list is put on the kiosk home screen too.
+	 */
+	@Test
+	public void appShortcutCarriesItsIconAndJoinsTheKioskHomeScreen() {
+		GradientDrawable icon = new GradientDrawable();
+		icon.setSize(30, 30);
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(app.getPackageName(), icon);
+		Shortcut shortcut = new Shortcut();
+		shortcut.setName("MDM");
+		shortcut.setType("app");
+		shortcut.setAction(app.getPackageName());
+		dcm.applyShortcutConfiguration(Arrays.asList(shortcut), false);
+		Intent added = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", added.getAction());
+		assertEquals(30, ((Bitmap) added.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON)).getWidth());
+
+		dcm.applyKioskMode(true, Arrays.asList(shortcut));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test
