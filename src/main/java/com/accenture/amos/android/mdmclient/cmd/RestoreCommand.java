@@ -200,12 +200,6 @@ public class RestoreCommand extends Command {
 		
 		Log.d(TAG, "Contact Restore (mode: "+mode+")");
 		
-		// REPLACE deletes every contact before the roaming check and download. Any later failure
-		// leaves the contacts deleted and nothing imported.
-		if(mode.equals("REPLACE")){
-			contactManager.deleteAllContacts(1);
-		}
-		
 		// When roaming without the user's permission, the feedback becomes 403 and the restore
 		// stops before any download.
 		if ((tm.isNetworkRoaming()) && (!settingDao.userHasAllowedRoaming())) {					
@@ -243,6 +237,11 @@ public class RestoreCommand extends Command {
 		//PROGRESSBAR
 		actualProgress = Util.setProgressTask(progressDialog, actualProgress, multiplierProgress*10);	
 		
+		// REPLACE deletes every contact only once the file to import is there.
+		if(mode.equals("REPLACE")){
+			contactManager.deleteAllContacts(1);
+		}
+		
 		// 4. import .vcf contacts file
 		InputStream istream = this.fileManager.openFileInput(this.contactFilenameUnzip);
         int count = contactManager.importContacts(istream);
@@ -263,12 +262,6 @@ public class RestoreCommand extends Command {
 		String mode = getParams().get("restore_mode");
 		
 		Log.d(TAG, "Event Restore (mode: "+mode+")");
-		
-		// REPLACE deletes every event before the roaming check and download, so a later failure
-		// leaves the calendar emptied.
-		if(mode.equals("REPLACE")){
-			agendaManager.deleteAllEvents(1);
-		}
 		
 		if ((tm.isNetworkRoaming()) && (!settingDao.userHasAllowedRoaming())) {					
 			feedback.setReturnCode(403);
@@ -302,6 +295,11 @@ public class RestoreCommand extends Command {
 		ZipUtil.gunzipFile(this.fileManager, this.eventFilenameDecrypt, this.eventFilenameUnzip);				
 		//PROGRESSBAR
 		actualProgress = Util.setProgressTask(progressDialog, actualProgress, multiplierProgress*10);	
+		
+		// REPLACE deletes every event only once the file to import is there.
+		if(mode.equals("REPLACE")){
+			agendaManager.deleteAllEvents(1);
+		}
 				
 		InputStream istream = this.fileManager.openFileInput(this.eventFilenameUnzip);
         int countEvent = agendaManager.importVCalendar(istream);

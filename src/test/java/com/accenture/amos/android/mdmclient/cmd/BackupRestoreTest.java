@@ -32,7 +32,6 @@ import com.accenture.amos.android.mdmclient.web.filetransfer.FileManager;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -261,13 +260,15 @@ public class BackupRestoreTest {
 	}
 
 	@Test
-	public void restoreWhileRoamingIsRefused() throws Exception {
+	public void restoreWhileRoamingIsRefusedAndReplaceKeepsWhatIsThere() throws Exception {
+		seed();
+		List<String> before = snapshot();
 		shadowOf(tm).setIsNetworkRoaming(true);
-		server.addBackup(IMEI, "CONTACTS", "1", new byte[] {1, 2, 3});
 
-		userCommand("MANUAL_RESTORE", "restoreMode", "APPEND", "data", "CONTACTS", "backupId", backupId("CONTACTS"));
+		userCommand("MANUAL_RESTORE", "restoreMode", "REPLACE", "data", "CONTACTS", "backupId", server.addBackup(IMEI, "CONTACTS", "1", new byte[] {1}));
+		userCommand("MANUAL_RESTORE", "restoreMode", "REPLACE", "data", "EVENTS", "backupId", server.addBackup(IMEI, "EVENTS", "1", new byte[] {1}));
 
-		assertEquals(Arrays.asList(), snapshot());
+		assertEquals(before, snapshot());
 		Map<String, String> feedback = server.device(IMEI).feedback.get(0);
 		assertTrue(feedback.toString(), feedback.containsValue("RESTORE") && feedback.containsValue("403"));
 	}
