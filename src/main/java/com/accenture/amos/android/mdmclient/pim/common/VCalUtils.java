@@ -297,8 +297,9 @@ public class VCalUtils {
 		char[] HEX_CHARS = "0123456789ABCDEF".toCharArray();
 		for (int i = 0; i < utf8.length; i++) {
 			// The soft break "=" CRLF is written before the next byte once 74 or more output
-			// characters are on the line.
-			if (counter >= 74) {
+			// characters are on the line, but not inside an escaped semicolon "\;", which the
+			// reader must find whole.
+			if (counter >= 74 && !(utf8[i] == ';' && utf8[i - 1] == '\\')) {
 				// soft line break
 				buffer.write('=');
 				buffer.write('\r');

@@ -141,7 +141,10 @@ public class VReader {
 				if(c2 == ';') {
 					value.write(c2);
 				} else {
-					pushBack(c2);
+					// any other backslash is data, and c2 is the next character to handle
+					value.write(c);
+					c = c2;
+					continue;
 				}
 			} else {
 				value.write(c);
@@ -184,14 +187,14 @@ public class VReader {
 	}
 
 	/**
-	 * Reads from the internal input stream: whitespace is skipped at the beginning 
-	 * of a line and the following newline is skipped then ('\r', '\n', ' +').
+	 * Reads from the internal input stream: a line break followed by one space or tab
+	 * (a folded line) is skipped together with that whitespace ('\r', '\n', ' ').
 	 * 
 	 * @return the character read
 	 * @throws IOException
 	 */
 	private int read() throws IOException {
-		// CRLF followed by a space or tab is a folded line: the whitespace is skipped and reading
+		// CRLF followed by a space or tab is a folded line: that one whitespace is skipped and reading
 		// continues. CRLF followed by anything else ends the property, switches the mode to NAME
 		// and pushes that character back. Blank lines loop again.
 		int c1 = readPrivate();
@@ -205,11 +208,8 @@ public class VReader {
 			// The newline is followed by more intendation?
 			int c3 = readPrivate();
 			if (c3 == ' ' || c3 == '\t') {
-				// Skip over whitespaces				
+				// Skip the one whitespace of the fold; further whitespace belongs to the value
 				c1 = readPrivate();
-				while (c1 == ' ' || c1 == '\t') {
-					c1 = readPrivate();
-				}
 			} else { // no folding
 				if(c3 != '\r') {
 					parsingMode = PARSING_MODE_PROPERTY_NAME;

@@ -141,11 +141,13 @@ public class VWriter {
 	private void writePropertyValuesQP(String[] values) throws IOException {
 		String valueQP;
 
-		// The values are concatenated, with their semicolons escaped
+		// The values are joined by an unescaped ';', with their own semicolons escaped
 		StringBuffer buffer = new StringBuffer();
 		if (values != null) {
 			for (int i=0; i<values.length; ++i) {
-				// The values are joined with no separator between them.
+				if (i > 0) {
+					buffer.append(';');
+				}
 				String value = values[i].replace(";", "\\;");
 				buffer.append(value);
 			}

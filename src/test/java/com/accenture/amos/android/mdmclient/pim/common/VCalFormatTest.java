@@ -23,6 +23,11 @@ public class VCalFormatTest {
 		writer.writeProperty("LOCATION", new String[] {"CHARSET=utf-8"}, new String[] {location});
 		writer.writeProperty("SUMMARY", new String[] {"CHARSET=utf-8", "ENCODING=QUOTED-PRINTABLE"}, new String[] {summary});
 		writer.writeProperty("N", null, new String[] {"Rossi", "Mario"});
+		// a path with spaces where the line folds; a quoted-printable name whose escaped ';' meets a soft break
+		String path = "C:\\temp\\" + "a".repeat(63) + "   b\\";
+		String family = "a".repeat(73) + ";b";
+		writer.writeProperty("LOCATION", path);
+		writer.writeProperty("N", new String[] {"ENCODING=QUOTED-PRINTABLE"}, new String[] {family, "Mario"});
 		String text = out.toString("UTF-8");
 		// plain values fold at 72 columns (quoted-printable ones break their own lines)
 		String[] lines = text.split("\r\n");
@@ -41,6 +46,12 @@ public class VCalFormatTest {
 		assertEquals("N", reader.parsePropertyName());
 		assertEquals("Rossi", reader.parsePropertyValue().toString("UTF-8"));
 		assertEquals("Mario", reader.parsePropertyValue().toString("UTF-8"));
+		assertEquals("LOCATION", reader.parsePropertyName());
+		assertEquals(path, reader.parsePropertyValue().toString("UTF-8"));
+		assertEquals("N", reader.parsePropertyName());
+		reader.parsePropertyAttribute();
+		assertEquals(family, reader.parsePropertyValue("QUOTED-PRINTABLE").toString("UTF-8"));
+		assertEquals("Mario", reader.parsePropertyValue("QUOTED-PRINTABLE").toString("UTF-8"));
 	}
 
 	@Test
