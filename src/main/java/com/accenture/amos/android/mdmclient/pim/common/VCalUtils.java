@@ -279,7 +279,7 @@ public class VCalUtils {
 
 	/**
 	 * Encode a string using quoted-printable encoding as defined by rfc2045. Spaces followed by a line feed
-	 * and tabs not followed by a line feed are encoded, too.
+	 * and tabs followed by a line feed or at the end are encoded, too.
 	 * 
 	 * @param input string
 	 * @return encoded string in UTF-8
@@ -307,11 +307,11 @@ public class VCalUtils {
 				counter = 0;
 			}
 			// Printable ASCII except '=' passes through as is. A space passes unless it is
-			// followed by LF, and a tab passes only before LF or at the end. Bytes of 128 and
-			// above are negative as Java bytes, so they fail the range test and get encoded.
+			// followed by LF, and a tab passes unless it is followed by LF or at the end. Bytes of
+			// 128 and above are negative as Java bytes, so they fail the range test and get encoded.
 			if (utf8[i] != '=' && utf8[i] >= 33 && utf8[i] <= 126
 					|| (utf8[i] == ' ' && (i + 1 >= utf8.length || utf8[i + 1] != '\n'))
-					|| (utf8[i] == '\t' && (i + 1 >= utf8.length || utf8[i + 1] == '\n'))) {
+					|| (utf8[i] == '\t' && i + 1 < utf8.length && utf8[i + 1] != '\n')) {
 				buffer.write(utf8[i]);
 				counter++;
 			} else {

@@ -243,12 +243,14 @@ public class VReader {
 		while (true) {
 			c1 = readPrivate();
 			if (c1 == VReader.EOF) {
-				parsingMode = END_OF_STREAM;
+				parsingMode = PARSING_MODE_EOF;
+				isEnded = true;
 				break;
 			} else if (c1 == '=') {
 				c2 = readPrivate();
 				if (c2 == EOF) {
-					parsingMode = END_OF_STREAM;
+					parsingMode = PARSING_MODE_EOF;
+					isEnded = true;
 					break;
 				}
 				// "=" LF and "=" CR LF are soft line breaks and produce no output.
@@ -258,7 +260,8 @@ public class VReader {
 				}
 				c3 = readPrivate();
 				if (c3 == EOF) {
-					parsingMode = END_OF_STREAM;
+					parsingMode = PARSING_MODE_EOF;
+					isEnded = true;
 					break;
 				}
 				if (c2 == '\r' && c3 == '\n') {
@@ -280,7 +283,8 @@ public class VReader {
 			else if (c1 == '\r') {
 				c2 = readPrivate();
 				if (c2 == EOF) {
-					parsingMode = END_OF_STREAM;
+					parsingMode = PARSING_MODE_EOF;
+					isEnded = true;
 					break;
 				} else if (c2 == '\n') {
 					parsingMode = PARSING_MODE_PROPERTY_NAME;
