@@ -186,9 +186,7 @@ public class ContactManager {
 						if (idRawContact != null && !idRawContact.equals("0")) {
 							// Export the RawContact in vCard format using OutputStream
 							Log.d(TAG, "idRawContact:" + idRawContact);
-							// The aggregate contact ID is passed for each filled slot, so a
-							// contact with three filled slots is exported and counted three times.
-							vCardExporter.export(idContact);
+							vCardExporter.export(idRawContact);
 							contactsExported++;
 						}
 					}
