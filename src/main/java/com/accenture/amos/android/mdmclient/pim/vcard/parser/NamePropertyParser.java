@@ -24,6 +24,7 @@ public class NamePropertyParser extends AbstractPropertyParser {
 			}
 		}
 		
-		handler.endName(nameFields[0], nameFields[1], nameFields[2], nameFields[3], nameFields[4]);
+		// N lists the family name first and the given name second
+		handler.endName(nameFields[1], nameFields[0], nameFields[2], nameFields[3], nameFields[4]);
 	}
 }

@@ -36,14 +36,11 @@ public class VCardImporter implements IContentHandler {
 		rows = new ArrayList<ContentValues>();
 	}
 
-	/**
-	 * The N fields arrive in vCard order: family name, given name, middle name, prefix, suffix.
-	 */
 	public void endName(String firstName, String lastName, String middleName, String prefix, String suffix) {
 		if ((firstName + lastName + middleName + prefix + suffix).length() > 0) {
 			ContentValues row = addRow(PimConstant.MIMETYPE_NAME);
-			row.put(PimConstant.DATANAME_FAMILY_NAME, firstName);
-			row.put(PimConstant.DATANAME_GIVEN_NAME, lastName);
+			row.put(PimConstant.DATANAME_FAMILY_NAME, lastName);
+			row.put(PimConstant.DATANAME_GIVEN_NAME, firstName);
 			row.put(PimConstant.DATANAME_ADD_NAME, middleName);
 			row.put(PimConstant.DATANAME_PREFIX, prefix);
 			row.put(PimConstant.DATANAME_SUFFIX, suffix);
