@@ -182,6 +182,9 @@ public class AgendaManager {
 		else {
 			Log.d(TAG, "No Events to export.");
 		}
+		if (cursorEvents != null) {
+			cursorEvents.close();
+		}
 		vCalExporter.endVCalendar();
 
 		// Seconds come from integer division, so any run under 1000 ms logs 0.

@@ -80,7 +80,7 @@ public class VCal10EventExporter
 	public void startVCalendar () throws IOException
 	{
 		this.writer.writeProperty("BEGIN", "VCALENDAR");
-		this.writer.writeProperty("PRODID",  "PRODID:-//ExampleCorp//AndroidMDMClient//EN");
+		this.writer.writeProperty("PRODID",  "-//ExampleCorp//AndroidMDMClient//EN");
 		this.writer.writeProperty("VERSION",  "1.0");
 		
 	}
