@@ -109,12 +109,17 @@ public class DeviceConfigurationManagerTest {
 	public void encryptionWaitsForASufficientPasswordThenStaysUntilTurnedOff() throws Exception {
 		// the refresh runs inside the background service, whose context the encryption step uses
 		Robolectric.buildService(BackgroundService.class).create();
+		dcm.applyPasswordPolicy("true", "30", "90", "8", "High");
 		dcm.applyEncryptionPolicy(new EncryptionPolicy(true, true));
 		assertFalse(facade.isInternalDataEncrypted());
-		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActivePasswordSufficient(true);
+		DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(dpm).setActivePasswordSufficient(true);
 		new MDMAdmin().onPasswordChanged(app, new Intent());
 		assertTrue(facade.isInternalDataEncrypted());
 		assertTrue(facade.isExternalDataEncrypted());
+		// the stronger password rule already in force is kept
+		assertEquals(8, facade.getPasswordMinimumLength());
+		assertEquals(DevicePolicyManager.PASSWORD_QUALITY_COMPLEX, dpm.getPasswordQuality(new ComponentName(app, MDMAdmin.class)));
 		dcm.applyEncryptionPolicy(new EncryptionPolicy(false, false));
 		assertFalse(facade.isInternalDataEncrypted());
 		assertFalse(facade.isExternalDataEncryptionRequired());

@@ -41,13 +41,10 @@ class MdpSecurityConfiguration extends DeviceManagerConfiguration {
         PasswordPolicy passwordPolicy = mEDM.getPasswordPolicy();
         int pwdQuality = dpm.getPasswordQuality(mdmAdmin);
         int minLength = dpm.getPasswordMinimumLength(mdmAdmin);
-        // Any quality other than alphanumeric, including stronger ones, is replaced by
-        // alphanumeric. Both settings are then written together, so an existing minimum of 10
-        // drops to 6.
         if(pwdQuality != DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC
             || minLength < ENCRYPT_PASSWORD_MIN_LENGTH) {
-          dpm.setPasswordQuality(mdmAdmin, DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC);
-          dpm.setPasswordMinimumLength(mdmAdmin, ENCRYPT_PASSWORD_MIN_LENGTH);
+          dpm.setPasswordQuality(mdmAdmin, Math.max(pwdQuality, DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC));
+          dpm.setPasswordMinimumLength(mdmAdmin, Math.max(minLength, ENCRYPT_PASSWORD_MIN_LENGTH));
           if(!dpm.isActivePasswordSufficient()) {
             passwordPolicy.enforcePwdChange();
           }
@@ -88,8 +85,8 @@ class MdpSecurityConfiguration extends DeviceManagerConfiguration {
         int minLength = dpm.getPasswordMinimumLength(mdmAdmin);
         if(pwdQuality != DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC
             || minLength < ENCRYPT_PASSWORD_MIN_LENGTH) {
-          dpm.setPasswordQuality(mdmAdmin, DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC);
-          dpm.setPasswordMinimumLength(mdmAdmin, ENCRYPT_PASSWORD_MIN_LENGTH);
+          dpm.setPasswordQuality(mdmAdmin, Math.max(pwdQuality, DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC));
+          dpm.setPasswordMinimumLength(mdmAdmin, Math.max(minLength, ENCRYPT_PASSWORD_MIN_LENGTH));
           if(!dpm.isActivePasswordSufficient()) {
             passwordPolicy.enforcePwdChange();
           }
