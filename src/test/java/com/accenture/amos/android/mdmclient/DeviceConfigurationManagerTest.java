@@ -182,6 +182,12 @@ public class DeviceConfigurationManagerTest {
 		Account updated = facade.getEmailAccountDetails(emails.get(0).mId);
 		assertEquals(995, updated.mHostAuthRecv.mPort);
 		assertTrue(updated.mHostAuthRecv.mUseSSL);
+		// the account on the device uses TLS: a changed port is still applied
+		updated.mHostAuthRecv.mUseTLS = true;
+		updated.mHostAuthSend.mUseTLS = true;
+		pop.setPopServerPort(1995);
+		dcm.applyEmailConfigurations(settings);
+		assertEquals(1995, facade.getEmailAccountDetails(emails.get(0).mId).mHostAuthRecv.mPort);
 
 		dcm.applyEmailConfigurations(new ArrayList<EmailSetting>());
 		assertTrue(facade.getAllEmails().isEmpty());

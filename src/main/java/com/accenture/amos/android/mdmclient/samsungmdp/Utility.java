@@ -23,14 +23,14 @@ public class Utility {
 
         result &= inComingServerPort == account.mHostAuthRecv.mPort;
 
-        result = (result & (incomingProtectionType == account.mHostAuthRecv.mUseSSL)) | (account.mHostAuthRecv.mUseTLS);
+        result &= (incomingProtectionType == account.mHostAuthRecv.mUseSSL) | account.mHostAuthRecv.mUseTLS;
 
         /**check for out going services**/
         result &= outGoingProtocol.equalsIgnoreCase(account.mHostAuthSend.mProtocol);
 
         result &= outGoingServerPort == account.mHostAuthSend.mPort;
 
-        result = (result & (outGoingProtectionType == account.mHostAuthSend.mUseSSL)) | (account.mHostAuthSend.mUseTLS);
+        result &= (outGoingProtectionType == account.mHostAuthSend.mUseSSL) | account.mHostAuthSend.mUseTLS;
 
         Log.d(TAG, "areAccountsEqual = " + result);
 
