@@ -27,11 +27,11 @@ class MdpPasswordConfiguration extends DeviceManagerConfiguration {
 
   /**
    * screenLock is in seconds; expireDays is applied only when it differs from the stored value. An
-   * exception makes the result false.
+   * inactive admin or an exception makes the result false.
    */
   boolean setPasswordPolicy(int screenLock, int expireDays, int minLength, int complexity) {
 
-    boolean returnCode = true;
+    boolean returnCode = active;
     if(active) {
       try {
         PasswordPolicy passwordPolicy = mEDM.getPasswordPolicy();

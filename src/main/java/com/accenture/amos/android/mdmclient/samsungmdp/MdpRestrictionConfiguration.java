@@ -1129,7 +1129,7 @@ public class MdpRestrictionConfiguration extends DeviceManagerConfiguration
 	 */
     public boolean allowSafeMode(boolean allowSafeMode)
     {
-        boolean result = true;
+        boolean result = false;
         if (active)
         {
             try
@@ -1385,7 +1385,7 @@ public class MdpRestrictionConfiguration extends DeviceManagerConfiguration
             {
                 try
                 {
-                    // Read counterpart of allowSafeMode, using the same true fallback when the
+                    // Read counterpart of allowSafeMode, using the getters' true fallback when the
                     // admin is inactive, the policy is null or the read throws.
                     result = restrictionPolicy.isSafeModeAllowed();
                 }
@@ -1432,7 +1432,7 @@ public class MdpRestrictionConfiguration extends DeviceManagerConfiguration
      */
     private boolean allowLockScreenView(int view, boolean allowLockScreenView)
     {
-        boolean result = true;
+        boolean result = false;
         
         if (active)
         {
@@ -1481,7 +1481,7 @@ public class MdpRestrictionConfiguration extends DeviceManagerConfiguration
     }
     
     /**
-     * Read counterpart of allowLockScreenView, with the same true fallback when inactive, when the
+     * Read counterpart of allowLockScreenView, with the getters' true fallback when inactive, when the
      * policy is null or when the read throws.
      */
     private boolean isLockScreenViewAllowed(int view) {
@@ -1519,7 +1519,7 @@ public class MdpRestrictionConfiguration extends DeviceManagerConfiguration
                 // lookup throws or returns null, the next line fails and the catch below logs it
                 // like any other policy error.
                 PhoneRestrictionPolicy phoneRestrictionPolicy = mEDM.getPhoneRestrictionPolicy();
-                phoneRestrictionPolicy.allowOutgoingSms(allow);
+                result = phoneRestrictionPolicy.allowOutgoingSms(allow);
                 
                 Log.d(TAG, " allowOutgoingSms(boolean allow) [END]");
             }

@@ -38,4 +38,13 @@ public class SamsungMDMFacadeTest {
 		SamsungMDMFacade facade = device(app, EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2_1);
 		assertTrue(facade.isMDMCapable());
 	}
+
+	@Test
+	public void policyCallsReportWhatHappened() {
+		Application app = RuntimeEnvironment.getApplication();
+		SamsungMDMFacade facade = device(app, EnterpriseSdkVersion.ENTERPRISE_SDK_VERSION_2_2);
+		assertTrue(facade.allowOutgoingSms(false));
+		((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).removeActiveAdmin(new ComponentName(app, MDMAdmin.class));
+		assertFalse(facade.setPasswordPolicy(30, 90, 8, 3));
+	}
 }
