@@ -112,12 +112,17 @@ public class DeviceConfigurationManagerTest {
 	public void encryptionWaitsForASufficientPasswordThenStaysUntilTurnedOff() throws Exception {
 		// the refresh runs inside the background service, whose context the encryption step uses
 		Robolectric.buildService(BackgroundService.class).create();
+		dcm.applyPasswordPolicy("true", "30", "90", "8", "High");
 		dcm.applyEncryptionPolicy(new EncryptionPolicy(true, true));
 		assertFalse(facade.isInternalDataEncrypted());
-		shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActivePasswordSufficient(true);
+		DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(dpm).setActivePasswordSufficient(true);
 		new MDMAdmin().onPasswordChanged(app, new Intent());
 		assertTrue(facade.isInternalDataEncrypted());
 		assertTrue(facade.isExternalDataEncrypted());
+		// the stronger password rule already in force is kept
+		assertEquals(8, facade.getPasswordMinimumLength());
+		assertEquals(DevicePolicyManager.PASSWORD_QUALITY_COMPLEX, dpm.getPasswordQuality(new ComponentName(app, MDMAdmin.class)));
 		dcm.applyEncryptionPolicy(new EncryptionPolicy(false, false));
 		assertFalse(facade.isInternalDataEncrypted());
 		assertFalse(facade.isExternalDataEncryptionRequired());
@@ -185,6 +190,12 @@ public class DeviceConfigurationManagerTest {
 		Account updated = facade.getEmailAccountDetails(emails.get(0).mId);
 		assertEquals(995, updated.mHostAuthRecv.mPort);
 		assertTrue(updated.mHostAuthRecv.mUseSSL);
+		// the account on the device uses TLS: a changed port is still applied
+		updated.mHostAuthRecv.mUseTLS = true;
+		updated.mHostAuthSend.mUseTLS = true;
+		pop.setPopServerPort(1995);
+		dcm.applyEmailConfigurations(settings);
+		assertEquals(1995, facade.getEmailAccountDetails(emails.get(0).mId).mHostAuthRecv.mPort);
 
 		dcm.applyEmailConfigurations(new ArrayList<EmailSetting>());
 		assertTrue(facade.getAllEmails().isEmpty());
