@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.accenture.amos.android.mdmclient.exception.ParseWSException;
 import com.accenture.amos.android.mdmclient.exception.ServerInternalErrorException;
 import com.accenture.amos.android.mdmclient.persistence.Singletons;
 import com.accenture.amos.android.mdmclient.persistence.bean.Feedback;
@@ -19,9 +20,17 @@ import com.accenture.amos.android.mdmclient.persistence.dao.UserCommandDAO;
 import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
 import com.accenture.amos.android.mdmclient.web.xml.CommandBean;
 import com.accenture.amos.android.mdmclient.web.xml.QueryParam;
+import com.accenture.amos.android.mdmclient.web.xml.parser.AbstractSOAPParser;
+import com.accenture.amos.android.mdmclient.web.xml.parser.BindDeviceSOAPParser;
+import com.accenture.amos.android.mdmclient.web.xml.parser.BindTabletDeviceSOAPParser;
+import com.accenture.amos.android.mdmclient.web.xml.parser.ChangePinSOAPParser;
+import com.accenture.amos.android.mdmclient.web.xml.parser.DownloadSettingsSOAPParser;
+import com.accenture.amos.android.mdmclient.web.xml.parser.InventorySOAPParser;
+import com.accenture.amos.android.mdmclient.web.xml.parser.ReceiveMobileCoordinatesSOAPParser;
 import com.accenture.amos.android.mdmclient.web.xml.parser.response.DownloadSettingsWSResponse;
 import com.accenture.amos.android.mdmclient.web.xml.parser.response.QueryBackupWSResponse;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -113,6 +122,19 @@ public class ServiceHandlersTest {
 			assertEquals("Response Code = 503", e.getMessage());
 		}
 		assertEquals(1, new FeedbackDAO(context).selectAll().size());
+	}
+
+	@Test
+	public void aReplyWithoutTheResponseIsAParseError() throws Exception {
+		for (String reply : Arrays.asList("<html><body>Service unavailable</body></html>",
+				"<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body><S:Fault><faultstring>down</faultstring></S:Fault></S:Body></S:Envelope>"))
+			for (AbstractSOAPParser parser : Arrays.asList(new BindDeviceSOAPParser(context), new BindTabletDeviceSOAPParser(context), new ChangePinSOAPParser(context),
+					new InventorySOAPParser(context), new ReceiveMobileCoordinatesSOAPParser(context), new DownloadSettingsSOAPParser(context)))
+				try {
+					parser.parse(new ByteArrayInputStream(reply.getBytes("UTF-8")));
+					fail(parser.getClass().getSimpleName());
+				} catch (ParseWSException expected) {
+				}
 	}
 
 	private static ParamUserCommand param(String name, String value) {

@@ -68,9 +68,9 @@ public class BindDeviceSOAPParser extends AbstractSOAPParser
 
 		NodeList nodeList = doc.getElementsByTagNameNS("*", TAG_BODY);
 
-		// A missing Body makes elem null and the next lookup throws NullPointerException. This is
-		// after the try block, so it is not wrapped in ParseWSException.
+		// A reply without a Body, or without a BindDevice element in it, is not a bind response.
 		Element elem = (Element) nodeList.item(0);
+		if (elem == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BODY);
 		
 	    Element element = (Element) elem.getElementsByTagNameNS("*", BIND_DEVICE_RESPONSE_BEAN).item(0);
 	    
@@ -79,6 +79,7 @@ public class BindDeviceSOAPParser extends AbstractSOAPParser
 		// Only the first BindDevice element under Body is read; tags absent from it come back as
 		// empty strings.
 		root = (Element) nodeList.item(0);
+		if (root == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BIND_DEVICE_RESPONSE);
 		BindDeviceWSResponse response = new BindDeviceWSResponse();
 		response.setResultCode(getTagValue(nodeList, root, "resultCode"));
 		response.setResultDescription(getTagValue(nodeList, root, "resultDescription"));

@@ -71,9 +71,10 @@ public class BindTabletDeviceSOAPParser extends AbstractSOAPParser
 
 		NodeList nodeList = doc.getElementsByTagNameNS("*", TAG_BODY);
 
-		// A missing Body makes elem null and the next lookup throws NullPointerException. This is
-		// outside the try block, so it is not wrapped in ParseWSException.
+		// A reply without a Body, or without a BindTabletDevice element in it, is not a bind
+		// response.
 		Element elem = (Element) nodeList.item(0);
+		if (elem == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BODY);
 		
 	    Element element = (Element) elem.getElementsByTagNameNS("*", BIND_TABLET_DEVICE_RESPONSE_BEAN).item(0);
 	    
@@ -82,6 +83,7 @@ public class BindTabletDeviceSOAPParser extends AbstractSOAPParser
 		// Only the first BindTabletDevice element under Body is read; absent tags come back as
 		// empty strings.
 		root = (Element) nodeList.item(0);
+		if (root == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BIND_TABLET_DEVICE_RESPONSE);
 		// Tablet binding shares the bind-device response type, clientUid included.
 		BindDeviceWSResponse response = new BindDeviceWSResponse();
 		response.setResultCode(getTagValue(nodeList, root, "resultCode"));

@@ -62,9 +62,10 @@ public class ChangePinSOAPParser extends AbstractSOAPParser
 
 		NodeList nodeList = doc.getElementsByTagNameNS("*", TAG_BODY);
 
-		// A missing Body makes elem null and the next lookup throws NullPointerException,
-		// unwrapped because it is outside the try.
+		// A reply without a Body, or without a ChangePin element in it, is not a change-pin
+		// response.
 		Element elem = (Element) nodeList.item(0);
+		if (elem == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BODY);
 		
 	    Element element = (Element) elem.getElementsByTagNameNS("*", CHANGE_PIN_RESPONSE_BEAN).item(0);
 	    
@@ -72,6 +73,7 @@ public class ChangePinSOAPParser extends AbstractSOAPParser
 						
 		// Only the first ChangePin element is read; absent tags give empty strings.
 		root = (Element) nodeList.item(0);
+		if (root == null) throw new ParseWSException("parse(InputStream in): no " + TAG_CHANGE_PIN_RESPONSE);
 		// No clientUid here: only code and description go into a plain WSResponse.
 		WSResponse response = new WSResponse();
 		response.setResultCode(getTagValue(nodeList, root, "resultCode"));

@@ -167,20 +167,22 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 			
             logger.error(R.string.connect_to_server_parsing_error);
 
-			// Only failures while building and parsing the document are wrapped in
-			// ParseWSException. Errors in the element walk below, such as a NumberFormatException
-			// from an id, leave parse() unwrapped.
+			// Failures while building and parsing the document, and a reply without a Body or a
+			// DownloadSettings element, end as ParseWSException. Errors in the element walk below,
+			// such as a NumberFormatException from an id, leave parse() unwrapped.
 			throw new ParseWSException("parse(InputStream in)", e);
 		}		
 		
 		//get Body element and DownloadSettings root element
 		Element bodyElement = (Element)doc.getElementsByTagNameNS("*", "Body").item(0);		
+		if (bodyElement == null) throw new ParseWSException("parse(InputStream in): no Body");
 		// getElementsByTagNameNS with "*" matches the local name in any namespace. The child
 		// lookups in the helpers use getElementsByTagName, which matches the qualified name, so
 		// those elements must appear without a prefix.
 		Element responseElement = (Element)bodyElement.getElementsByTagNameNS("*", DOWNLOAD_CLIENT_SETTINGS_RESPONSE_BEAN).item(0);
 		NodeList nodeList = bodyElement.getElementsByTagNameNS("*", TAG_DOWNLOAD_CLIENT_SETTINGS);
 		Element rootElement = (Element) nodeList.item(0);
+		if (rootElement == null) throw new ParseWSException("parse(InputStream in): no " + TAG_DOWNLOAD_CLIENT_SETTINGS);
 
 		DownloadSettingsWSResponse response = new DownloadSettingsWSResponse();
 		response.setResultCode(getTagValue(nodeList, rootElement, "resultCode"));

@@ -65,9 +65,10 @@ public class InventorySOAPParser extends AbstractSOAPParser {
 
 		NodeList nodeList = doc.getElementsByTagNameNS("*", TAG_BODY);
 
-		// A missing Body makes elem null and the next lookup throws NullPointerException,
-		// unwrapped because it is outside the try.
+		// A reply without a Body, or without a ReceiveInventory element in it, is not an
+		// inventory response.
 		Element elem = (Element) nodeList.item(0);
+		if (elem == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BODY);
 
 		Element element = (Element) elem.getElementsByTagNameNS("*",
 				INVENTORY_RESPONSE_BEAN).item(0);
@@ -76,6 +77,7 @@ public class InventorySOAPParser extends AbstractSOAPParser {
 
 		// Only the first ReceiveInventory element is read; absent tags give empty strings.
 		root = (Element) nodeList.item(0);
+		if (root == null) throw new ParseWSException("parse(InputStream in): no " + TAG_INVENTORY_RESPONSE);
 		WSResponse response = new WSResponse();
 		response.setResultCode(getTagValue(nodeList, root, "resultCode"));
 		response.setResultDescription(getTagValue(nodeList, root,
