@@ -10,6 +10,7 @@ import com.accenture.amos.android.mdmclient.web.filetransfer.HTTPConnectionParam
 import com.accenture.amos.android.mdmclient.web.filetransfer.HttpResponse;
 import com.accenture.amos.android.mdmclient.web.http.FileTransferHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -175,14 +176,18 @@ public class HttpDownloadClient {
 
 				istream = conn.getInputStream();
 
+				// The chunk reaches the shared stream only once its body is fully read, so a read
+				// that fails partway leaves nothing there for the retry to repeat.
+				ByteArrayOutputStream chunk = new ByteArrayOutputStream();
 				int chunkSize = 0;
 				int value = -1;
 				byte[] buffer = new byte[256];
 				while ((value = istream.read(buffer)) != -1) {
-					ostream.write(buffer, 0, value);
+					chunk.write(buffer, 0, value);
 					chunkSize+=value;
 					Thread.yield();
 				}
+				chunk.writeTo(ostream);
 				// Stored only after the body is fully read, so a failed read leaves the count at
 				// 0.
 				this.chunkSize = chunkSize;

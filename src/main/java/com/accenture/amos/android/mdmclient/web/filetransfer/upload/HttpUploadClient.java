@@ -111,9 +111,8 @@ public class HttpUploadClient {
 				
 				try {
 					
-					// On an IOException the chunk is rewound, but the exception still leaves this
-					// method. Since the count starts at 0, a first failure rethrows the
-					// IOException itself.
+					// On an IOException the chunk is rewound and sent again at once, as one more
+					// failure.
 					chunk = fileWrapper.getNextChunk();
 					response = uploadChunk(chunk);
 	
@@ -126,7 +125,7 @@ public class HttpUploadClient {
 					if (++attemptsCount > MAX_ATTEMTPS) {
 						throw new WebServiceException("upload", "Max upload attempts reached! Aborting", ex);
 					} else {
-						throw ex;
+						continue;
 					}
 				}
 	
@@ -151,9 +150,9 @@ public class HttpUploadClient {
 						throw new WebServiceException("upload", "Max upload attempts reached! Aborting", response);
 					}
 	
-					// When the status header is present, this method always throws after handling
-					// it. Without the header, the loop continues and retries the rewound chunk
-					// after the pause.
+					// When the status header is present, this method throws after handling it,
+					// unless it asks for smaller chunks. Without the header, the loop continues and
+					// retries the rewound chunk after the pause.
 					if(response.hasHeaderField(RESPONSE_HEADER_STATUS)){
 	
 						int appRc = response.getIntHeaderField(RESPONSE_HEADER_STATUS);
@@ -163,12 +162,13 @@ public class HttpUploadClient {
 						Log.d(TAG, "uploadFile() appMsg: " + appMsg);
 	
 						switch(appRc){
-							// Status 612 shrinks the wrapper's chunk size by 20% before throwing.
-							// This client's own chunkSize field is left unchanged.
+							// Status 612 shrinks the wrapper's chunk size by 20%, and the rewound
+							// range is sent again at once in the smaller size. This client's own
+							// chunkSize field is left unchanged.
 							case 612:{
 								Log.d(TAG, "uploadFile decreasing chunk size");
 								decreaseChunkSize(fileWrapper);  
-								break;
+								continue;
 							}
 							default: break;
 						}

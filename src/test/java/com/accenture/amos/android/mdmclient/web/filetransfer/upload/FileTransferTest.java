@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,32 +26,57 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
 
+	private Application context;
+
+	private MdmServerStub server;
+
+	private final byte[] data = new byte[25000];
+
+	@Before
+	public void writeTheFile() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		Singletons.reset();
+		server = new MdmServerStub();
+		server.pointAppAt(context);
+		new Random(7).nextBytes(data);
+		FileOutputStream out = context.openFileOutput("backup.bin", 0);
+		out.write(data);
+		out.close();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
 	@Test
 	public void aFileUploadedInChunksDownloadsBackByteForByte() throws Exception {
-		Application context = RuntimeEnvironment.getApplication();
-		Singletons.reset();
-		MdmServerStub server = new MdmServerStub();
-		try {
-			server.pointAppAt(context);
-			byte[] data = new byte[25000];
-			new Random(7).nextBytes(data);
-			FileOutputStream out = context.openFileOutput("backup.bin", 0);
-			out.write(data);
-			out.close();
+		assertArrayEquals(data, upload());
+		assertArrayEquals(data, download());
+	}
 
-			new HttpUploadClient(context, "servlet/FileUpload", "356938035643809", "uid-1")
-					.uploadFile(context.getFileStreamPath("backup.bin").getPath(), "F7", "contacts.vcf", "text/x-vcard");
-			assertArrayEquals(data, server.getFile("F7"));
+	@Test
+	public void transfersCompleteAfterALostConnectionAndARequestForSmallerChunks() throws Exception {
+		server.setMaxChunk(9000);
+		server.breakNextTransfer(0);
+		assertArrayEquals(data, upload());
+		server.breakNextTransfer(5000);
+		assertArrayEquals(data, download());
+	}
 
-			new HttpDownloadClient(context, "servlet/FileDownload", "356938035643809", "uid-1").downloadFile("F7", "restored.bin");
-			InputStream in = FileManager.getInstance(context).openFileInput("restored.bin");
-			ByteArrayOutputStream restored = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) != -1;)
-				restored.write(b);
-			IOUtil.close(in);
-			assertArrayEquals(data, restored.toByteArray());
-		} finally {
-			server.stop();
-		}
+	private byte[] upload() throws Exception {
+		new HttpUploadClient(context, "servlet/FileUpload", "356938035643809", "uid-1")
+				.uploadFile(context.getFileStreamPath("backup.bin").getPath(), "F7", "contacts.vcf", "text/x-vcard");
+		return server.getFile("F7");
+	}
+
+	private byte[] download() throws Exception {
+		new HttpDownloadClient(context, "servlet/FileDownload", "356938035643809", "uid-1").downloadFile("F7", "restored.bin");
+		InputStream in = FileManager.getInstance(context).openFileInput("restored.bin");
+		ByteArrayOutputStream restored = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;)
+			restored.write(b);
+		IOUtil.close(in);
+		return restored.toByteArray();
 	}
 }
