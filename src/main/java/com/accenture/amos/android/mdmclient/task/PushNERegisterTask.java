@@ -58,6 +58,7 @@ public class PushNERegisterTask extends AsyncTask<Void, Void, Void> {
 				Log.e(TAG, "Generic error - [" + result.getResultCode() + "] - " + result.getResultDescription());
 
 				GCMRegistrar.unregister(context);
+				return null;
 			}
 			// storing the returned parameters for further API calls
 			SharedPreferences.Editor edit = prefs.edit();

@@ -357,7 +357,7 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 			for(int i=0; i<n1.getLength(); i++){
 				wifiElement = (Element) n1.item(i);
 				wifi = new WifiSetting();
-				if(wifiElement.hasAttribute("id"))
+				if(attributeExists(wifiElement, "id"))
 					wifi.setServerWifiId(Long.parseLong(wifiElement.getAttribute("id")));
 				if(wifiElement.hasAttribute("security"))
 					wifi.setSecurity(wifiElement.getAttribute("security"));

@@ -65,10 +65,8 @@ public class PushRegisterSOAPParser extends AbstractSOAPParser {
 			response.setResultCode(getTagValue(nodeList, root, "resultCode"));
 			response.setResultDescription(getTagValue(nodeList, root, "resultDescription"));
 
-			// Counts every child node, whitespace text included.
-			// <pushRegister><resultCode/><resultDescription/></pushRegister> gives 2 and skips the
-			// block. The same two tags on indented lines give 5 and enter it.
-			if(root.getChildNodes().getLength() > 2)
+			// Read only when the reply holds an neResponse, indented or not.
+			if(elem.getElementsByTagNameNS("*", "neResponse").getLength() > 0)
 			{
 				// Searched from Body, not from pushRegister, so the first neResponse anywhere in
 				// the body is used.
