@@ -280,7 +280,7 @@ public class DeviceConfigurationManagerTest {
 		dcm.applyKioskMode(true, Arrays.asList(shortcut));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sent.get(sent.size() - 1).getAction());
+		ClientFixture.await(() -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.get(sent.size() - 1).getAction()));
 	}
 
 	@Test
