@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
@@ -23,9 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.BatteryManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -38,9 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import com.accenture.amos.android.mdmclient.BackgroundService;
-import com.accenture.amos.android.mdmclient.ClientScheduler;
-import com.accenture.amos.android.mdmclient.cmd.CmdProcessorService;
-import com.accenture.amos.android.mdmclient.persistence.Singletons;
 import com.accenture.amos.android.mdmclient.stub.MdmServerStub;
 
 import standin.CalendarProvider;
@@ -83,33 +74,6 @@ public class AppHost {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> false, 1000);
 		return controller.get();
-	}
-
-	/**
-	 * Ends the run as the device's shutdown does: the app's scheduled work is cancelled, and the task under
-	 * way, the queued commands and the background tasks they started let finish, so none of them opens the
-	 * next run's database or settings with this run's application; then the server stops.
-	 */
-	void stop() throws Exception {
-		((Timer) field(ClientScheduler.getInstance(), "timer")).cancel();
-		Looper commands = ((Handler) field(CmdProcessorService.getInstance(), "handler")).getLooper();
-		commands.quitSafely();
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getName().equals(ClientScheduler.class.getName()) || thread == commands.getThread()) {
-				thread.join(120000);
-			}
-		}
-		CountDownLatch backgroundTasksDone = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(backgroundTasksDone::countDown);
-		backgroundTasksDone.await(2, TimeUnit.MINUTES);
-		Singletons.reset(ClientScheduler.class, CmdProcessorService.class);
-		server.stop();
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	/** Runs the main looper, giving the background threads a few turns. */

@@ -93,8 +93,8 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void stopHost() throws Exception {
-		host.stop();
+	public void stopHost() {
+		host.server.stop();
 	}
 
 	private void click(int id) {
