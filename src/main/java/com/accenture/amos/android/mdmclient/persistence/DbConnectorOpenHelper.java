@@ -91,6 +91,19 @@ public class DbConnectorOpenHelper {
         return result;
     }
 
+    /**
+     * Runs the work in one transaction, so other threads see all of its changes or none.
+     */
+    public void runInTransaction(Runnable work) {
+        db.beginTransaction();
+        try {
+            work.run();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     public void close() {
         // The singleton is dropped with its connection, so the next getInstance opens the
         // database again.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.accenture.amos.android.mdmclient.persistence.DbConnectorOpenHelper;
 import com.accenture.amos.android.mdmclient.persistence.bean.BackupDataItem;
 import com.accenture.amos.android.mdmclient.persistence.dao.BackupDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.ViewLabelDAO;
@@ -13,6 +14,7 @@ import com.accenture.amos.android.mdmclient.web.xml.BackupElement;
 import com.accenture.amos.android.mdmclient.web.xml.QueryParam;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -56,11 +58,18 @@ public class RetrieveMyBackupTask extends AsyncTask<Void, Void, Void> {
 					lastDate = item.getDate();
 				}
 			}
-			BackupDAO dao = new BackupDAO(context);
-			dao.deleteAll();
-			for (BackupDataItem item : items.values()) {
-				dao.insert(item);
-			}
+			final BackupDAO dao = new BackupDAO(context);
+			final Collection<BackupDataItem> backups = items.values();
+			// a screen that lists the backups meanwhile reads the old rows or the new ones, not a part
+			DbConnectorOpenHelper.getInstance(context).runInTransaction(new Runnable() {
+				@Override
+				public void run() {
+					dao.deleteAll();
+					for (BackupDataItem item : backups) {
+						dao.insert(item);
+					}
+				}
+			});
 			if (lastDate != null) {
 				new ViewLabelDAO(context).updateLabel("last_backup_status", lastDate);
 			}
