@@ -77,21 +77,21 @@ public class MessageHandler {
 				if (messageType == MessageHandler.SMS_TYPE)
 					this.postLock();
 				else
-					this.doLock(1);
+					this.doLock(PUSH_NOTIFICATION_TYPE);
 				break;
 
 			case 2:
 				if (messageType == MessageHandler.SMS_TYPE)
 					this.postUnlock();
 				else
-					this.doUnlock(1);
+					this.doUnlock(PUSH_NOTIFICATION_TYPE);
 				break;
 
 			case 3:
 				if (messageType == MessageHandler.SMS_TYPE)
 					this.postWipe();
 				else
-					this.doWipe(1);
+					this.doWipe(PUSH_NOTIFICATION_TYPE);
 				break;
 
 			case 4:
@@ -105,7 +105,7 @@ public class MessageHandler {
 				if (messageType == MessageHandler.SMS_TYPE)
 					this.postAlarm();
 				else
-					this.doAlarm(1);
+					this.doAlarm(PUSH_NOTIFICATION_TYPE);
 				break;
 
 			case 6:
@@ -119,7 +119,7 @@ public class MessageHandler {
 				if (messageType == MessageHandler.SMS_TYPE)
 					this.postGenericMessageCommand();
 				else
-					this.doGenericMessageCommand(1);
+					this.doGenericMessageCommand(PUSH_NOTIFICATION_TYPE);
 				break;
 
 			case 8:
@@ -172,7 +172,7 @@ public class MessageHandler {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				doLock(0);
+				doLock(SMS_TYPE);
 			}
 		});
 	}
@@ -187,7 +187,7 @@ public class MessageHandler {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				doUnlock(0);
+				doUnlock(SMS_TYPE);
 			}
 		});
 	}
@@ -202,7 +202,7 @@ public class MessageHandler {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				doWipe(0);
+				doWipe(SMS_TYPE);
 			}
 		});
 	}
@@ -224,7 +224,7 @@ public class MessageHandler {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				doAlarm(0);
+				doAlarm(SMS_TYPE);
 			}
 		});
 	}
@@ -247,7 +247,7 @@ public class MessageHandler {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				doGenericMessageCommand(0);
+				doGenericMessageCommand(SMS_TYPE);
 			}
 		});
 	}
