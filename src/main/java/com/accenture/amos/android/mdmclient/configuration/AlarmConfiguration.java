@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.accenture.adp.R;
+import com.accenture.amos.android.mdmclient.MessageHandler;
 import com.accenture.amos.android.mdmclient.SMSSenderThread;
 import com.accenture.amos.android.mdmclient.cmd.CmdProcessorService;
 import com.accenture.amos.android.mdmclient.cmd.Command;
@@ -55,7 +56,7 @@ public class AlarmConfiguration extends Activity {
 		
 		if(bundle != null){
 			commandId = bundle.getString("commandId");
-			this.messageType = bundle.getInt("messageType", 0);
+			this.messageType = bundle.getInt("messageType", MessageHandler.SMS_TYPE);
 			Log.d(TAG, "bundle!=0, commandId="+commandId);
 		} else {
 			// Without extras, commandId is "0" and messageType stays 0, so feedback goes by SMS.
@@ -98,7 +99,7 @@ public class AlarmConfiguration extends Activity {
 	
 	private void sendFeedback(String commandId) {
 		
-		if (this.messageType == 1) {
+		if (this.messageType == MessageHandler.PUSH_NOTIFICATION_TYPE) {
 			// A non-numeric commandId throws NumberFormatException here and aborts onCreate.
 			sendTCPFeedback("ALARM", Integer.parseInt(commandId), 200);
 		}

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.accenture.adp.R;
+import com.accenture.amos.android.mdmclient.MessageHandler;
 import com.accenture.amos.android.mdmclient.SMSSenderThread;
 import com.accenture.amos.android.mdmclient.cmd.CmdProcessorService;
 import com.accenture.amos.android.mdmclient.cmd.Command;
@@ -78,7 +79,7 @@ public class InformationalMessageDialog extends Activity {
 		dialogMessage.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		String commandId = this.getIntent().getStringExtra("commandId");
-		int messageType = this.getIntent().getIntExtra("messageType", 1);
+		int messageType = this.getIntent().getIntExtra("messageType", MessageHandler.PUSH_NOTIFICATION_TYPE);
 		sendFeedback(commandId, messageType);
 			
 		Button confirmStopAlarmButton = (Button)findViewById(R.id.informational_message_button);				
@@ -128,7 +129,7 @@ public class InformationalMessageDialog extends Activity {
 	
 	private void sendFeedback(String commandId, int messageType) {
 		
-		if (messageType == 1) {
+		if (messageType == MessageHandler.PUSH_NOTIFICATION_TYPE) {
 			sendTCPFeedback("ALARM", Integer.parseInt(commandId), 200);
 		}
 		else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.accenture.adp.R;
+import com.accenture.amos.android.mdmclient.MessageHandler;
 import com.accenture.amos.android.mdmclient.cmd.CmdProcessorService;
 import com.accenture.amos.android.mdmclient.cmd.Command;
 import com.accenture.amos.android.mdmclient.cmd.CommandFactory;
@@ -118,7 +119,7 @@ public class LockUnlockConfiguration extends AdminConfiguration {
 			errorCode = 402;
 		}
 		// Type 1 answers over TCP and queues a forced connection; any other type answers by SMS.
-		if (messageType == 1) {
+		if (messageType == MessageHandler.PUSH_NOTIFICATION_TYPE) {
 			sendTCPFeedback(action == 1 ? "LOCK" : "UNLOCK", Integer.parseInt(id), errorCode);
 			Command cmd = CommandFactory.parse("FORCED CONNECTION", context);
 			CmdProcessorService.getInstance().addCommand(cmd);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.accenture.adp.R;
+import com.accenture.amos.android.mdmclient.MessageHandler;
 import com.accenture.amos.android.mdmclient.cmd.CmdProcessorService;
 import com.accenture.amos.android.mdmclient.cmd.Command;
 import com.accenture.amos.android.mdmclient.cmd.CommandFactory;
@@ -68,7 +69,7 @@ public class WipeDataConfiguration extends AdminConfiguration {
 	public void sendFeedback() {
 		int errorCode = 200;
 		// Both channels report 402 when the admin is inactive, and then no wipe happens.
-		if (messageType == 1) {
+		if (messageType == MessageHandler.PUSH_NOTIFICATION_TYPE) {
 			if (!active) {
 				errorCode = 402;
 			}
