@@ -54,7 +54,7 @@ public class MessageHandler {
 				Log.e(TAG, "tb_user is empty.");
 			}
 			
-			String commandDecoded = StringUtil.toString(Base64.decode(message.substring(Const.MDM_PORTAL_MESSAGE_PREFIX_SIZE), 0));
+			String commandDecoded = StringUtil.toString(Base64.decode(message.substring(Const.MDM_PORTAL_MESSAGE_PREFIX_SIZE), Base64.DEFAULT));
 			
 			int action = Util.getAction(commandDecoded, clientUid);
 			
