@@ -21,7 +21,7 @@ public abstract class Configuration {
 	protected Handler handler;
 		
 	private TelephonyManager tm;
-	private SMSSenderThread SMSSender;
+	private SMSSenderThread smsSender;
 	private String imei;
 	
 	protected Logger logger;
@@ -31,7 +31,7 @@ public abstract class Configuration {
 		// A no-argument Handler binds to the constructing thread's Looper, so this constructor
 		// must run on a thread that has one.
 		this.handler = new Handler();
-		this.SMSSender = SMSSenderThread.getInstance(context);
+		this.smsSender = SMSSenderThread.getInstance(context);
 		this.tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		// The IMEI is read once here and reused in every SMS from this instance.
 		this.imei = this.tm.getDeviceId();
@@ -84,7 +84,7 @@ public abstract class Configuration {
 		// The prefix must end with a comma. For example, "2MDM,ALM," gives
 		// "2MDM,ALM,<imei>,<commandId>,<code>".
 		String bodyMessage = prefix+imei+","+commandId+","+returnCode;
-		SMSSender.sendSMS(bodyMessage);
+		smsSender.sendSMS(bodyMessage);
 	}
 	
 }

@@ -140,11 +140,11 @@ public class InformationalMessageDialog extends Activity {
 	
 	private void sendSMSFeedback(String commandId) {
 
-		SMSSenderThread SMSSender = SMSSenderThread.getInstance(context);
+		SMSSenderThread smsSender = SMSSenderThread.getInstance(context);
 		String imei = this.tm.getDeviceId();		
 		
 		String bodyMessage = "2MDM,"+"ALM,"+imei+","+commandId+","+200;
-		SMSSender.sendSMS(bodyMessage);
+		smsSender.sendSMS(bodyMessage);
 	}
 	
 	private void sendTCPFeedback(String cmdType, int commandId, int returnCode) {
