@@ -683,7 +683,7 @@ public class DeviceConfigurationManager {
 			int currentMonthsPeriod = prefs.getInt("MONTHS_PERIOD", -1);
 			String currentStartDay = prefs.getString("START_DAY", "");
 			if (!trafficCounter.getMonthsPeriod().equals(String.valueOf(currentMonthsPeriod))
-					|| !trafficCounter.getStartDay().equals(String.valueOf(currentStartDay))) {
+					|| !trafficCounter.getStartDay().equals(currentStartDay)) {
 				edit.putBoolean("TRAFFIC_COUNTER_ENABLED", true);
 				mdmFacade.enableCallLog(true);
 				mdmFacade.enableSMSLog(true);
