@@ -82,8 +82,8 @@ public class InformationalMessageDialog extends Activity {
 		int messageType = this.getIntent().getIntExtra("messageType", MessageHandler.PUSH_NOTIFICATION_TYPE);
 		sendFeedback(commandId, messageType);
 			
-		Button confirmStopAlarmButton = (Button)findViewById(R.id.informational_message_button);				
-        confirmStopAlarmButton.setOnClickListener (new View.OnClickListener() {
+		Button confirmButton = (Button)findViewById(R.id.informational_message_button);				
+        confirmButton.setOnClickListener (new View.OnClickListener() {
             public void onClick(View v) {
             	InformationalMessageDialog.this.finish();
             }
