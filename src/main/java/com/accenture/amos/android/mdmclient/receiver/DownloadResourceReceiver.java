@@ -76,8 +76,8 @@ public class DownloadResourceReceiver extends BroadcastReceiver {
 			int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
 			if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
 				String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)); 
-				Uri mUri = Uri.parse(uri);
-				ret = mUri.getLastPathSegment(); 
+				Uri localUri = Uri.parse(uri);
+				ret = localUri.getLastPathSegment(); 
 			}
 		}
 		c.close();
