@@ -30,7 +30,7 @@ public class WipeDataConfiguration extends AdminConfiguration {
 	/**
 	 * 8 * 1000 ms = 8 s pause after the feedback, for both TCP and SMS replies.
 	 */
-	public static final long SMS_DELAY = 8 * 1000L;
+	public static final long FEEDBACK_DELAY = 8 * 1000L;
 
 	/**
 	 * Const.
@@ -50,7 +50,7 @@ public class WipeDataConfiguration extends AdminConfiguration {
 	public void configure() {
 		active = dpm.isAdminActive(mdmAdmin);
 		// Feedback goes first because the wipe erases the device; sendFeedback blocks for
-		// SMS_DELAY before returning.
+		// FEEDBACK_DELAY before returning.
 		sendFeedback();
 		if (active) {
 			// Devices without Samsung MDM use DevicePolicyManager, which also wipes external
@@ -87,7 +87,7 @@ public class WipeDataConfiguration extends AdminConfiguration {
 		// Wait so the feedback can go out before the wipe
 		try {
 			// An interrupt only cuts the pause short; configure then goes straight on to the wipe.
-			Thread.sleep(SMS_DELAY);
+			Thread.sleep(FEEDBACK_DELAY);
 		} catch (InterruptedException e) {
 			Log.e(TAG, "InterruptedException in WipeDataConfiguration.configure() method", e);
 			e.printStackTrace();
