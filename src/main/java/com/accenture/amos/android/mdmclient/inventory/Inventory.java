@@ -245,9 +245,9 @@ public class Inventory {
 
             // The hardware address is only reported while Bluetooth is enabled, and "-" is sent
             // otherwise.
-            String s = bluetooth.isEnabled() ? bluetooth.getAddress() : "-";
+            String bluetoothAddress = bluetooth.isEnabled() ? bluetooth.getAddress() : "-";
             Requisite bluetoothAddressRequisite =
-                    new Requisite("inventory.hardware.bluetooth.address", s);
+                    new Requisite("inventory.hardware.bluetooth.address", bluetoothAddress);
             basicInventory.add(bluetoothAddressRequisite);
         }
 
@@ -343,19 +343,19 @@ public class Inventory {
         // superset of getBasicInventory().
         fullInventory.addAll(getBasicInventory());
 
-        ApplicationRequisite applicationRequisite = new ApplicationRequisite(
+        ApplicationRequisite installedApplicationsRequisite = new ApplicationRequisite(
                 "inventory.software.application.installed");
         // The running list below reuses these same Application objects rather than copies. The pid
         // set on a running app therefore also appears on its entry in the installed requisite.
         List<Application> installedApplications = getInstalledApplicationList();
-        applicationRequisite.setAppList(installedApplications);
-        fullInventory.add(applicationRequisite);
+        installedApplicationsRequisite.setAppList(installedApplications);
+        fullInventory.add(installedApplicationsRequisite);
 
-        ApplicationRequisite applicationRequisite1 = new ApplicationRequisite(
+        ApplicationRequisite runningApplicationsRequisite = new ApplicationRequisite(
                 "inventory.software.application.running");
         List<Application> runningApplications = getRunningApplicationList(installedApplications);
-        applicationRequisite1.setAppList(runningApplications);
-        fullInventory.add(applicationRequisite1);
+        runningApplicationsRequisite.setAppList(runningApplications);
+        fullInventory.add(runningApplicationsRequisite);
 
         // All policy, APN, traffic-counter and ELM entries are only added on MDM-capable devices.
         // On other devices the full inventory holds only the basic entries and the two application
@@ -622,9 +622,9 @@ public class Inventory {
             // The ELM entry is only added on KNOX-capable devices, and only within the MDM-capable
             // block. It reflects whether the disclaimer was accepted, defaulting to "0".
             if (mdmFacade.isKNOXCapable()) {
-                String s = prefs.getBoolean("ELM_DISCLAIMER_ACCEPTED", false) ? "1" : "0";
+                String elmActive = prefs.getBoolean("ELM_DISCLAIMER_ACCEPTED", false) ? "1" : "0";
                 Requisite elmActiveRequisite =
-                        new Requisite("inventory.software.elm.active", s);
+                        new Requisite("inventory.software.elm.active", elmActive);
                 fullInventory.add(elmActiveRequisite);
             }
 
