@@ -133,7 +133,7 @@ public class Inventory {
         basicInventory.add(simSerialNumberRequisite);
 
         // A missing MSISDN is sent as an empty string so the key is always present.
-        String phoneNumber = new UserDAO(context).getMsisd();
+        String phoneNumber = new UserDAO(context).getMsisdn();
         if (phoneNumber == null) {
             phoneNumber = "";
         }

@@ -70,7 +70,7 @@ public class UserDAO {
 	/**
 	 * Returns "Unknow" when no user is stored, but null if the stored MSISDN is null.
 	 */
-	public String getMsisd() {
+	public String getMsisdn() {
 		String msisdn = "Unknow";
 		Cursor cursor = this.helper.select(USER_TABLE_NAME, USER_COLUMNS, null, null, null, null, null);
 		if (cursor.getCount() != 0) {
