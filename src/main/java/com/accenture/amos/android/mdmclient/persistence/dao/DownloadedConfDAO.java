@@ -149,14 +149,14 @@ public class DownloadedConfDAO {
 		if(c.getCount() != 0) {
 			c.moveToFirst();
 			do {
-				DownloadedConfiguration wifiSetting = new DownloadedConfiguration();
-				wifiSetting.setId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ID_COLUMN)));
-				wifiSetting.setName(c.getString(c.getColumnIndex(DOWNLOADED_CONF_NAME_COLUMN)));
-				wifiSetting.setType(c.getString(c.getColumnIndex(DOWNLOADED_CONF_TYPE_COLUMN)));
-				wifiSetting.setServerId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_SERVER_ID_COLUMN)));
-				wifiSetting.setAndroidId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ANDROID_ID_COLUMN)));
+				DownloadedConfiguration conf = new DownloadedConfiguration();
+				conf.setId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ID_COLUMN)));
+				conf.setName(c.getString(c.getColumnIndex(DOWNLOADED_CONF_NAME_COLUMN)));
+				conf.setType(c.getString(c.getColumnIndex(DOWNLOADED_CONF_TYPE_COLUMN)));
+				conf.setServerId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_SERVER_ID_COLUMN)));
+				conf.setAndroidId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ANDROID_ID_COLUMN)));
 
-				result.add(wifiSetting);
+				result.add(conf);
 			} while (c.moveToNext());
 		}
 		else
