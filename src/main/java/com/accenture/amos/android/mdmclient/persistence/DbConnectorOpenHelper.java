@@ -87,8 +87,7 @@ public class DbConnectorOpenHelper {
 
     public int delete(String table, String clause, String[] selectionArgs) {
         // A null clause deletes every row. The result is the number of rows removed.
-        int result = db.delete(table, clause, selectionArgs);
-        return result;
+        return db.delete(table, clause, selectionArgs);
     }
 
     public void close() {

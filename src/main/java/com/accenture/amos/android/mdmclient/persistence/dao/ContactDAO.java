@@ -37,21 +37,17 @@ public class ContactDAO {
 				+ " is not null";
 		whereVal = new String[] { "0" };
 
-		Cursor cursRawContact = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				ContactsContract.RawContacts.CONTENT_URI, null, where,
 				whereVal, null);
-
-		return cursRawContact;
 	}
 
 	/**
 	 * Returns every aggregate contact, unfiltered. The caller must close the cursor.
 	 */
 	public Cursor getAllContacts() {
-		Cursor cursContact = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-
-		return cursContact;
 	}
 
 	/**

@@ -122,12 +122,10 @@ public class DownloadedConfDAO {
 		values.put(DOWNLOADED_CONF_ANDROID_ID_COLUMN, conf.getAndroidId());
 
 		// Update
-		boolean ret = helper.update(
+		return helper.update(
 				DOWNLOADED_CONF_TABLE_NAME,
 				conf.getId(),
 				values);
-
-		return ret;
 	}
 
 	/**

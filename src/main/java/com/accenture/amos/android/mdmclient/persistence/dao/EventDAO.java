@@ -63,14 +63,12 @@ public class EventDAO {
 	 */
 	public Cursor getAllEvents() {
 		// The caller owns this cursor and must close it.
-		Cursor cursor = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				PimConstant.EVENT_CONTENT_URI,
 				null,
 				"deleted=?",
 				new String[]{"0"},
 				null);
-
-		return cursor;
 	}
 
 	/**

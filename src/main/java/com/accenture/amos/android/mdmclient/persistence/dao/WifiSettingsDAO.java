@@ -157,8 +157,7 @@ public class WifiSettingsDAO {
 
 		// The row is chosen by the bean's ID, so the bean must carry the stored row ID, for
 		// example one read by selectAll.
-		boolean res = dbHelper.update(WIFI_SETTINGS_TABLE_NAME, wifiSetting.getId(), values);
-		return res;
+		return dbHelper.update(WIFI_SETTINGS_TABLE_NAME, wifiSetting.getId(), values);
 	}
 
 	/**
