@@ -119,7 +119,7 @@ public class StringUtil {
 		// example, "1500kB" gives "1.464 MB".
 		Double doub = Double.parseDouble(string.substring(0,  string.length()-2))/1024;
 		Long res = (long) (doub*1000);
-		doub = (double) (res/1000.0);
+		doub = res/1000.0;
 		return doub + " MB";
 	}
 

@@ -68,7 +68,7 @@ public class GPSLocationDAO {
 		// Optional values are only put when present; an absent one is stored empty and selectAll
 		// reads it back as 0.
 		if (location.hasAccuracy())
-			values.put(GPS_LOCATION_ACCURACY_COLUMN, ((Float)(location.getAccuracy())).intValue());
+			values.put(GPS_LOCATION_ACCURACY_COLUMN, (int) location.getAccuracy());
 		if (location.hasAltitude())
 			values.put(GPS_LOCATION_ALTITUDE_COLUMN, location.getAltitude());
 		if (location.hasSpeed())

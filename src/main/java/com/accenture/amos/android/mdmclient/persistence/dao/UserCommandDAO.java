@@ -45,7 +45,7 @@ public class UserCommandDAO {
 	public void insert(UserCommand userCommand) {
 		ContentValues values = new ContentValues();
 		values.put(USER_COMMAND_TYPE_COLUMN, userCommand.getType());
-		values.put(USER_COMMAND_SENT_COLUMN, Integer.valueOf(0));
+		values.put(USER_COMMAND_SENT_COLUMN, 0);
 		long idUserCommand = this.helper.insert(USER_COMMAND_TABLE_NAME, values);
 		// With null params only the command row is written.
 		if (userCommand.getParams() != null) {
