@@ -287,8 +287,7 @@ public class ClientSettingDAO {
 	 */
 	public boolean setBooleanProperty(final String propertyName,
 			final boolean value) {
-		ClientSetting clientSetting = ClientSettingDAO.this
-				.getSetting(propertyName);
+		ClientSetting clientSetting = getSetting(propertyName);
 
 		if (clientSetting == null) {
 			clientSetting = new ClientSetting(propertyName, String.valueOf(value));
@@ -312,8 +311,7 @@ public class ClientSettingDAO {
 	public boolean setProperty(final String propertyName,
 			final String propertyValue) {
 
-		final ClientSetting clientSetting = ClientSettingDAO.this
-				.getSetting(propertyName);
+		final ClientSetting clientSetting = getSetting(propertyName);
 
 		final boolean result;
 
