@@ -10,7 +10,6 @@ import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import java.util.Calendar;
 import java.util.List;
 
 public class SystemDAO {
@@ -92,8 +91,6 @@ public class SystemDAO {
 							durationTot = durationTot + durationCall;
 						}
 					}
-					Calendar callCal = Calendar.getInstance();
-					callCal.setTimeInMillis(dateCall);
 				} while (cursor.moveToNext() == true);
 
 			}
