@@ -689,7 +689,7 @@ public class DeviceConfigurationManager {
 				mdmFacade.enableSMSLog(true);
 				// The start day must match this pattern, and the months period must parse as int.
 				// Otherwise the parsing throws before commit, and none of the edits are saved.
-				Date startDateFromResponse = DateUtils.formatDate(trafficCounter.getStartDay(), "yyyy-MM-dd_HH:mm:ss.S");
+				Date startDateFromResponse = DateUtils.parseDate(trafficCounter.getStartDay(), "yyyy-MM-dd_HH:mm:ss.S");
 				long startDayInMillis = startDateFromResponse.getTime();
 				int monthsPeriod = Integer.parseInt(trafficCounter.getMonthsPeriod());
 				edit.putString("START_DAY", trafficCounter.getStartDay());

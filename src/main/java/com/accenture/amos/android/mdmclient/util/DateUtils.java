@@ -16,7 +16,7 @@ public class DateUtils {
 	/**
 	 * Parses the text; text that does not match the pattern throws IllegalArgumentException.
 	 */
-	public static Date formatDate(String text, String pattern) {
+	public static Date parseDate(String text, String pattern) {
 		try {
 			return new SimpleDateFormat(pattern).parse(text);
 		} catch (ParseException e) {
