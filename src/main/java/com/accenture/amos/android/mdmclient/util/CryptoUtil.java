@@ -11,8 +11,8 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts and decrypts the backup files. Nothing in the tree fixes the cipher, so it is the
- * plainest standard one: "AES" (ECB, PKCS5 padding) with the SHA-256 digest of the seed as key.
+ * Encrypts and decrypts the backup files with "AES" (ECB, PKCS5 padding), keyed with the
+ * SHA-256 digest of the seed.
  */
 public class CryptoUtil {
 
