@@ -381,26 +381,26 @@ public class Util {
 	public static void dumpCursor(Cursor cursor) {
 		// The cursor is not closed here, and its position is moved; the caller owns it.
 		String[] colNames = cursor.getColumnNames();
-		StringBuffer buffer2 = new StringBuffer();
+		StringBuffer buffer = new StringBuffer();
 		for (String eventName : colNames) {
-			buffer2.append("[");
-			buffer2.append(eventName);
-			buffer2.append("]");
+			buffer.append("[");
+			buffer.append(eventName);
+			buffer.append("]");
 		}
-		Log.d(TAG, "Event col names: " + buffer2);
-		buffer2 = new StringBuffer();
+		Log.d(TAG, "Event col names: " + buffer);
+		buffer = new StringBuffer();
 
 		if (cursor.moveToFirst()) {
 			do {
-				buffer2.setLength(0);
+				buffer.setLength(0);
 				for (int cols=0; cols < cursor.getColumnCount(); cols++ ) {
-					buffer2.append("[");
-					buffer2.append(cursor.getColumnName(cols));
-					buffer2.append(":");
-					buffer2.append(cursor.getString(cols));
-					buffer2.append("]");
+					buffer.append("[");
+					buffer.append(cursor.getColumnName(cols));
+					buffer.append(":");
+					buffer.append(cursor.getString(cols));
+					buffer.append("]");
 				}
-				Log.d(TAG, "Event: " + buffer2);
+				Log.d(TAG, "Event: " + buffer);
 			} while (cursor.moveToNext());
 		}
 	}
