@@ -1,5 +1,7 @@
 package com.accenture.amos.android.mdmclient.util;
 
+import android.content.Context;
+
 import com.accenture.amos.android.mdmclient.web.filetransfer.FileManager;
 
 import java.io.InputStream;
@@ -34,7 +36,7 @@ public class CryptoUtil {
 		Cipher cipher = Cipher.getInstance(ALGORITHM);
 		cipher.init(mode, new SecretKeySpec(key, ALGORITHM));
 		InputStream in = fileManager.openFileInput(srcFile);
-		OutputStream out = new CipherOutputStream(fileManager.openFileOutput(destFile, 0), cipher);
+		OutputStream out = new CipherOutputStream(fileManager.openFileOutput(destFile, Context.MODE_PRIVATE), cipher);
 		try {
 			byte[] buf = new byte[65535];
 			int len;

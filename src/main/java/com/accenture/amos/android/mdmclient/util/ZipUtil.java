@@ -1,5 +1,6 @@
 package com.accenture.amos.android.mdmclient.util;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.accenture.amos.android.mdmclient.web.filetransfer.FileManager;
@@ -87,9 +88,9 @@ public class ZipUtil {
 		InputStream fileinputStream = null;
 		GZIPOutputStream gzipstream = null;
 		try {
-			// Mode 0 is MODE_PRIVATE: an existing destination is overwritten, and it is created
+			// MODE_PRIVATE: an existing destination is overwritten, and it is created
 			// before the source is opened.
-			gzoutputStream = fileManager.openFileOutput(destFile, 0);
+			gzoutputStream = fileManager.openFileOutput(destFile, Context.MODE_PRIVATE);
 			gzipstream = new GZIPOutputStream(gzoutputStream);
 			fileinputStream = fileManager.openFileInput(srcFile);
 	        byte[] buf = new byte[65535];
@@ -125,7 +126,7 @@ public class ZipUtil {
 			// the destination is created or truncated.
 			gzipstream = new GZIPInputStream(fileInputStream);
 
-			gzOutputStream = fileManager.openFileOutput(destFile, 0);
+			gzOutputStream = fileManager.openFileOutput(destFile, Context.MODE_PRIVATE);
 
 	        byte[] buf = new byte[65535];
 			int len;
