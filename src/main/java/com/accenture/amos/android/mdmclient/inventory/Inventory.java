@@ -10,6 +10,7 @@ import android.net.TrafficStats;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
@@ -266,12 +267,12 @@ public class Inventory {
         SystemDAO systemDao = new SystemDAO(context);
         // The argument selects the call direction: 1 for the incoming key here and 2 for the
         // outgoing key below.
-        String timeCallIncoming = StringUtil.formatTime(systemDao.getVoiceTraffic(1));
+        String timeCallIncoming = StringUtil.formatTime(systemDao.getVoiceTraffic(CallLog.Calls.INCOMING_TYPE));
         Requisite callIncomingRequisite =
                 new Requisite("inventory.hardware.call.time.incoming", timeCallIncoming);
         basicInventory.add(callIncomingRequisite);
 
-        String timeCallOutgoing = StringUtil.formatTime(systemDao.getVoiceTraffic(2));
+        String timeCallOutgoing = StringUtil.formatTime(systemDao.getVoiceTraffic(CallLog.Calls.OUTGOING_TYPE));
         Requisite callOutgoingRequisite =
                 new Requisite("inventory.hardware.call.time.outcoming", timeCallOutgoing);
         basicInventory.add(callOutgoingRequisite);
