@@ -10,6 +10,7 @@ import android.net.TrafficStats;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
@@ -133,7 +134,7 @@ public class Inventory {
         basicInventory.add(simSerialNumberRequisite);
 
         // A missing MSISDN is sent as an empty string so the key is always present.
-        String phoneNumber = new UserDAO(context).getMsisd();
+        String phoneNumber = new UserDAO(context).getMsisdn();
         if (phoneNumber == null) {
             phoneNumber = "";
         }
@@ -245,9 +246,9 @@ public class Inventory {
 
             // The hardware address is only reported while Bluetooth is enabled, and "-" is sent
             // otherwise.
-            String s = bluetooth.isEnabled() ? bluetooth.getAddress() : "-";
+            String bluetoothAddress = bluetooth.isEnabled() ? bluetooth.getAddress() : "-";
             Requisite bluetoothAddressRequisite =
-                    new Requisite("inventory.hardware.bluetooth.address", s);
+                    new Requisite("inventory.hardware.bluetooth.address", bluetoothAddress);
             basicInventory.add(bluetoothAddressRequisite);
         }
 
@@ -266,12 +267,12 @@ public class Inventory {
         SystemDAO systemDao = new SystemDAO(context);
         // The argument selects the call direction: 1 for the incoming key here and 2 for the
         // outgoing key below.
-        String timeCallIncoming = StringUtil.formatTime(systemDao.getVoiceTraffic(1));
+        String timeCallIncoming = StringUtil.formatTime(systemDao.getVoiceTraffic(CallLog.Calls.INCOMING_TYPE));
         Requisite callIncomingRequisite =
                 new Requisite("inventory.hardware.call.time.incoming", timeCallIncoming);
         basicInventory.add(callIncomingRequisite);
 
-        String timeCallOutgoing = StringUtil.formatTime(systemDao.getVoiceTraffic(2));
+        String timeCallOutgoing = StringUtil.formatTime(systemDao.getVoiceTraffic(CallLog.Calls.OUTGOING_TYPE));
         Requisite callOutgoingRequisite =
                 new Requisite("inventory.hardware.call.time.outcoming", timeCallOutgoing);
         basicInventory.add(callOutgoingRequisite);
@@ -343,19 +344,19 @@ public class Inventory {
         // superset of getBasicInventory().
         fullInventory.addAll(getBasicInventory());
 
-        ApplicationRequisite applicationRequisite = new ApplicationRequisite(
+        ApplicationRequisite installedApplicationsRequisite = new ApplicationRequisite(
                 "inventory.software.application.installed");
         // The running list below reuses these same Application objects rather than copies. The pid
         // set on a running app therefore also appears on its entry in the installed requisite.
         List<Application> installedApplications = getInstalledApplicationList();
-        applicationRequisite.setAppList(installedApplications);
-        fullInventory.add(applicationRequisite);
+        installedApplicationsRequisite.setAppList(installedApplications);
+        fullInventory.add(installedApplicationsRequisite);
 
-        ApplicationRequisite applicationRequisite1 = new ApplicationRequisite(
+        ApplicationRequisite runningApplicationsRequisite = new ApplicationRequisite(
                 "inventory.software.application.running");
         List<Application> runningApplications = getRunningApplicationList(installedApplications);
-        applicationRequisite1.setAppList(runningApplications);
-        fullInventory.add(applicationRequisite1);
+        runningApplicationsRequisite.setAppList(runningApplications);
+        fullInventory.add(runningApplicationsRequisite);
 
         // All policy, APN, traffic-counter and ELM entries are only added on MDM-capable devices.
         // On other devices the full inventory holds only the basic entries and the two application
@@ -622,9 +623,9 @@ public class Inventory {
             // The ELM entry is only added on KNOX-capable devices, and only within the MDM-capable
             // block. It reflects whether the disclaimer was accepted, defaulting to "0".
             if (mdmFacade.isKNOXCapable()) {
-                String s = prefs.getBoolean("ELM_DISCLAIMER_ACCEPTED", false) ? "1" : "0";
+                String elmActive = prefs.getBoolean("ELM_DISCLAIMER_ACCEPTED", false) ? "1" : "0";
                 Requisite elmActiveRequisite =
-                        new Requisite("inventory.software.elm.active", s);
+                        new Requisite("inventory.software.elm.active", elmActive);
                 fullInventory.add(elmActiveRequisite);
             }
 

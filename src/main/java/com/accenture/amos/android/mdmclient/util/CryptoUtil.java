@@ -1,5 +1,7 @@
 package com.accenture.amos.android.mdmclient.util;
 
+import android.content.Context;
+
 import com.accenture.amos.android.mdmclient.web.filetransfer.FileManager;
 
 import java.io.InputStream;
@@ -11,8 +13,8 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts and decrypts the backup files. Nothing in the tree fixes the cipher, so it is the
- * plainest standard one: "AES" (ECB, PKCS5 padding) with the SHA-256 digest of the seed as key.
+ * Encrypts and decrypts the backup files with "AES" (ECB, PKCS5 padding), keyed with the
+ * SHA-256 digest of the seed.
  */
 public class CryptoUtil {
 
@@ -34,7 +36,7 @@ public class CryptoUtil {
 		Cipher cipher = Cipher.getInstance(ALGORITHM);
 		cipher.init(mode, new SecretKeySpec(key, ALGORITHM));
 		InputStream in = fileManager.openFileInput(srcFile);
-		OutputStream out = new CipherOutputStream(fileManager.openFileOutput(destFile, 0), cipher);
+		OutputStream out = new CipherOutputStream(fileManager.openFileOutput(destFile, Context.MODE_PRIVATE), cipher);
 		try {
 			byte[] buf = new byte[65535];
 			int len;

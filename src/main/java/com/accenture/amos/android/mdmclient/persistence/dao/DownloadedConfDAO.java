@@ -122,12 +122,10 @@ public class DownloadedConfDAO {
 		values.put(DOWNLOADED_CONF_ANDROID_ID_COLUMN, conf.getAndroidId());
 
 		// Update
-		boolean ret = helper.update(
+		return helper.update(
 				DOWNLOADED_CONF_TABLE_NAME,
 				conf.getId(),
 				values);
-
-		return ret;
 	}
 
 	/**
@@ -149,14 +147,14 @@ public class DownloadedConfDAO {
 		if(c.getCount() != 0) {
 			c.moveToFirst();
 			do {
-				DownloadedConfiguration wifiSetting = new DownloadedConfiguration();
-				wifiSetting.setId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ID_COLUMN)));
-				wifiSetting.setName(c.getString(c.getColumnIndex(DOWNLOADED_CONF_NAME_COLUMN)));
-				wifiSetting.setType(c.getString(c.getColumnIndex(DOWNLOADED_CONF_TYPE_COLUMN)));
-				wifiSetting.setServerId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_SERVER_ID_COLUMN)));
-				wifiSetting.setAndroidId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ANDROID_ID_COLUMN)));
+				DownloadedConfiguration conf = new DownloadedConfiguration();
+				conf.setId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ID_COLUMN)));
+				conf.setName(c.getString(c.getColumnIndex(DOWNLOADED_CONF_NAME_COLUMN)));
+				conf.setType(c.getString(c.getColumnIndex(DOWNLOADED_CONF_TYPE_COLUMN)));
+				conf.setServerId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_SERVER_ID_COLUMN)));
+				conf.setAndroidId(c.getLong(c.getColumnIndex(DOWNLOADED_CONF_ANDROID_ID_COLUMN)));
 
-				result.add(wifiSetting);
+				result.add(conf);
 			} while (c.moveToNext());
 		}
 		else
