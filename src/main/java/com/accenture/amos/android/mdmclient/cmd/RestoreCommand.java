@@ -13,6 +13,7 @@ import com.accenture.amos.android.mdmclient.persistence.dao.ClientSettingDAO;
 import com.accenture.amos.android.mdmclient.persistence.dao.UserDAO;
 import com.accenture.amos.android.mdmclient.pim.AgendaManager;
 import com.accenture.amos.android.mdmclient.pim.ContactManager;
+import com.accenture.amos.android.mdmclient.pim.common.PimConstant;
 import com.accenture.amos.android.mdmclient.util.CryptoUtil;
 import com.accenture.amos.android.mdmclient.util.StringUtil;
 import com.accenture.amos.android.mdmclient.util.Util;
@@ -239,7 +240,7 @@ public class RestoreCommand extends Command {
 		
 		// REPLACE deletes every contact only once the file to import is there.
 		if(mode.equals("REPLACE")){
-			contactManager.deleteAllContacts(1);
+			contactManager.deleteAllContacts(PimConstant.PHYSICAL_DELETE_MODE);
 		}
 		
 		// 4. import .vcf contacts file
@@ -298,7 +299,7 @@ public class RestoreCommand extends Command {
 		
 		// REPLACE deletes every event only once the file to import is there.
 		if(mode.equals("REPLACE")){
-			agendaManager.deleteAllEvents(1);
+			agendaManager.deleteAllEvents(PimConstant.PHYSICAL_DELETE_MODE);
 		}
 				
 		InputStream istream = this.fileManager.openFileInput(this.eventFilenameUnzip);

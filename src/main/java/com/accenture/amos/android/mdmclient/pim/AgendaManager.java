@@ -200,7 +200,7 @@ public class AgendaManager {
 	 * Method used to delete the entire agenda (all Google and local events/tasks)
 	 * 
 	 * @param mode
-	 *            DELETE_LOGICALLY(0) or DELETE_PHYSICALLY(1)
+	 *            PimConstant.LOGICAL_DELETE_MODE or PimConstant.PHYSICAL_DELETE_MODE
 	 * @return The number of Rows deleted
 	 */
 	public int deleteAllEvents(int mode) {
@@ -212,7 +212,7 @@ public class AgendaManager {
 		ContentValues contentValues = new ContentValues();
 
 		switch (mode) {
-		case 0:
+		case PimConstant.LOGICAL_DELETE_MODE:
 			// Logically deleting local events/tasks
 			contentValues.put("deleted", "1");
 			// How local events are selected depends on the SDK. Up to Froyo they are events with
@@ -244,7 +244,7 @@ public class AgendaManager {
 								new String[]{CalendarConstants.ACCOUNT_TYPE_LOCAL});
 			}
 			break;
-		case 1:
+		case PimConstant.PHYSICAL_DELETE_MODE:
 			// Physically deleting the events not yet marked as deleted
 			rows = context.getContentResolver().delete(PimConstant.EVENT_CONTENT_URI,
 					"deleted=?", selectionArgs);

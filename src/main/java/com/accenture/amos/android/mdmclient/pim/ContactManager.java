@@ -87,7 +87,7 @@ public class ContactManager {
 	 * Method used to delete the phone book contacts to begin an import operation
 	 * 
 	 * @param mode
-	 *            DELETE_LOGICALLY(0) or DELETE_PHYSICALLY(1)
+	 *            PimConstant.LOGICAL_DELETE_MODE or PimConstant.PHYSICAL_DELETE_MODE
 	 */
 	public void deleteAllContacts(int mode) {
 		Log.d(TAG, "deleteAllContacts - started");
@@ -106,7 +106,7 @@ public class ContactManager {
 			accountName =  "vnd.sec.contact.phone";
 		}
 		switch (mode) {
-		case 0:
+		case PimConstant.LOGICAL_DELETE_MODE:
 			// Logically deleting local contacts
 			Log.d(TAG, "Logical delete");
 			ContentValues contentValues = new ContentValues();
@@ -127,7 +127,7 @@ public class ContactManager {
 						new String[] { accountType, accountName });
 			}
 			break;
-		case 1:
+		case PimConstant.PHYSICAL_DELETE_MODE:
 			// Physically deleting the contacts not yet marked as deleted
 			Log.d(TAG, "Physical delete");
 			// This removes every raw contact whose DELETED column is 0, whatever its account.
