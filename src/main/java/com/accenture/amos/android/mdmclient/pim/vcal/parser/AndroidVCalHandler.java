@@ -215,13 +215,13 @@ public class AndroidVCalHandler implements IVCalHandler {
 		Log.d(TAG, "endClass: " + clazz);
 
 		if (clazz.equalsIgnoreCase("PUBLIC")) {
-			event.put(CalendarConstants.EVENT_VISIBLE, 3);
+			event.put(CalendarConstants.EVENT_VISIBLE, PimConstant.EVENT_CLASS_TYPE_PUBLIC);
 		} else if (clazz.equalsIgnoreCase("PRIVATE")) {
-			event.put(CalendarConstants.EVENT_VISIBLE, 2);
+			event.put(CalendarConstants.EVENT_VISIBLE, PimConstant.EVENT_CLASS_TYPE_PRIVATE);
 		} else if (clazz.equalsIgnoreCase("CONFIDENTIAL")) {
-			event.put(CalendarConstants.EVENT_VISIBLE, 1);
+			event.put(CalendarConstants.EVENT_VISIBLE, PimConstant.EVENT_CLASS_TYPE_CONFIDENTIAL);
 		} else {
-			event.put(CalendarConstants.EVENT_VISIBLE, 0);
+			event.put(CalendarConstants.EVENT_VISIBLE, PimConstant.EVENT_CLASS_TYPE_DEFAULT);
 		}
 	}
 

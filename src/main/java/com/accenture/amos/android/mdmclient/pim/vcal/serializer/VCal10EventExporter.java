@@ -3,6 +3,7 @@ package com.accenture.amos.android.mdmclient.pim.vcal.serializer;
 import android.util.Log;
 
 import com.accenture.amos.android.mdmclient.persistence.dao.EventDAO;
+import com.accenture.amos.android.mdmclient.pim.common.PimConstant;
 import com.accenture.amos.android.mdmclient.pim.common.VCalUtils;
 import com.accenture.amos.android.mdmclient.pim.common.VWriter;
 
@@ -162,13 +163,13 @@ public class VCal10EventExporter
 		// Only 1, 2 and 3 produce a CLASS line; any other value writes none.
 		switch (classy)
 		{
-			case 1:
+			case PimConstant.EVENT_CLASS_TYPE_CONFIDENTIAL:
 				writer.writeProperty("CLASS", "CONFIDENTIAL");
 				break;
-			case 2:
+			case PimConstant.EVENT_CLASS_TYPE_PRIVATE:
 				writer.writeProperty("CLASS", "PRIVATE");
 				break;
-			case 3:
+			case PimConstant.EVENT_CLASS_TYPE_PUBLIC:
 				writer.writeProperty("CLASS", "PUBLIC");
 				break;
 			default:
