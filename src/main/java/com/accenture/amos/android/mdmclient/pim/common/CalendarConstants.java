@@ -36,7 +36,7 @@ public class CalendarConstants {
 	static {
 		// Column names and local-account values follow the calendar provider's API level. Below 14
 		// the older sync-column names apply. The values are fixed once, when the class loads.
-		if(Build.VERSION.SDK_INT < 14) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ACCOUNT_TYPE = "_sync_account_type";
 			ACCOUNT_TYPE_LOCAL = "local";
 			ACCOUNT_NAME = "_sync_account";

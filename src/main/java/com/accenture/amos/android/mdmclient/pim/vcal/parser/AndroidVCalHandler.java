@@ -63,7 +63,7 @@ public class AndroidVCalHandler implements IVCalHandler {
 		try {
 			if (event != null) {
 				//Android API >= 14: event time zone is specified
-				if (Build.VERSION.SDK_INT >= 14)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					event.put("eventTimezone", tz.getID());
 
 				//fix for duration & rrule usage
@@ -78,7 +78,7 @@ public class AndroidVCalHandler implements IVCalHandler {
 				}
 				
 				//Android API >= 14: all-day event with rrule property gets a dtend fifty years after dtstart
-				if(Build.VERSION.SDK_INT >= 14 && event.containsKey("allDay") && event.containsKey("rrule")) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && event.containsKey("allDay") && event.containsKey("rrule")) {
 					
 					// 1576800000000 ms is 50 × 365 days with no leap days, so it is 50 ×
 					// 31536000000.
