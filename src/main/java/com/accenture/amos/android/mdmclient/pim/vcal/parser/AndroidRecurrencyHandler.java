@@ -2,6 +2,7 @@ package com.accenture.amos.android.mdmclient.pim.vcal.parser;
 
 import com.accenture.amos.android.mdmclient.pim.common.VCalUtils;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -116,25 +117,25 @@ public class AndroidRecurrencyHandler implements IRecurrencyHandler {
 			}
 			
 			switch(day) {
-		        case 1:
+		        case Calendar.SUNDAY:
 		        	rule += separator + AndroidRepeatRule.SUNDAY;
 		            break;
-		        case 2:
+		        case Calendar.MONDAY:
 		        	rule += separator + AndroidRepeatRule.MONDAY;
 		            break;
-		        case 3:
+		        case Calendar.TUESDAY:
 		        	rule += separator + AndroidRepeatRule.TUESDAY;
 		            break;
-		        case 4:
+		        case Calendar.WEDNESDAY:
 		        	rule += separator + AndroidRepeatRule.WEDNESDAY;
 		            break;
-		        case 5:
+		        case Calendar.THURSDAY:
 		        	rule += separator + AndroidRepeatRule.THURSDAY;
 		            break;
-		        case 6:
+		        case Calendar.FRIDAY:
 		        	rule += separator + AndroidRepeatRule.FRIDAY;
 		            break;
-		        case 7:
+		        case Calendar.SATURDAY:
 		        	rule += separator + AndroidRepeatRule.SATURDAY;
 		            break;
 			}
@@ -155,25 +156,25 @@ public class AndroidRecurrencyHandler implements IRecurrencyHandler {
 				rule += AndroidRepeatRule.BY_DAY;
 			}
 			switch(day) {
-		        case 1:
+		        case Calendar.SUNDAY:
 		        	rule += separator + occur + AndroidRepeatRule.SUNDAY;
 		            break;
-		        case 2:
+		        case Calendar.MONDAY:
 		        	rule += separator + occur + AndroidRepeatRule.MONDAY;
 		            break;
-		        case 3:
+		        case Calendar.TUESDAY:
 		        	rule += separator + occur + AndroidRepeatRule.TUESDAY;
 		            break;
-		        case 4:
+		        case Calendar.WEDNESDAY:
 		        	rule += separator + occur + AndroidRepeatRule.WEDNESDAY;
 		            break;
-		        case 5:
+		        case Calendar.THURSDAY:
 		        	rule += separator + occur + AndroidRepeatRule.THURSDAY;
 		            break;
-		        case 6:
+		        case Calendar.FRIDAY:
 		        	rule += separator + occur + AndroidRepeatRule.FRIDAY;
 		            break;
-		        case 7:
+		        case Calendar.SATURDAY:
 		        	rule += separator + occur + AndroidRepeatRule.SATURDAY;
 		            break;
 			}
