@@ -54,7 +54,7 @@ public class VCardImporter implements IContentHandler {
 	}
 
 	public void endTel(Vector<String> types, String number) {
-		int type = 7;
+		int type = ContactsContract.CommonDataKinds.Phone.TYPE_OTHER;
 		for (String name : types) {
 			if (PHONE_TYPES.indexOf(name.toUpperCase()) > 0) {
 				type = PHONE_TYPES.indexOf(name.toUpperCase());

@@ -1,5 +1,7 @@
 package com.accenture.amos.android.mdmclient.pim.vcard.serializer;
 
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
 import com.accenture.amos.android.mdmclient.persistence.dao.ContactDAO;
 import com.accenture.amos.android.mdmclient.pim.common.VWriter;
 import com.accenture.amos.android.mdmclient.pim.vcard.parser.IVCardProperties;
@@ -67,19 +69,19 @@ public class VCard21ContactExporter {
 			String param;
 			// map the stored phone type to the vCard TEL type
 			switch (entry.getValue()) {
-			case 1:
+			case Phone.TYPE_HOME:
 				param = "HOME";
 				break;
-			case 2:
+			case Phone.TYPE_MOBILE:
 				param = "CELL";
 				break;
-			case 3:
+			case Phone.TYPE_WORK:
 				param = "WORK";
 				break;
-			case 5:
+			case Phone.TYPE_FAX_HOME:
 				param = "FAX";
 				break;
-			case 6:
+			case Phone.TYPE_PAGER:
 				param = "PAGER";
 				break;
 			default:
