@@ -99,11 +99,11 @@ public class AgendaManager {
 				int hasAlarm = 0;
 				int visibility = 0;
 
-				idEvent = cursorEvents.getLong((cursorEvents.getColumnIndex("_id")));
-				summary = cursorEvents.getString((cursorEvents.getColumnIndex("title")));
-				description = cursorEvents.getString((cursorEvents.getColumnIndex("description")));
-				eventLocation = cursorEvents.getString((cursorEvents
-						.getColumnIndex("eventLocation")));
+				idEvent = cursorEvents.getLong(cursorEvents.getColumnIndex("_id"));
+				summary = cursorEvents.getString(cursorEvents.getColumnIndex("title"));
+				description = cursorEvents.getString(cursorEvents.getColumnIndex("description"));
+				eventLocation = cursorEvents.getString(cursorEvents
+						.getColumnIndex("eventLocation"));
 				dtstart = cursorEvents.getLong(cursorEvents.getColumnIndex("dtstart"));
 
 				duration = cursorEvents.getString(cursorEvents.getColumnIndex("duration"));
@@ -150,8 +150,7 @@ public class AgendaManager {
 				eventBean.setrRule(rRule);
 				// Only a stored value of exactly 1 counts as an alarm. Any other value exports as
 				// no alarm.
-				boolean alarm = (hasAlarm == 1) ? Boolean.TRUE : Boolean.FALSE;
-				eventBean.setHasAlarm(alarm);
+				eventBean.setHasAlarm(hasAlarm == 1);
 
 				// Divide all the date/dateTime into EX-DATE string into a List
 				List<String> exceptionDates = new ArrayList<String>();

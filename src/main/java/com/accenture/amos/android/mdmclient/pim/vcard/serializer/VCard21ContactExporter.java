@@ -59,7 +59,7 @@ public class VCard21ContactExporter {
 			values[i] = list.get(i);
 		}
 
-		String[] params = new String[] {new String("CHARSET=utf-8")};
+		String[] params = new String[] {"CHARSET=utf-8"};
 		writer.writeProperty(IVCardProperties.NAME, params, values);
 	}
 	
@@ -97,7 +97,7 @@ public class VCard21ContactExporter {
 		if (!organizations.isEmpty()) {
 			for (String organization: organizations) {
 				String orgUnit ="";
-				writer.writeProperty(IVCardProperties.ORG, new String[]{new String("CHARSET=utf-8")}, new String[]{ organization, orgUnit });
+				writer.writeProperty(IVCardProperties.ORG, new String[]{"CHARSET=utf-8"}, new String[]{ organization, orgUnit });
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class VCard21ContactExporter {
 		List<String> emails = this.contactDao.getDataEMailByContactId(idContact);
 		if (!emails.isEmpty()) {
 			for (String email: emails) {
-				writer.writeProperty(IVCardProperties.EMAIL, new String[]{new String("CHARSET=utf-8")}, new String[]{ email });
+				writer.writeProperty(IVCardProperties.EMAIL, new String[]{"CHARSET=utf-8"}, new String[]{ email });
 			}
 		}	}
 }
