@@ -29,8 +29,7 @@ public class VCalUtils {
 		// literals. Example: 0 ms gives 19700101T000000Z.
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
 		df.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String date = df.format(new Date(dateTime));
-		return date;
+		return df.format(new Date(dateTime));
 	}
 
 	/**
@@ -42,9 +41,7 @@ public class VCalUtils {
 	public static TimeZone parseISO8601tz(String tz) {
 		// The offset is appended to "GMT", e.g. "+0100" gives "GMT+0100". TimeZone.getTimeZone
 		// returns GMT for an id it cannot parse.
-		final String tzID = "GMT" + tz;
-
-		return TimeZone.getTimeZone(tzID);
+		return TimeZone.getTimeZone("GMT" + tz);
 	}
 
 	/**

@@ -164,11 +164,7 @@ public class VReader {
 		if(parsingMode != PARSING_MODE_PROPERTY_VALUE) {
 			throw new IllegalStateException("parsingMode is: " + parsingMode);
 		}
-		ByteArrayOutputStream value;
-
-		value = readQuotedPrintable();
-
-		return value;
+		return readQuotedPrintable();
 	}
 
 	public void skipProperty() throws IOException {

@@ -352,10 +352,9 @@ public class RRuleSerializer
 	}
 	
 	private boolean isDigit(char c){
-		boolean result = false;
 		if(c >= '0' && c <= '9'){
 			return true;
 		}
-		return result;
+		return false;
 	}
 }
