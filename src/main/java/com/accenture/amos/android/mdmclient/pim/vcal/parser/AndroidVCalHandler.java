@@ -183,15 +183,15 @@ public class AndroidVCalHandler implements IVCalHandler {
 		if (VCalUtils.isAllDayEvent(dtStart, dtend)) {
 			event.put("allDay", "1");
 		} else {
-			long durationMs = (dtend.getTime() - dtStart.getTime()) / 1000;
-			String endDurationStr = "P" + durationMs + "S";
+			long durationSecs = (dtend.getTime() - dtStart.getTime()) / 1000;
+			String endDurationStr = "P" + durationSecs + "S";
 			Log.d(TAG, "endDuration: " + endDurationStr);
 			event.put("duration", endDurationStr);
 		}
 	}
 
-	public void endDalarm(Date runTime, long snoozeTime, int repeat, String audioContent) {
-		Log.d(TAG, "endDalarm: runTime: " + runTime + ", snoozeTimeMs: " + snoozeTime + ", repeatCount: " + repeat + ", display: " + audioContent);
+	public void endDalarm(Date runTime, long snoozeTime, int repeat, String display) {
+		Log.d(TAG, "endDalarm: runTime: " + runTime + ", snoozeTimeMs: " + snoozeTime + ", repeatCount: " + repeat + ", display: " + display);
 		alarmRunTime = runTime;
 		event.put("hasAlarm", 1);
 	}

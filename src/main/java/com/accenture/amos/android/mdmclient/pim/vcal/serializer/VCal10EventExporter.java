@@ -115,9 +115,9 @@ public class VCal10EventExporter
 		writer.writeProperty("LOCATION", new String[]{"CHARSET=utf-8"}, new String[]{location});
 	}
 	
-	private void exportSummary(String note, VWriter writer) throws IOException
+	private void exportSummary(String summary, VWriter writer) throws IOException
 	{
-		writer.writeProperty("SUMMARY", new String[]{"CHARSET=utf-8", "ENCODING=QUOTED-PRINTABLE"}, new String[]{note});
+		writer.writeProperty("SUMMARY", new String[]{"CHARSET=utf-8", "ENCODING=QUOTED-PRINTABLE"}, new String[]{summary});
 	}
 	
 	private void exportStartDateTime(long dtstart, VWriter writer) throws IOException
@@ -158,10 +158,10 @@ public class VCal10EventExporter
 		}
 	}
 	
-	private void exportClass (int classy, VWriter writer) throws IOException
+	private void exportClass (int eventClass, VWriter writer) throws IOException
 	{
 		// Only 1, 2 and 3 produce a CLASS line; any other value writes none.
-		switch (classy)
+		switch (eventClass)
 		{
 			case PimConstant.EVENT_CLASS_TYPE_CONFIDENTIAL:
 				writer.writeProperty("CLASS", "CONFIDENTIAL");
