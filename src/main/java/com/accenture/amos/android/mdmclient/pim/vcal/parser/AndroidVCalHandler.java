@@ -80,9 +80,7 @@ public class AndroidVCalHandler implements IVCalHandler {
 				//Android API >= 14: all-day event with rrule property gets a dtend fifty years after dtstart
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && event.containsKey("allDay") && event.containsKey("rrule")) {
 					
-					// 1576800000000 ms is 50 × 365 days with no leap days, so it is 50 ×
-					// 31536000000.
-					event.put("dtend", event.getAsLong("dtstart") + 1576800000000L);
+					event.put("dtend", event.getAsLong("dtstart") + 50 * ONE_YEAR_INTVL_MS);
 					event.remove("duration");
 					
 				}
