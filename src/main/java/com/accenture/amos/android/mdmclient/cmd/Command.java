@@ -47,8 +47,7 @@ public abstract class Command {
 	}
 
 	/**
-	 * One param a non-null value; a null means the data type was not asked for. The tree fixes
-	 * no names for these params, so they are the plainest ones (the server stand-in reads them).
+	 * One param per non-null value; a null means the data type was not asked for.
 	 */
 	protected List<ParamFeedback> buildParamFeedback(String countContacts, String countEvents,
 			String flagContacts, String flagEvents, String timestamp) {
