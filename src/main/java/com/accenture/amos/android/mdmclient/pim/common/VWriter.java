@@ -169,8 +169,7 @@ public class VWriter {
 		if (value == null) {
 			return;
 		}
-		String fragment;
-		fragment = value;
+		String fragment = value;
 		int newColCount = colCount + fragment.length();
 		// A fragment that would pass 72 columns is moved whole to a new line starting with one
 		// space. It is then cut into 71-character pieces, so each continuation line is the space
