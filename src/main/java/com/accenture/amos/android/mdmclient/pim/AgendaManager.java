@@ -99,11 +99,11 @@ public class AgendaManager {
 				int hasAlarm = 0;
 				int visibility = 0;
 
-				idEvent = cursorEvents.getLong((cursorEvents.getColumnIndex("_id")));
-				summary = cursorEvents.getString((cursorEvents.getColumnIndex("title")));
-				description = cursorEvents.getString((cursorEvents.getColumnIndex("description")));
-				eventLocation = cursorEvents.getString((cursorEvents
-						.getColumnIndex("eventLocation")));
+				idEvent = cursorEvents.getLong(cursorEvents.getColumnIndex("_id"));
+				summary = cursorEvents.getString(cursorEvents.getColumnIndex("title"));
+				description = cursorEvents.getString(cursorEvents.getColumnIndex("description"));
+				eventLocation = cursorEvents.getString(cursorEvents
+						.getColumnIndex("eventLocation"));
 				dtstart = cursorEvents.getLong(cursorEvents.getColumnIndex("dtstart"));
 
 				duration = cursorEvents.getString(cursorEvents.getColumnIndex("duration"));
@@ -150,8 +150,7 @@ public class AgendaManager {
 				eventBean.setrRule(rRule);
 				// Only a stored value of exactly 1 counts as an alarm. Any other value exports as
 				// no alarm.
-				boolean alarm = (hasAlarm == 1) ? Boolean.TRUE : Boolean.FALSE;
-				eventBean.setHasAlarm(alarm);
+				eventBean.setHasAlarm(hasAlarm == 1);
 
 				// Divide all the date/dateTime into EX-DATE string into a List
 				List<String> exceptionDates = new ArrayList<String>();
@@ -200,7 +199,7 @@ public class AgendaManager {
 	 * Method used to delete the entire agenda (all Google and local events/tasks)
 	 * 
 	 * @param mode
-	 *            DELETE_LOGICALLY(0) or DELETE_PHYSICALLY(1)
+	 *            PimConstant.LOGICAL_DELETE_MODE or PimConstant.PHYSICAL_DELETE_MODE
 	 * @return The number of Rows deleted
 	 */
 	public int deleteAllEvents(int mode) {
@@ -212,7 +211,7 @@ public class AgendaManager {
 		ContentValues contentValues = new ContentValues();
 
 		switch (mode) {
-		case 0:
+		case PimConstant.LOGICAL_DELETE_MODE:
 			// Logically deleting local events/tasks
 			contentValues.put("deleted", "1");
 			// How local events are selected depends on the SDK. Up to Froyo they are events with
@@ -244,7 +243,7 @@ public class AgendaManager {
 								new String[]{CalendarConstants.ACCOUNT_TYPE_LOCAL});
 			}
 			break;
-		case 1:
+		case PimConstant.PHYSICAL_DELETE_MODE:
 			// Physically deleting the events not yet marked as deleted
 			rows = context.getContentResolver().delete(PimConstant.EVENT_CONTENT_URI,
 					"deleted=?", selectionArgs);

@@ -63,7 +63,7 @@ public class AndroidVCalHandler implements IVCalHandler {
 		try {
 			if (event != null) {
 				//Android API >= 14: event time zone is specified
-				if (Build.VERSION.SDK_INT >= 14)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					event.put("eventTimezone", tz.getID());
 
 				//fix for duration & rrule usage
@@ -78,11 +78,9 @@ public class AndroidVCalHandler implements IVCalHandler {
 				}
 				
 				//Android API >= 14: all-day event with rrule property gets a dtend fifty years after dtstart
-				if(Build.VERSION.SDK_INT >= 14 && event.containsKey("allDay") && event.containsKey("rrule")) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && event.containsKey("allDay") && event.containsKey("rrule")) {
 					
-					// 1576800000000 ms is 50 × 365 days with no leap days, so it is 50 ×
-					// 31536000000.
-					event.put("dtend", event.getAsLong("dtstart") + 1576800000000L);
+					event.put("dtend", event.getAsLong("dtstart") + 50 * ONE_YEAR_INTVL_MS);
 					event.remove("duration");
 					
 				}
@@ -183,15 +181,15 @@ public class AndroidVCalHandler implements IVCalHandler {
 		if (VCalUtils.isAllDayEvent(dtStart, dtend)) {
 			event.put("allDay", "1");
 		} else {
-			long durationMs = (dtend.getTime() - dtStart.getTime()) / 1000;
-			String endDurationStr = "P" + durationMs + "S";
+			long durationSecs = (dtend.getTime() - dtStart.getTime()) / 1000;
+			String endDurationStr = "P" + durationSecs + "S";
 			Log.d(TAG, "endDuration: " + endDurationStr);
 			event.put("duration", endDurationStr);
 		}
 	}
 
-	public void endDalarm(Date runTime, long snoozeTime, int repeat, String audioContent) {
-		Log.d(TAG, "endDalarm: runTime: " + runTime + ", snoozeTimeMs: " + snoozeTime + ", repeatCount: " + repeat + ", display: " + audioContent);
+	public void endDalarm(Date runTime, long snoozeTime, int repeat, String display) {
+		Log.d(TAG, "endDalarm: runTime: " + runTime + ", snoozeTimeMs: " + snoozeTime + ", repeatCount: " + repeat + ", display: " + display);
 		alarmRunTime = runTime;
 		event.put("hasAlarm", 1);
 	}
@@ -215,13 +213,13 @@ public class AndroidVCalHandler implements IVCalHandler {
 		Log.d(TAG, "endClass: " + clazz);
 
 		if (clazz.equalsIgnoreCase("PUBLIC")) {
-			event.put(CalendarConstants.EVENT_VISIBLE, 3);
+			event.put(CalendarConstants.EVENT_VISIBLE, PimConstant.EVENT_CLASS_TYPE_PUBLIC);
 		} else if (clazz.equalsIgnoreCase("PRIVATE")) {
-			event.put(CalendarConstants.EVENT_VISIBLE, 2);
+			event.put(CalendarConstants.EVENT_VISIBLE, PimConstant.EVENT_CLASS_TYPE_PRIVATE);
 		} else if (clazz.equalsIgnoreCase("CONFIDENTIAL")) {
-			event.put(CalendarConstants.EVENT_VISIBLE, 1);
+			event.put(CalendarConstants.EVENT_VISIBLE, PimConstant.EVENT_CLASS_TYPE_CONFIDENTIAL);
 		} else {
-			event.put(CalendarConstants.EVENT_VISIBLE, 0);
+			event.put(CalendarConstants.EVENT_VISIBLE, PimConstant.EVENT_CLASS_TYPE_DEFAULT);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.accenture.amos.android.mdmclient.pim.vcal.serializer;
 import android.util.Log;
 
 import com.accenture.amos.android.mdmclient.persistence.dao.EventDAO;
+import com.accenture.amos.android.mdmclient.pim.common.PimConstant;
 import com.accenture.amos.android.mdmclient.pim.common.VCalUtils;
 import com.accenture.amos.android.mdmclient.pim.common.VWriter;
 
@@ -114,9 +115,9 @@ public class VCal10EventExporter
 		writer.writeProperty("LOCATION", new String[]{"CHARSET=utf-8"}, new String[]{location});
 	}
 	
-	private void exportSummary(String note, VWriter writer) throws IOException
+	private void exportSummary(String summary, VWriter writer) throws IOException
 	{
-		writer.writeProperty("SUMMARY", new String[]{"CHARSET=utf-8", "ENCODING=QUOTED-PRINTABLE"}, new String[]{note});
+		writer.writeProperty("SUMMARY", new String[]{"CHARSET=utf-8", "ENCODING=QUOTED-PRINTABLE"}, new String[]{summary});
 	}
 	
 	private void exportStartDateTime(long dtstart, VWriter writer) throws IOException
@@ -157,18 +158,18 @@ public class VCal10EventExporter
 		}
 	}
 	
-	private void exportClass (int classy, VWriter writer) throws IOException
+	private void exportClass (int eventClass, VWriter writer) throws IOException
 	{
 		// Only 1, 2 and 3 produce a CLASS line; any other value writes none.
-		switch (classy)
+		switch (eventClass)
 		{
-			case 1:
+			case PimConstant.EVENT_CLASS_TYPE_CONFIDENTIAL:
 				writer.writeProperty("CLASS", "CONFIDENTIAL");
 				break;
-			case 2:
+			case PimConstant.EVENT_CLASS_TYPE_PRIVATE:
 				writer.writeProperty("CLASS", "PRIVATE");
 				break;
-			case 3:
+			case PimConstant.EVENT_CLASS_TYPE_PUBLIC:
 				writer.writeProperty("CLASS", "PUBLIC");
 				break;
 			default:

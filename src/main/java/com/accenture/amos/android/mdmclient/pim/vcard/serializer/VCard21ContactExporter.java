@@ -1,5 +1,7 @@
 package com.accenture.amos.android.mdmclient.pim.vcard.serializer;
 
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+
 import com.accenture.amos.android.mdmclient.persistence.dao.ContactDAO;
 import com.accenture.amos.android.mdmclient.pim.common.VWriter;
 import com.accenture.amos.android.mdmclient.pim.vcard.parser.IVCardProperties;
@@ -57,7 +59,7 @@ public class VCard21ContactExporter {
 			values[i] = list.get(i);
 		}
 
-		String[] params = new String[] {new String("CHARSET=utf-8")};
+		String[] params = new String[] {"CHARSET=utf-8"};
 		writer.writeProperty(IVCardProperties.NAME, params, values);
 	}
 	
@@ -67,19 +69,19 @@ public class VCard21ContactExporter {
 			String param;
 			// map the stored phone type to the vCard TEL type
 			switch (entry.getValue()) {
-			case 1:
+			case Phone.TYPE_HOME:
 				param = "HOME";
 				break;
-			case 2:
+			case Phone.TYPE_MOBILE:
 				param = "CELL";
 				break;
-			case 3:
+			case Phone.TYPE_WORK:
 				param = "WORK";
 				break;
-			case 5:
+			case Phone.TYPE_FAX_HOME:
 				param = "FAX";
 				break;
-			case 6:
+			case Phone.TYPE_PAGER:
 				param = "PAGER";
 				break;
 			default:
@@ -95,7 +97,7 @@ public class VCard21ContactExporter {
 		if (!organizations.isEmpty()) {
 			for (String organization: organizations) {
 				String orgUnit ="";
-				writer.writeProperty(IVCardProperties.ORG, new String[]{new String("CHARSET=utf-8")}, new String[]{ organization, orgUnit });
+				writer.writeProperty(IVCardProperties.ORG, new String[]{"CHARSET=utf-8"}, new String[]{ organization, orgUnit });
 			}
 		}
 	}
@@ -104,7 +106,7 @@ public class VCard21ContactExporter {
 		List<String> emails = this.contactDao.getDataEMailByContactId(idContact);
 		if (!emails.isEmpty()) {
 			for (String email: emails) {
-				writer.writeProperty(IVCardProperties.EMAIL, new String[]{new String("CHARSET=utf-8")}, new String[]{ email });
+				writer.writeProperty(IVCardProperties.EMAIL, new String[]{"CHARSET=utf-8"}, new String[]{ email });
 			}
 		}	}
 }
