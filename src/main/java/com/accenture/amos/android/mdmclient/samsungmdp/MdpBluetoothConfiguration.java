@@ -18,8 +18,7 @@ class MdpBluetoothConfiguration extends DeviceManagerConfiguration {
 	}
 
 	boolean enableBluetooth(boolean enable) {
-		// Holds the Bluetooth state-change result despite its name.
-		boolean blockScreenShotResult = false;
+		boolean result = false;
 			
 		if (active) {
 			try {
@@ -28,7 +27,7 @@ class MdpBluetoothConfiguration extends DeviceManagerConfiguration {
 				// method returns false without calling setBluetoothState, so false does not always
 				// mean failure.
 				if (restrictionPolicy.isBluetoothEnabled(false) != enable)
-				    blockScreenShotResult = restrictionPolicy.setBluetoothState(enable);
+				    result = restrictionPolicy.setBluetoothState(enable);
 			} catch (SecurityException se) {
 				Log.e(TAG, "Security Exception: " + se);
 			} catch (Exception e) {
@@ -40,7 +39,7 @@ class MdpBluetoothConfiguration extends DeviceManagerConfiguration {
 			// An inactive admin is reported through logger as well as the log.
 			logger.error(R.string.lock_failed_error, "Admin not enable");
 		}
-		return blockScreenShotResult;
+		return result;
 	}	
 
 }
