@@ -105,8 +105,8 @@ public class MdpApplicationConfiguration extends DeviceManagerConfiguration {
 
                 // The application is enabled if it's disabled
                 if (!applicationPolicy.getApplicationStateEnabled(packageName)) {
-                    boolean disabled = applicationPolicy.setEnableApplication(packageName);
-                    Log.d(TAG, "setEnableApplication(" + packageName + "), result " + disabled);
+                    boolean enabled = applicationPolicy.setEnableApplication(packageName);
+                    Log.d(TAG, "setEnableApplication(" + packageName + "), result " + enabled);
                 }
 
                 Log.d(TAG, "removeApplicationFromBlackList(" + packageName + "), result " + result + " [END]");
