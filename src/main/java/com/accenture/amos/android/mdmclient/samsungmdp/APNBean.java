@@ -13,16 +13,16 @@ public class APNBean {
 		return mAPNName;
 	}
 
-	public void setAPNName(String mName) {
-		this.mAPNName = mName;
+	public void setAPNName(String apnName) {
+		this.mAPNName = apnName;
 	}
 
 	public String getAPNDisplayName() {
 		return mAPNDisplayName;
 	}
 
-	public void setAPNDisplayName(String mApn) {
-		this.mAPNDisplayName = mApn;
+	public void setAPNDisplayName(String apnDisplayName) {
+		this.mAPNDisplayName = apnDisplayName;
 	}
 
 }
