@@ -52,7 +52,7 @@ class MdpVpnConfiguration extends DeviceManagerConfiguration {
             } // type not supported
         } else {
             Log.d(TAG, "Admin not enable.");
-            logger.error(R.string.lock_failed_error, new Object[]{"Admin not enable"});
+            logger.error(R.string.lock_failed_error, "Admin not enable");
         }
         return returnCode;
     }
@@ -73,7 +73,7 @@ class MdpVpnConfiguration extends DeviceManagerConfiguration {
             }
         } else {
             Log.d(TAG, "Admin not enable.");
-            logger.error(R.string.lock_failed_error, new Object[]{"Admin not enable"});
+            logger.error(R.string.lock_failed_error, "Admin not enable");
         }
         return returnCode;
     }
@@ -96,7 +96,7 @@ class MdpVpnConfiguration extends DeviceManagerConfiguration {
             }
         } else {
             Log.d(TAG, "Admin not enable.");
-            logger.error(R.string.lock_failed_error, new Object[]{"Admin not enable"});
+            logger.error(R.string.lock_failed_error, "Admin not enable");
         }
         return returnCode;
     }
