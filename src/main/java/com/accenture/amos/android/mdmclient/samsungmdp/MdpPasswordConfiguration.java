@@ -15,11 +15,6 @@ import com.accenture.amos.android.mdmclient.persistence.dao.ClientSettingDAO;
  */
 class MdpPasswordConfiguration extends DeviceManagerConfiguration {
   private static final String TAG = MdpPasswordConfiguration.class.getName();
-  /**
-   * Same value as DevicePolicyManager.PASSWORD_QUALITY_COMPLEX. Only used when SDK_INT is 11 or
-   * higher.
-   */
-  private static final int PASSWORD_QUALITY_COMPLEX = 0x00060000;
   private boolean active = dpm.isAdminActive(mdmAdmin);
   MdpPasswordConfiguration(Context context) {
     super(context);
@@ -69,10 +64,10 @@ class MdpPasswordConfiguration extends DeviceManagerConfiguration {
           dpm.setPasswordQuality(mdmAdmin, DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC);
         } else if(complexity == 2) {
           dpm.setPasswordQuality(mdmAdmin, DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC);
-        } else if(Build.VERSION.SDK_INT < 11) {
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
           dpm.setPasswordQuality(mdmAdmin, DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC);
         } else {
-          dpm.setPasswordQuality(mdmAdmin, PASSWORD_QUALITY_COMPLEX);
+          dpm.setPasswordQuality(mdmAdmin, DevicePolicyManager.PASSWORD_QUALITY_COMPLEX);
         }
 
         // Even without stricter complexity, a current password that fails the new quality or
