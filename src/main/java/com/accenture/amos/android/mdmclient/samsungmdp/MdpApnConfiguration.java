@@ -15,16 +15,10 @@ class MdpApnConfiguration extends DeviceManagerConfiguration {
 
 	private static final String TAG = MdpApnConfiguration.class.getName();
 
-	/**
-	 * Shadows the inherited context field; both are set to the same ctx.
-	 */
-	Context context;
-	
 	private boolean active;
 
 	public MdpApnConfiguration(Context ctx) {
 		super(ctx);
-		this.context=ctx;
 		// Admin state is read once, at construction. If the admin is deactivated later, this
 		// instance does not notice, so create a new instance to see the current state.
 		active=dpm.isAdminActive(mdmAdmin);
