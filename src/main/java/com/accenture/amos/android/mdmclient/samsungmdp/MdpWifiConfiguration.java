@@ -33,13 +33,13 @@ public class MdpWifiConfiguration extends DeviceManagerConfiguration {
      * Returns false when the admin is inactive or any exception occurs. An unknown securityType
      * still submits a profile with only the SSID set.
      */
-    public boolean setWifiProfile(final WifiSetting wifiConfiguration, final int securityType) {
+    public boolean setWifiProfile(final WifiSetting wifiSetting, final int securityType) {
         boolean result = false;
         if (active) {
             try {
                 Log.d(TAG, "setWifiProfile(WifiSetting wifiSetting, int securityType) [START]");
                 final WifiAdminProfile wifiProfile = new WifiAdminProfile();
-                wifiProfile.ssid = wifiConfiguration.getSsid();
+                wifiProfile.ssid = wifiSetting.getSsid();
 
                 switch (securityType) {
                     case 0:
@@ -52,19 +52,19 @@ public class MdpWifiConfiguration extends DeviceManagerConfiguration {
                         // The password is stored in key slot 1 and that slot is selected, so key
                         // id and key field must change together.
                         wifiProfile.wepKeyId = 1;
-                        wifiProfile.wepKey1 = wifiConfiguration.getPassword();
+                        wifiProfile.wepKey1 = wifiSetting.getPassword();
                         break;
                     case 2:
                         /** PSK(Personal) Encryption **/
                         wifiProfile.security = "PSK";
-                        wifiProfile.psk = wifiConfiguration.getPassword();
+                        wifiProfile.psk = wifiSetting.getPassword();
                         break;
                     case 3:
                         /** WPA Enterprise: EAP/PEAP MS-Chap V2 **/
                         wifiProfile.security = "EAP-PEAP";
                         wifiProfile.phase2 = "MSCHAPV2";
-                        wifiProfile.userIdentity = wifiConfiguration.getUsername();
-                        wifiProfile.password = wifiConfiguration.getPassword();
+                        wifiProfile.userIdentity = wifiSetting.getUsername();
+                        wifiProfile.password = wifiSetting.getPassword();
                         break;
                     default:
                         Log.w(TAG, "Security type " + securityType + " not found.");
