@@ -406,7 +406,7 @@ public class Inventory {
             fullInventory.add(googleBackupAllowedRequisite);
 
             String thirdPartyAppAllowed =
-                    mdmFacade.isInstallThirtyPartyApplicationAllowed() ? "1" : "0";
+                    mdmFacade.isInstallThirdPartyApplicationAllowed() ? "1" : "0";
             Requisite thirdPartyAppAllowedRequisite =
                     new Requisite(
                             "inventory.software.policy.restrictions.thirdPartyAppInstallationAllowed",

@@ -543,7 +543,7 @@ public class MdpRestrictionConfiguration extends DeviceManagerConfiguration
      * Reads the non-market-app flag that allowInstallThirdPartyApplication writes, with the same
      * true fallback as the other getters.
      */
-    public boolean isInstallThirtyPartyApplicationAllowed()
+    public boolean isInstallThirdPartyApplicationAllowed()
     {
         boolean result = true;
 

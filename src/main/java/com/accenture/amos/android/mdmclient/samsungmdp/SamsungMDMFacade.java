@@ -926,8 +926,8 @@ public class SamsungMDMFacade {
 	 * Method to check whether Samsung third-party installation is allowed or not
 	 * @return true or false
 	 */
-	public boolean isInstallThirtyPartyApplicationAllowed() {
-		return (new MdpRestrictionConfiguration(context)).isInstallThirtyPartyApplicationAllowed();
+	public boolean isInstallThirdPartyApplicationAllowed() {
+		return (new MdpRestrictionConfiguration(context)).isInstallThirdPartyApplicationAllowed();
 	}
 
 	/**
