@@ -1101,8 +1101,7 @@ public class SamsungMDMFacade {
 	 * @return - the Samsung Enterprise Mobility version
 	 */
 	public String getSamsungEnterpriseMDMVersion() {
-		DeviceManagerConfiguration dmc = new DeviceManagerConfiguration(context);
-		return  dmc.getSamsungEnterpriseMDMVersion();
+		return (new DeviceManagerConfiguration(context)).getSamsungEnterpriseMDMVersion();
 	}
 		
 	//------------------------------------------------------------------//
