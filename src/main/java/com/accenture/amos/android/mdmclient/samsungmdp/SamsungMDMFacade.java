@@ -926,8 +926,8 @@ public class SamsungMDMFacade {
 	 * Method to check whether Samsung third-party installation is allowed or not
 	 * @return true or false
 	 */
-	public boolean isInstallThirtyPartyApplicationAllowed() {
-		return (new MdpRestrictionConfiguration(context)).isInstallThirtyPartyApplicationAllowed();
+	public boolean isInstallThirdPartyApplicationAllowed() {
+		return (new MdpRestrictionConfiguration(context)).isInstallThirdPartyApplicationAllowed();
 	}
 
 	/**
@@ -1101,8 +1101,7 @@ public class SamsungMDMFacade {
 	 * @return - the Samsung Enterprise Mobility version
 	 */
 	public String getSamsungEnterpriseMDMVersion() {
-		DeviceManagerConfiguration dmc = new DeviceManagerConfiguration(context);
-		return  dmc.getSamsungEnterpriseMDMVersion();
+		return (new DeviceManagerConfiguration(context)).getSamsungEnterpriseMDMVersion();
 	}
 		
 	//------------------------------------------------------------------//
