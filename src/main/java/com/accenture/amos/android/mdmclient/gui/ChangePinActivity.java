@@ -88,8 +88,8 @@ public class ChangePinActivity extends Activity implements ServiceEventListener 
 							Bundle bundle = new Bundle();
 							bundle.putStringArray("argsPin", argsPinArray);
 							
-							removeDialog(14);
-							showDialog(14, bundle);
+							removeDialog(DisplayDialog.CHANGE_PIN_NOT_VALID);
+							showDialog(DisplayDialog.CHANGE_PIN_NOT_VALID, bundle);
 						} else {
 							if (newPin.getText().toString().equals(confirmPin.getText().toString())) {
 								showProgressDialog();
@@ -97,7 +97,7 @@ public class ChangePinActivity extends Activity implements ServiceEventListener 
 										currentPin.getText().toString(), newPin.getText().toString(), ChangePinActivity.this);
 								ClientScheduler.getInstance().scheduleOnce(task, 0L);
 							} else {
-								showDialog(15);
+								showDialog(DisplayDialog.CHANGE_PIN_TWO_PIN_NOT_MATCH);
 							}	
 						}
 					}			
@@ -146,9 +146,9 @@ public class ChangePinActivity extends Activity implements ServiceEventListener 
 					ChangePinActivity.this.setResult(RESULT_OK);
 					ChangePinActivity.this.finish();
 				} else if (response.getResultCode().equals("15")) {
-					showDialog(16);
+					showDialog(DisplayDialog.CHANGE_PIN_WRONG_CURRENT_PIN);
 				} else if (response.getResultCode().equals("11") || response.getResultCode().equals("16")) {	
-					showDialog(3);
+					showDialog(DisplayDialog.NO_CONNECTION_ERROR);
 					Log.e(TAG, "Change PIN Generic Error: " + response.getResultDescription());
 				} else {
 					Log.e(TAG, "Result code " + response.getResultCode() + " missed!.");

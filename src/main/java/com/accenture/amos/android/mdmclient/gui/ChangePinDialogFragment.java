@@ -87,8 +87,8 @@ public class ChangePinDialogFragment extends DialogFragment implements ServiceEv
                     Bundle bundle = new Bundle();
                     bundle.putStringArray("argsPin", argsPinArray);
                     // Removes Dialog
-                    getActivity().removeDialog(14);
-                    getActivity().showDialog(14, bundle);
+                    getActivity().removeDialog(DisplayDialog.CHANGE_PIN_NOT_VALID);
+                    getActivity().showDialog(DisplayDialog.CHANGE_PIN_NOT_VALID, bundle);
                 } else if (newPin.getText().toString().equals(confirmPin.getText().toString())) {
                     showProgressDialog();
                     ChangePinTask task =
@@ -98,7 +98,7 @@ public class ChangePinDialogFragment extends DialogFragment implements ServiceEv
                     // through this fragment as the listener.
                     ClientScheduler.getInstance().scheduleOnce(task, 0L);
                 } else {
-                    getActivity().showDialog(15);
+                    getActivity().showDialog(DisplayDialog.CHANGE_PIN_TWO_PIN_NOT_MATCH);
                 }
             }
         });
@@ -151,10 +151,10 @@ public class ChangePinDialogFragment extends DialogFragment implements ServiceEv
                         .makeText(context, R.string.pin_changed_info, Toast.LENGTH_LONG)
                         .show();
                 } else if (response.getResultCode().equals("15")) {
-                    getActivity().showDialog(16);
+                    getActivity().showDialog(DisplayDialog.CHANGE_PIN_WRONG_CURRENT_PIN);
                 } else if ((response.getResultCode().equals("11"))
                     || (response.getResultCode().equals("16"))) {
-                    getActivity().showDialog(3);
+                    getActivity().showDialog(DisplayDialog.NO_CONNECTION_ERROR);
                     Log.e(TAG, "Change PIN Generic Error: " + response.getResultDescription());
                 } else {
                     // For any other code the progress dialog is gone, but this dialog stays open

@@ -168,7 +168,7 @@ public class DisplayDialog extends BroadcastReceiver {
         
         // A null args, or a Bundle without ERROR_CODE_KEY, gives key 0, which is
         // GENERIC_DIALOG_CODE and shows the no-connection message.
-        int key = 0;
+        int key = GENERIC_DIALOG_CODE;
         if(args != null) {
             key = args.getInt(ERROR_CODE_KEY);
         }

@@ -184,10 +184,10 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
                 @Override
                 public void onClick(View v) {
                     if (roamingImagelabel.getText().equals(context.getString(R.string.allow_roaming_menu_item_05))) {
-                        activity.removeDialog(1);
+                        activity.removeDialog(DisplayDialog.ALLOW_ROAMING_DIALOG);
                         Bundle bundle = new Bundle();
                         bundle.putInt("itemSelected", 3);
-                        activity.showDialog(1, bundle);
+                        activity.showDialog(DisplayDialog.ALLOW_ROAMING_DIALOG, bundle);
                     } else {
                         settingDao.allowRoaming(false);
                         roamingImagelabel.setText(R.string.allow_roaming_menu_item_05);
@@ -214,9 +214,9 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
                     int dialogId;
 
                     if (prefs.getBoolean("MENU_ITEM_HIDDEN", false)) {
-                        dialogId = 23;
+                        dialogId = DisplayDialog.OTHER_DEBUG_DIALOG;
                     } else {
-                        dialogId = 22;
+                        dialogId = DisplayDialog.OTHER_DIALOG;
                     }
                     activity.showDialog(dialogId);
                 }
@@ -326,12 +326,12 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
      * @param itemSelected
      */
     public void showRoamingDialog(int itemSelected) {
-        activity.removeDialog(1);
+        activity.removeDialog(DisplayDialog.ALLOW_ROAMING_DIALOG);
 
         Bundle bundle = new Bundle();
         bundle.putInt("itemSelected", itemSelected);
 
-        activity.showDialog(1, bundle);
+        activity.showDialog(DisplayDialog.ALLOW_ROAMING_DIALOG, bundle);
     }
 
     public boolean isDeviceInRoaming(int item) {
@@ -423,7 +423,7 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
 
             case 8:
 
-                activity.showDialog(19);
+                activity.showDialog(DisplayDialog.SEND_DEBUG_INFO_DIALOG);
                 break;
 
             case 9:
@@ -433,7 +433,7 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
                 break;
 
             case 101:
-                activity.showDialog(20);
+                activity.showDialog(DisplayDialog.CHANGE_CONFIGURATION_URL);
                 break;
 
             case 12:
@@ -654,7 +654,7 @@ public class HomeSubActivity implements SubActivityEventHandler, ActivationProce
                                 : "YOUR_ELM_LICENSE_KEY");
             }
         } else {
-            activity.showDialog(24, null);
+            activity.showDialog(DisplayDialog.GENERIC_ERROR_DIALOG_ID, null);
         }
     }
 

@@ -57,7 +57,7 @@ import java.util.List;
 public class MainActivity extends ActionBarActivity implements ActionBar.TabListener {
 
 	/**
-	 * Dialog ids shown below (12, 13) are built by DisplayDialog through onCreateDialog; this
+	 * The dialogs shown below are built by DisplayDialog through onCreateDialog; this
 	 * class only picks the id.
 	 */
 	public static final String TAG = MainActivity.class.getName();
@@ -310,12 +310,12 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 	public void onBackPressed() {
 		
 		// The decision uses the stored current_view label rather than the layout onCreate actually
-		// set. Back never finishes the activity directly: it only opens dialog 13 or 12.
+		// set. Back never finishes the activity directly: it only opens an exit dialog.
 		int currentLayoutId = Integer.parseInt(viewDao.getLabelValue("current_view")); 
 		if(currentLayoutId == R.layout.main_layout)
-			showDialog(13);
+			showDialog(DisplayDialog.EXIT_APPLICATION);
 		else
-			showDialog(12);
+			showDialog(DisplayDialog.EXIT_WIZARD);
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public class ManualBackupActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// At least one box must be checked; otherwise dialog 2 is shown and nothing is
+				// At least one box must be checked; otherwise a dialog is shown and nothing is
 				// stored.
 				if(contact.isChecked() || calendar.isChecked()) {
 
@@ -96,7 +96,7 @@ public class ManualBackupActivity extends Activity {
 					finish();
 				} else {
 
-					showDialog(2);
+					showDialog(DisplayDialog.NO_CHECKBOX_WAS_SELECTED);
 				}
 			}
 		});

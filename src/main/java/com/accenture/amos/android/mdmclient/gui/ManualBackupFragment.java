@@ -108,7 +108,7 @@ public class ManualBackupFragment extends Fragment {
 			public void onClick(View v) {
 				
 				// The same rule applies as in ManualBackupActivity: at least one box must be
-				// checked, otherwise dialog 2 is shown.
+				// checked, otherwise a dialog is shown.
 				if(contact.isChecked() || calendar.isChecked()) {
 
 					UserCommand userCommand = new UserCommand();
@@ -152,9 +152,9 @@ public class ManualBackupFragment extends Fragment {
 					calendar.setChecked(false);
 				} else {
 				
-					// showDialog goes through MainActivity.onCreateDialog, so id 2 is built by
+					// showDialog goes through MainActivity.onCreateDialog, so the dialog is built by
 					// DisplayDialog.
-					getActivity().showDialog(2);
+					getActivity().showDialog(DisplayDialog.NO_CHECKBOX_WAS_SELECTED);
 				}
 			}
 		});

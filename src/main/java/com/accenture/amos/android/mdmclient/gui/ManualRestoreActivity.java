@@ -121,11 +121,11 @@ public class ManualRestoreActivity extends Activity
         {
             public void onClick(View v)
             {
-                // At least one data type must be selected; otherwise dialog 2 is shown and the
+                // At least one data type must be selected; otherwise a dialog is shown and the
                 // detail screen is not opened.
                 if (!contact.isChecked() && !calendar.isChecked())
                 {
-                    showDialog(2);
+                    showDialog(DisplayDialog.NO_CHECKBOX_WAS_SELECTED);
                 }
                 else
                 {

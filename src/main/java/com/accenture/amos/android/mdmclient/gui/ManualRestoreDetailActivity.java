@@ -331,17 +331,17 @@ public class ManualRestoreDetailActivity extends Activity
                 // results.
                 dialog.dismiss();
                 
-                // A null array and an empty array are reported with different dialogs (3 and 4).
+                // A null array and an empty array are reported with different dialogs.
                 // The list and button are shown only when there is at least one backup.
                 if (listBackup == null)
                 {
-                    showDialog(3);
+                    showDialog(DisplayDialog.NO_CONNECTION_ERROR);
                 }
                 else
                 {
                     if (listBackup.length == 0)
                     {
-                        showDialog(4);
+                        showDialog(DisplayDialog.MANUAL_RESTORE_DETAILS_ERRROR_BACKUP_FILE);
                     }
                     else
                     {

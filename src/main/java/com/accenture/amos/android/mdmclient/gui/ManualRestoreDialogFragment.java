@@ -166,7 +166,7 @@ public class ManualRestoreDialogFragment extends DialogFragment
                 // activity's managed dialogs.
                 if (!contact.isChecked() && !calendar.isChecked())
                 {
-                    getActivity().showDialog(2);
+                    getActivity().showDialog(DisplayDialog.NO_CHECKBOX_WAS_SELECTED);
                 }
                 else
                 {

@@ -86,9 +86,8 @@ public class ManualSoftWipeActivity extends Activity
                 // without reopening the screen.
                 String persistedPin = userDao.getUser().getPin();
                 
-                // Checks run in order: format first (dialog 14, with the "pin" label as its
-                // argument), then match against the stored PIN (dialog 16), and only then dialog
-                // 27.
+                // Checks run in order: format first (with the "pin" label as its argument), then
+                // match against the stored PIN, and only then the soft wipe confirmation.
                 if (!Validator.isValidPin(pin.getText().toString()))
                 {
                     String[] argsPinArray = { getString(R.string.pin) };
@@ -96,21 +95,21 @@ public class ManualSoftWipeActivity extends Activity
                     Bundle bundle = new Bundle();
                     bundle.putStringArray("argsPin", argsPinArray);
                     
-                    showDialog(14, bundle);
+                    showDialog(DisplayDialog.CHANGE_PIN_NOT_VALID, bundle);
                 }
                 else
                 {
                     if (!pin.getText().toString().equals(persistedPin))
                     {
-                        showDialog(16);
+                        showDialog(DisplayDialog.CHANGE_PIN_WRONG_CURRENT_PIN);
                     }
                     else
                     {
                         Bundle argument = new Bundle();
-                        // Dialog 27 receives the ERROR_CODE value 130 through its argument bundle.
-                        argument.putInt("ERROR_CODE", 130);
+                        // The confirm dialog takes its message from the error code in the bundle.
+                        argument.putInt(DisplayDialog.ERROR_CODE_KEY, DisplayDialog.CONFIRM_SOFT_WIPE_DIALOG_CODE);
                         
-                        showDialog(27, argument);
+                        showDialog(DisplayDialog.GENERIC_CONFIRM_DIALOG_ID, argument);
                     }
                 }
             }

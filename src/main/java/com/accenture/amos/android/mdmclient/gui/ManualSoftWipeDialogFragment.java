@@ -56,15 +56,15 @@ public class ManualSoftWipeDialogFragment extends DialogFragment {
 				// current persisted value.
 				String persistedPin = userDao.getUser().getPin();
 				
-				// Format is checked first. A malformed entry gets dialog 14 with the "pin" label
+				// Format is checked first. A malformed entry gets a dialog with the "pin" label
 				// as its argument, and only a well-formed entry is compared with the stored PIN.
 				if(!Validator.isValidPin(pin.getText().toString())) {
 					String[] argsPinArray = new String[] {getString(R.string.pin)};
 					Bundle bundle = new Bundle();
 					bundle.putStringArray("argsPin", argsPinArray);
-					getActivity().showDialog(14, bundle);
+					getActivity().showDialog(DisplayDialog.CHANGE_PIN_NOT_VALID, bundle);
 				} else if(!pin.getText().toString().equals(persistedPin)) {
-					getActivity().showDialog(16);
+					getActivity().showDialog(DisplayDialog.CHANGE_PIN_WRONG_CURRENT_PIN);
 				} else {
 
 					// Cancel has a null listener, so it only closes the confirmation and this

@@ -15,6 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.accenture.adp.R;
 import com.accenture.amos.android.mdmclient.gui.AboutActivity;
+import com.accenture.amos.android.mdmclient.gui.DisplayDialog;
 import com.accenture.amos.android.mdmclient.gui.MainActivity;
 import com.accenture.amos.android.mdmclient.gui.SubActivityEventHandler;
 import com.accenture.amos.android.mdmclient.gui.ViewAnimation;
@@ -136,11 +137,11 @@ public class DeviceInfoSubActivity implements SubActivityEventHandler{
 			break;
 
 		case 8:
-			activity.showDialog(19);
+			activity.showDialog(DisplayDialog.SEND_DEBUG_INFO_DIALOG);
 			break;
 
 		case 101:
-			activity.showDialog(20);
+			activity.showDialog(DisplayDialog.CHANGE_CONFIGURATION_URL);
 			break;
 
 		default:

@@ -27,6 +27,7 @@ import com.accenture.adp.R;
 import com.accenture.amos.android.mdmclient.ClientScheduler;
 import com.accenture.amos.android.mdmclient.gui.AboutActivity;
 import com.accenture.amos.android.mdmclient.gui.ActivationProcessEventListener;
+import com.accenture.amos.android.mdmclient.gui.DisplayDialog;
 import com.accenture.amos.android.mdmclient.gui.HomeSubActivity;
 import com.accenture.amos.android.mdmclient.gui.MainActivity;
 import com.accenture.amos.android.mdmclient.gui.SubActivityEventHandler;
@@ -229,7 +230,7 @@ public class EndProvisioningSubActivity implements SubActivityEventHandler, Acti
 								&& !response.getResultCode().equals("3000")) {
 							Log.w(TAG, "Error in service Response - [" + response.getResultCode() + "] - "
 									+ response.getResultDescription());
-							activity.showDialog(24, null);
+							activity.showDialog(DisplayDialog.GENERIC_ERROR_DIALOG_ID, null);
 						} else {
 
 							User user = userDao.getUser();
@@ -248,12 +249,12 @@ public class EndProvisioningSubActivity implements SubActivityEventHandler, Acti
 
 							if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB)
 									|| (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1)) {
-								activity.showDialog(17);
+								activity.showDialog(DisplayDialog.WARNING_PASSCODE_TABLET_DEVICE);
 							}
 						}
 					}
 				} else {
-					activity.showDialog(24, null);
+					activity.showDialog(DisplayDialog.GENERIC_ERROR_DIALOG_ID, null);
 				}
 			}
 		});
@@ -270,10 +271,10 @@ public class EndProvisioningSubActivity implements SubActivityEventHandler, Acti
 			activity.startActivity(aboutIntent);
 			break;
 		case 8:
-			activity.showDialog(19);
+			activity.showDialog(DisplayDialog.SEND_DEBUG_INFO_DIALOG);
 			break;
 		case 101:
-			activity.showDialog(20);
+			activity.showDialog(DisplayDialog.CHANGE_CONFIGURATION_URL);
 			break;
 		default:
 			Log.w(TAG, "Item selected " + item.getItemId() + " not found!");

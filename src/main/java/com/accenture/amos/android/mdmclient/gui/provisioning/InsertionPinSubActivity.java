@@ -95,7 +95,7 @@ public class InsertionPinSubActivity implements SubActivityEventHandler, Activat
 						doBindRequest();
 					}
 				} else {
-					activity.showDialog(7);
+					activity.showDialog(DisplayDialog.WIZARD_PIN_NOT_VALID);
 				}
 
 			}
@@ -168,11 +168,11 @@ public class InsertionPinSubActivity implements SubActivityEventHandler, Activat
 					String activationAccount = context.getString((user.getActivationType() == 0) ? R.string.msisdn
 							: R.string.email);
 					args.putString("activation_type", activationAccount);
-					activity.showDialog(5, args);
+					activity.showDialog(DisplayDialog.WIZARD_SERVICE_ACCOUNT_NOT_VALID, args);
 				} else if (bindDeviceResponse.getResultCode().equals("15")) {
-					activity.showDialog(8);
+					activity.showDialog(DisplayDialog.WIZARD_PIN_NOT_MATCH);
 				} else if (bindDeviceResponse.getResultCode().equals("11")) {
-					activity.showDialog(3);
+					activity.showDialog(DisplayDialog.NO_CONNECTION_ERROR);
 					Log.e(TAG, "Bind Service Error: " + bindDeviceResponse.getResultDescription());
 				} else {
 					Log.e(TAG, "BindDevice Error: result code " + bindDeviceResponse.getResultCode() + " missed!.");
@@ -195,10 +195,10 @@ public class InsertionPinSubActivity implements SubActivityEventHandler, Activat
 			activity.startActivity(aboutIntent);
 			break;
 		case 8:
-			activity.showDialog(19);
+			activity.showDialog(DisplayDialog.SEND_DEBUG_INFO_DIALOG);
 			break;
 		case 101:
-			activity.showDialog(20);
+			activity.showDialog(DisplayDialog.CHANGE_CONFIGURATION_URL);
 			break;
 
 		default:

@@ -160,11 +160,11 @@ public class InsertionServiceAccountSubActivity implements SubActivityEventHandl
 			            }
 					} else {
 		                Bundle args = new Bundle();
-		                args.putInt("ERROR_CODE", 116);
-		                activity.showDialog(25, args);
+		                args.putInt(DisplayDialog.ERROR_CODE_KEY, DisplayDialog.ACT_WIZARD_NO_CHECKBOXES_CHECKED_DIALOG_CODE);
+		                activity.showDialog(DisplayDialog.GENERIC_WARNING_DIALOG_ID, args);
 					}
                 } else {
-                	activity.showDialog(5);
+                	activity.showDialog(DisplayDialog.WIZARD_SERVICE_ACCOUNT_NOT_VALID);
                 }
             }
         });
@@ -223,14 +223,14 @@ public class InsertionServiceAccountSubActivity implements SubActivityEventHandl
                     activity.setCaptor(nextStep);
                 } else if (bindDeviceResponse.getResultCode().equals("17")) { 
                     Bundle args = new Bundle();
-                    // Result "17" shows dialog 6 with the account kind, MSISDN or e-mail, passed
+                    // Result "17" shows a dialog with the account kind, MSISDN or e-mail, passed
                     // as "activation_type".
                     String activationAccount = context.getString(activationType == 0 ? R.string.msisdn
                         : R.string.email);
                     args.putString("activation_type", activationAccount);
-                    activity.showDialog(6, args);
+                    activity.showDialog(DisplayDialog.WIZARD_SERVICE_ACCOUNT_NOT_FOUND, args);
                 } else if (bindDeviceResponse.getResultCode().equals("11")) {
-                    activity.showDialog(3);
+                    activity.showDialog(DisplayDialog.NO_CONNECTION_ERROR);
                     Log.e(TAG, "Bind Service Error: " + bindDeviceResponse.getResultDescription());
                 } else {
                     // Unknown codes are only logged. No dialog appears and the wizard stays on
@@ -259,10 +259,10 @@ public class InsertionServiceAccountSubActivity implements SubActivityEventHandl
 	            activity.startActivity(aboutIntent);
 	            break;
 	        case 8:
-	            activity.showDialog(19);
+	            activity.showDialog(DisplayDialog.SEND_DEBUG_INFO_DIALOG);
 	            break;
 	        case 101:
-	            activity.showDialog(20);
+	            activity.showDialog(DisplayDialog.CHANGE_CONFIGURATION_URL);
 	            break;
 	    }
 	    return true;

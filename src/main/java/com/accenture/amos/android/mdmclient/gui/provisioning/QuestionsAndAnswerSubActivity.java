@@ -123,10 +123,10 @@ public class QuestionsAndAnswerSubActivity implements SubActivityEventHandler, A
 				// The answer is checked first. The e-mail is validated only for MSISDN activation
 				// (type 0), because for type 1 its fields are hidden.
 				if (!Validator.isValidAnswer(answer.getText().toString())) {
-					activity.showDialog(11);
+					activity.showDialog(DisplayDialog.WIZARD_ANSWER_NOT_VALID);
 				} else if (user.getActivationType() == 0
 						&& !Validator.isValidEmail(email.getText().toString())) {
-					activity.showDialog(9);
+					activity.showDialog(DisplayDialog.WIZARD_EMAIL_NOT_VALID);
 				} else {
 					// send bind request
 					if (tm.isNetworkRoaming() && !settingDao.userHasAllowedRoaming()) {
@@ -172,20 +172,20 @@ public class QuestionsAndAnswerSubActivity implements SubActivityEventHandler, A
 					String activationAccount = context.getString(user.getActivationType() == 0 ? R.string.msisdn
 							: R.string.email);
 					args.putString("activation_type", activationAccount);
-					activity.showDialog(6, args);
+					activity.showDialog(DisplayDialog.WIZARD_SERVICE_ACCOUNT_NOT_FOUND, args);
 				} else if (bindDeviceResponse.getResultCode().equals(
 						"15")) {
 					Bundle args = new Bundle();
 					String activationAccount = context.getString(user.getActivationType() == 0 ? R.string.msisdn
 							: R.string.email);
 					args.putString("activation_type", activationAccount);
-					activity.showDialog(6, args);
+					activity.showDialog(DisplayDialog.WIZARD_SERVICE_ACCOUNT_NOT_FOUND, args);
 				} else if (bindDeviceResponse.getResultCode().equals(
 						"20")) { 
-					activity.showDialog(18);
+					activity.showDialog(DisplayDialog.WIZARD_EMAIL_EXISTS);
 				} else if (bindDeviceResponse.getResultCode().equals(
 						"11")) {
-					activity.showDialog(3);
+					activity.showDialog(DisplayDialog.NO_CONNECTION_ERROR);
 					Log.e(TAG, "Bind Service Error: " + bindDeviceResponse.getResultDescription());
 				} else {
 					// Unknown codes are only logged. The progress dialog is closed and the wizard
@@ -245,10 +245,10 @@ public class QuestionsAndAnswerSubActivity implements SubActivityEventHandler, A
 				activity.startActivity(aboutIntent);
 				break;
 			case 8:
-				activity.showDialog(19);
+				activity.showDialog(DisplayDialog.SEND_DEBUG_INFO_DIALOG);
 				break;
 			case 101:
-				activity.showDialog(20);
+				activity.showDialog(DisplayDialog.CHANGE_CONFIGURATION_URL);
 				break;
 		}
 		return true;

@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 
 import com.accenture.adp.R;
 import com.accenture.amos.android.mdmclient.gui.AboutActivity;
+import com.accenture.amos.android.mdmclient.gui.DisplayDialog;
 import com.accenture.amos.android.mdmclient.gui.MainActivity;
 import com.accenture.amos.android.mdmclient.gui.PrivacyStatementActivity;
 import com.accenture.amos.android.mdmclient.gui.SubActivityEventHandler;
@@ -96,7 +97,7 @@ public class TermsAndConditionsSubActivity implements SubActivityEventHandler {
       @Override
       public void onClick(View v) {
         // Disagreeing never advances the wizard; it only asks the activity to show a dialog.
-        activity.showDialog(21);
+        activity.showDialog(DisplayDialog.SORRY_MESSAGE_DIALOG);
       }
     });
 
@@ -177,10 +178,10 @@ public class TermsAndConditionsSubActivity implements SubActivityEventHandler {
         break;
 
       case 8:
-        activity.showDialog(19);
+        activity.showDialog(DisplayDialog.SEND_DEBUG_INFO_DIALOG);
         break;
       case 101:
-        activity.showDialog(20);
+        activity.showDialog(DisplayDialog.CHANGE_CONFIGURATION_URL);
         break;
       default:
         break;
