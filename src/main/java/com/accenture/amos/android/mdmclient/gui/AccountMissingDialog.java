@@ -20,8 +20,8 @@ import com.accenture.adp.R;
  */
 public class AccountMissingDialog extends Activity {
 
-	private Button yesButton;
 	private Button noButton;
+	private Button yesButton;
 	private SharedPreferences prefs;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public class AccountMissingDialog extends Activity {
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		yesButton = (Button) findViewById(R.id.no_button);
-		noButton = (Button) findViewById(R.id.yes_button);
+		noButton = (Button) findViewById(R.id.no_button);
+		yesButton = (Button) findViewById(R.id.yes_button);
 	}
 
 	/* (non-Javadoc)
@@ -41,7 +41,7 @@ public class AccountMissingDialog extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		yesButton.setOnClickListener(new View.OnClickListener() {
+		noButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				// Close the application
@@ -52,7 +52,7 @@ public class AccountMissingDialog extends Activity {
 			}
 		});
 
-		noButton.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AccountManagerCallback<Bundle> accountManagerCallback = 
 						new AccountManagerCallback<Bundle>() {
