@@ -156,7 +156,7 @@ public class InsertionPinSubActivity implements SubActivityEventHandler, Activat
 
 					viewFlipper.setInAnimation(ViewAnimation.inFromRightAnimation());
 					viewFlipper.setOutAnimation(ViewAnimation.outToLeftAnimation());
-					viewFlipper.setDisplayedChild(Integer.parseInt("6"));
+					viewFlipper.setDisplayedChild(6);
 
 					EndProvisioningSubActivity nextStep = new EndProvisioningSubActivity(activity);
 					nextStep.manageGUI();
