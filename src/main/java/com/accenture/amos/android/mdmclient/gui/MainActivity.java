@@ -81,7 +81,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		super.onCreate(savedInstanceState);
 		
 		/* Version requirement */
-		if (Build.VERSION.SDK_INT < 13)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
         /* Instantiating preference */
@@ -345,11 +345,10 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		if(!dpm.isAdminActive(admin)){
 
 			Intent enabledAdminIntent = new Intent();
-			enabledAdminIntent.setAction("android.intent.action.VIEW");
+			enabledAdminIntent.setAction(Intent.ACTION_VIEW);
 			enabledAdminIntent.setClassName("com.android.settings", "com.android.settings.DeviceAdminAdd");
-			// The key is the value of DevicePolicyManager.EXTRA_DEVICE_ADMIN; the settings screen
-			// reads the component from it.
-			enabledAdminIntent.putExtra("android.app.extra.DEVICE_ADMIN", admin);
+			// The settings screen reads the component from this extra.
+			enabledAdminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin);
 			startActivity(enabledAdminIntent);
 		}
 	}
