@@ -255,9 +255,7 @@ public class DisplayDialog extends BroadcastReceiver {
 	 						public void onClick(DialogInterface dialog, int whichButton) {
 	 							// Casts activity to MainActivity for its progress dialog. This
 	 							// case works only when the dialog is shown from MainActivity.
-	 							RetrieveSystemLogTask retrieveSystemLogTask = 
-	 								new RetrieveSystemLogTask(context, ((MainActivity) activity).showProgressDialog());
-	 							retrieveSystemLogTask.execute();
+	 							new RetrieveSystemLogTask(context, ((MainActivity) activity).showProgressDialog()).execute();
 	 							MailSender mailSender = new MailSender(context);
 	 							mailSender.sendEmail();
 	 						}

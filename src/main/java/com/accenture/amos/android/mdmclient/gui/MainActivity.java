@@ -546,8 +546,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 
             	// The device is already registered with GCM but not yet with the server, so the
             	// existing id is sent.
-            	PushNERegisterTask task = new PushNERegisterTask(getApplicationContext(), registrationId);
-            	task.execute();
+            	new PushNERegisterTask(getApplicationContext(), registrationId).execute();
             	
             }
             

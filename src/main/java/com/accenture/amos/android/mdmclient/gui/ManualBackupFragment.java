@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,8 +136,7 @@ public class ManualBackupFragment extends Fragment {
 					// The host must be a MainActivity after manageTabletGUI, with a
 					// HomeSubActivity as captor; otherwise the cast or getViewPager fails. Page 0
 					// is selected so the home page shows the progress dialog.
-					ViewPager mViewPager = ((MainActivity)getActivity()).getViewPager();
-					mViewPager.setCurrentItem(0);
+					((MainActivity)getActivity()).getViewPager().setCurrentItem(0);
 					MainActivity 		mainActivity     = (MainActivity)getActivity();
 					HomeSubActivity     homeSubActivity  = (HomeSubActivity)mainActivity.getCaptor();
 					ProgressDialog 		progressDialog   = homeSubActivity.getProgressDialog();

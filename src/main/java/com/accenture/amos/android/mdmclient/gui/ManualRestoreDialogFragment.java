@@ -239,9 +239,7 @@ public class ManualRestoreDialogFragment extends DialogFragment
                     progressDialog.show();
                     
                     // run the restore command
-                    RunCommandTask task = new RunCommandTask(context, progressDialog);
-                    
-                    task.execute();
+                    new RunCommandTask(context, progressDialog).execute();
                 }
             }
         });
