@@ -66,9 +66,9 @@ public class BackupDataAdapter extends ArrayAdapter<BackupDataItem> {
 				public void onClick(View v) {
 					ManualRestoreDialogFragment manualRestoreDialogFragment = new ManualRestoreDialogFragment();
 					Bundle args = new Bundle();
-					args.putInt("CONTACTS", backupItem.getTotalContacts());
-					args.putInt("EVENTS", backupItem.getTotalEvents());
-					args.putLong("BACKUP_ID", backupItem.getBackupId());
+					args.putInt(ManualRestoreDialogFragment.CONTACTS, backupItem.getTotalContacts());
+					args.putInt(ManualRestoreDialogFragment.EVENTS, backupItem.getTotalEvents());
+					args.putLong(ManualRestoreDialogFragment.BACKUP_ID, backupItem.getBackupId());
 					manualRestoreDialogFragment.setArguments(args);
 					FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
 					manualRestoreDialogFragment.show(ft, "manualRestoreDialog");
