@@ -385,12 +385,12 @@ public class DisplayDialog extends BroadcastReceiver {
 				break;
             case WIZARD_SERVICE_ACCOUNT_NOT_FOUND:
                 String activationType = args.getString("activation_type");
-                String serviceAccountNotValidMessage = 
+                String serviceAccountNotFoundMessage = 
                         activity.getString(R.string.service_account_not_found, activationType);
                 dialog = new AlertDialog.Builder(activity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.error)
-					.setMessage(serviceAccountNotValidMessage)
+					.setMessage(serviceAccountNotFoundMessage)
 					.setPositiveButton(R.string.ok_button, null).create();
 				break;
 			case WIZARD_PIN_NOT_VALID:
