@@ -168,7 +168,7 @@ public class DisplayDialog extends BroadcastReceiver {
         
         // A null args, or a Bundle without ERROR_CODE_KEY, gives key 0, which is
         // GENERIC_DIALOG_CODE and shows the no-connection message.
-        int key = 0;
+        int key = GENERIC_DIALOG_CODE;
         if(args != null) {
             key = args.getInt(ERROR_CODE_KEY);
         }
@@ -255,9 +255,7 @@ public class DisplayDialog extends BroadcastReceiver {
 	 						public void onClick(DialogInterface dialog, int whichButton) {
 	 							// Casts activity to MainActivity for its progress dialog. This
 	 							// case works only when the dialog is shown from MainActivity.
-	 							RetrieveSystemLogTask retrieveSystemLogTask = 
-	 								new RetrieveSystemLogTask(context, ((MainActivity) activity).showProgressDialog());
-	 							retrieveSystemLogTask.execute();
+	 							new RetrieveSystemLogTask(context, ((MainActivity) activity).showProgressDialog()).execute();
 	 							MailSender mailSender = new MailSender(context);
 	 							mailSender.sendEmail();
 	 						}
@@ -387,12 +385,12 @@ public class DisplayDialog extends BroadcastReceiver {
 				break;
             case WIZARD_SERVICE_ACCOUNT_NOT_FOUND:
                 String activationType = args.getString("activation_type");
-                String serviceAccountNotValidMessage = 
+                String serviceAccountNotFoundMessage = 
                         activity.getString(R.string.service_account_not_found, activationType);
                 dialog = new AlertDialog.Builder(activity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
 					.setTitle(R.string.error)
-					.setMessage(serviceAccountNotValidMessage)
+					.setMessage(serviceAccountNotFoundMessage)
 					.setPositiveButton(R.string.ok_button, null).create();
 				break;
 			case WIZARD_PIN_NOT_VALID:

@@ -57,7 +57,7 @@ import java.util.List;
 public class MainActivity extends ActionBarActivity implements ActionBar.TabListener {
 
 	/**
-	 * Dialog ids shown below (12, 13) are built by DisplayDialog through onCreateDialog; this
+	 * The dialogs shown below are built by DisplayDialog through onCreateDialog; this
 	 * class only picks the id.
 	 */
 	public static final String TAG = MainActivity.class.getName();
@@ -81,7 +81,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		super.onCreate(savedInstanceState);
 		
 		/* Version requirement */
-		if (Build.VERSION.SDK_INT < 13)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
         /* Instantiating preference */
@@ -310,12 +310,12 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 	public void onBackPressed() {
 		
 		// The decision uses the stored current_view label rather than the layout onCreate actually
-		// set. Back never finishes the activity directly: it only opens dialog 13 or 12.
+		// set. Back never finishes the activity directly: it only opens an exit dialog.
 		int currentLayoutId = Integer.parseInt(viewDao.getLabelValue("current_view")); 
 		if(currentLayoutId == R.layout.main_layout)
-			showDialog(13);
+			showDialog(DisplayDialog.EXIT_APPLICATION);
 		else
-			showDialog(12);
+			showDialog(DisplayDialog.EXIT_WIZARD);
 	}
 	
 	/**
@@ -345,11 +345,10 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		if(!dpm.isAdminActive(admin)){
 
 			Intent enabledAdminIntent = new Intent();
-			enabledAdminIntent.setAction("android.intent.action.VIEW");
+			enabledAdminIntent.setAction(Intent.ACTION_VIEW);
 			enabledAdminIntent.setClassName("com.android.settings", "com.android.settings.DeviceAdminAdd");
-			// The key is the value of DevicePolicyManager.EXTRA_DEVICE_ADMIN; the settings screen
-			// reads the component from it.
-			enabledAdminIntent.putExtra("android.app.extra.DEVICE_ADMIN", admin);
+			// The settings screen reads the component from this extra.
+			enabledAdminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, admin);
 			startActivity(enabledAdminIntent);
 		}
 	}
@@ -547,8 +546,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 
             	// The device is already registered with GCM but not yet with the server, so the
             	// existing id is sent.
-            	PushNERegisterTask task = new PushNERegisterTask(getApplicationContext(), registrationId);
-            	task.execute();
+            	new PushNERegisterTask(getApplicationContext(), registrationId).execute();
             	
             }
             

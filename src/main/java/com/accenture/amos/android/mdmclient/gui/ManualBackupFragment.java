@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +107,7 @@ public class ManualBackupFragment extends Fragment {
 			public void onClick(View v) {
 				
 				// The same rule applies as in ManualBackupActivity: at least one box must be
-				// checked, otherwise dialog 2 is shown.
+				// checked, otherwise a dialog is shown.
 				if(contact.isChecked() || calendar.isChecked()) {
 
 					UserCommand userCommand = new UserCommand();
@@ -137,8 +136,7 @@ public class ManualBackupFragment extends Fragment {
 					// The host must be a MainActivity after manageTabletGUI, with a
 					// HomeSubActivity as captor; otherwise the cast or getViewPager fails. Page 0
 					// is selected so the home page shows the progress dialog.
-					ViewPager mViewPager = ((MainActivity)getActivity()).getViewPager();
-					mViewPager.setCurrentItem(0);
+					((MainActivity)getActivity()).getViewPager().setCurrentItem(0);
 					MainActivity 		mainActivity     = (MainActivity)getActivity();
 					HomeSubActivity     homeSubActivity  = (HomeSubActivity)mainActivity.getCaptor();
 					ProgressDialog 		progressDialog   = homeSubActivity.getProgressDialog();
@@ -152,9 +150,9 @@ public class ManualBackupFragment extends Fragment {
 					calendar.setChecked(false);
 				} else {
 				
-					// showDialog goes through MainActivity.onCreateDialog, so id 2 is built by
+					// showDialog goes through MainActivity.onCreateDialog, so the dialog is built by
 					// DisplayDialog.
-					getActivity().showDialog(2);
+					getActivity().showDialog(DisplayDialog.NO_CHECKBOX_WAS_SELECTED);
 				}
 			}
 		});

@@ -166,7 +166,7 @@ public class ManualRestoreDialogFragment extends DialogFragment
                 // activity's managed dialogs.
                 if (!contact.isChecked() && !calendar.isChecked())
                 {
-                    getActivity().showDialog(2);
+                    getActivity().showDialog(DisplayDialog.NO_CHECKBOX_WAS_SELECTED);
                 }
                 else
                 {
@@ -239,9 +239,7 @@ public class ManualRestoreDialogFragment extends DialogFragment
                     progressDialog.show();
                     
                     // run the restore command
-                    RunCommandTask task = new RunCommandTask(context, progressDialog);
-                    
-                    task.execute();
+                    new RunCommandTask(context, progressDialog).execute();
                 }
             }
         });
