@@ -72,8 +72,6 @@ public class BindDeviceSOAPParser extends AbstractSOAPParser
 		Element elem = (Element) nodeList.item(0);
 		if (elem == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BODY);
 		
-	    Element element = (Element) elem.getElementsByTagNameNS("*", BIND_DEVICE_RESPONSE_BEAN).item(0);
-	    
 		nodeList = elem.getElementsByTagNameNS("*", TAG_BIND_DEVICE_RESPONSE);
 						
 		// Only the first BindDevice element under Body is read; tags absent from it come back as

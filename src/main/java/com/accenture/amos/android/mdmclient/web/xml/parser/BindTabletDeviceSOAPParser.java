@@ -76,8 +76,6 @@ public class BindTabletDeviceSOAPParser extends AbstractSOAPParser
 		Element elem = (Element) nodeList.item(0);
 		if (elem == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BODY);
 		
-	    Element element = (Element) elem.getElementsByTagNameNS("*", BIND_TABLET_DEVICE_RESPONSE_BEAN).item(0);
-	    
 		nodeList = elem.getElementsByTagNameNS("*", TAG_BIND_TABLET_DEVICE_RESPONSE);
 						
 		// Only the first BindTabletDevice element under Body is read; absent tags come back as

@@ -67,8 +67,6 @@ public class ChangePinSOAPParser extends AbstractSOAPParser
 		Element elem = (Element) nodeList.item(0);
 		if (elem == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BODY);
 		
-	    Element element = (Element) elem.getElementsByTagNameNS("*", CHANGE_PIN_RESPONSE_BEAN).item(0);
-	    
 		nodeList = elem.getElementsByTagNameNS("*", TAG_CHANGE_PIN_RESPONSE);
 						
 		// Only the first ChangePin element is read; absent tags give empty strings.

@@ -179,7 +179,6 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 		// getElementsByTagNameNS with "*" matches the local name in any namespace. The child
 		// lookups in the helpers use getElementsByTagName, which matches the qualified name, so
 		// those elements must appear without a prefix.
-		Element responseElement = (Element)bodyElement.getElementsByTagNameNS("*", DOWNLOAD_CLIENT_SETTINGS_RESPONSE_BEAN).item(0);
 		NodeList nodeList = bodyElement.getElementsByTagNameNS("*", TAG_DOWNLOAD_CLIENT_SETTINGS);
 		Element rootElement = (Element) nodeList.item(0);
 		if (rootElement == null) throw new ParseWSException("parse(InputStream in): no " + TAG_DOWNLOAD_CLIENT_SETTINGS);

@@ -70,9 +70,6 @@ public class InventorySOAPParser extends AbstractSOAPParser {
 		Element elem = (Element) nodeList.item(0);
 		if (elem == null) throw new ParseWSException("parse(InputStream in): no " + TAG_BODY);
 
-		Element element = (Element) elem.getElementsByTagNameNS("*",
-				INVENTORY_RESPONSE_BEAN).item(0);
-
 		nodeList = elem.getElementsByTagNameNS("*", TAG_INVENTORY_RESPONSE);
 
 		// Only the first ReceiveInventory element is read; absent tags give empty strings.

@@ -54,9 +54,6 @@ public class PushRegisterSOAPParser extends AbstractSOAPParser {
 			Element elem = (Element) doc.getElementsByTagNameNS("*", TAG_BODY)
 					.item(0);
 
-			Element element = (Element) elem.getElementsByTagNameNS("*",
-			PUSH_REGISTER_RESPONSE_BEAN).item(0);
-
 			NodeList nodeList = elem.getElementsByTagNameNS("*", TAG_PUSH_REGISTER);
 
 			Element root = (Element) nodeList.item(0);

@@ -53,9 +53,6 @@ public class PushUnregisterSOAPParser extends AbstractSOAPParser {
 			Element elem = (Element) doc.getElementsByTagNameNS("*", TAG_BODY)
 					.item(0);
 
-			Element element = (Element) elem.getElementsByTagNameNS("*",
-			PUSH_UNREGISTER_RESPONSE_BEAN).item(0);
-
 			NodeList nodeList = elem.getElementsByTagNameNS("*", TAG_PUSH_UNREGISTER);
 
 			Element root = (Element) nodeList.item(0);

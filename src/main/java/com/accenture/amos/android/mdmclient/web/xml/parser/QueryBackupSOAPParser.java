@@ -58,8 +58,6 @@ public class QueryBackupSOAPParser extends AbstractSOAPParser {
 
 			Element elem = (Element) doc.getElementsByTagNameNS("*", TAG_BODY)
 					.item(0);
-			Element element = (Element) elem.getElementsByTagNameNS("*",
-					QUERY_BACKUP_RESPONSE_BEAN).item(0);
 			NodeList nodeList = elem.getElementsByTagNameNS("*",
 					TAG_QUERY_BACKUP);
 

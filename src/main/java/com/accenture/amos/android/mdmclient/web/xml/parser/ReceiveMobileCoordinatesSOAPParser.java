@@ -63,7 +63,6 @@ public class ReceiveMobileCoordinatesSOAPParser extends AbstractSOAPParser {
 		NodeList nodeList = doc.getElementsByTagNameNS("*", "Body");
 		Element element = (Element) nodeList.item(0);
 		if (element == null) throw new ParseWSException("parse(InputStream in): no Body");
-		Element responseElement = (Element) element.getElementsByTagNameNS("*", RECEIVE_MOBILE_COORDINATE_RESPONSE_BEAN).item(0);
 		
 		// nodeList now holds the ReceiveCoordinates elements under Body, and both values are read
 		// from the first one.
