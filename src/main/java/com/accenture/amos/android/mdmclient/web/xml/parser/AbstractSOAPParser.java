@@ -85,7 +85,7 @@ public abstract class AbstractSOAPParser {
 			// Only the first child node is read. The callers' normalize() merges adjacent text, so
 			// a text child holds the whole value. If that child is an element, getNodeValue()
 			// yields null.
-			Node node = (Node) element.getChildNodes().item(0);
+			Node node = element.getChildNodes().item(0);
 			
 			if ( node != null )
 			{
