@@ -174,7 +174,7 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 		}		
 		
 		//get Body element and DownloadSettings root element
-		Element bodyElement = (Element)doc.getElementsByTagNameNS("*", "Body").item(0);		
+		Element bodyElement = (Element)doc.getElementsByTagNameNS("*", TAG_BODY).item(0);		
 		if (bodyElement == null) throw new ParseWSException("parse(InputStream in): no Body");
 		// getElementsByTagNameNS with "*" matches the local name in any namespace. The child
 		// lookups in the helpers use getElementsByTagName, which matches the qualified name, so
@@ -632,22 +632,22 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 		// The policy is always set on the response. Without an encryptionPolicy element it keeps
 		// the bean's defaults.
 		EncryptionPolicy encryptionPolicy = new EncryptionPolicy();
-		NodeList n1 = rootElement.getElementsByTagName("encryptionPolicy");
+		NodeList n1 = rootElement.getElementsByTagName(ENCRYPTION_POLICY_TAG);
 		Element encryptionPolicyElement;
 		if (n1.getLength() != 0){
 			encryptionPolicyElement = (Element) n1.item(0);
-			if(attributeExists(encryptionPolicyElement, "forceDeviceEncryption"))
-				if (encryptionPolicyElement.getAttribute("forceDeviceEncryption").equalsIgnoreCase("true")){
+			if(attributeExists(encryptionPolicyElement, FORCE_DEVICE_ENCRYPTION_TAG))
+				if (encryptionPolicyElement.getAttribute(FORCE_DEVICE_ENCRYPTION_TAG).equalsIgnoreCase("true")){
 					encryptionPolicy.setForceDeviceEncryption(true);
 				}
-				else if (encryptionPolicyElement.getAttribute("forceDeviceEncryption").equalsIgnoreCase("false")){
+				else if (encryptionPolicyElement.getAttribute(FORCE_DEVICE_ENCRYPTION_TAG).equalsIgnoreCase("false")){
 					encryptionPolicy.setForceDeviceEncryption(false);
 				}
-			if(attributeExists(encryptionPolicyElement, "forceStorageEncryption"))
-				if (encryptionPolicyElement.getAttribute("forceStorageEncryption").equalsIgnoreCase("true")){
+			if(attributeExists(encryptionPolicyElement, FORCE_STORAGE_ENCRYPTION_TAG))
+				if (encryptionPolicyElement.getAttribute(FORCE_STORAGE_ENCRYPTION_TAG).equalsIgnoreCase("true")){
 					encryptionPolicy.setForceStorageEncryption(true);
 				}
-				else if (encryptionPolicyElement.getAttribute("forceStorageEncryption").equalsIgnoreCase("false")){
+				else if (encryptionPolicyElement.getAttribute(FORCE_STORAGE_ENCRYPTION_TAG).equalsIgnoreCase("false")){
 					encryptionPolicy.setForceStorageEncryption(false);
 				}
 		}

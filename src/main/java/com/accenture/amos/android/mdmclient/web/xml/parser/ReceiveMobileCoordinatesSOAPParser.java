@@ -60,7 +60,7 @@ public class ReceiveMobileCoordinatesSOAPParser extends AbstractSOAPParser {
 		}
 
 		// Only the first Body element is read.
-		NodeList nodeList = doc.getElementsByTagNameNS("*", "Body");
+		NodeList nodeList = doc.getElementsByTagNameNS("*", TAG_BODY);
 		Element element = (Element) nodeList.item(0);
 		if (element == null) throw new ParseWSException("parse(InputStream in): no Body");
 		
