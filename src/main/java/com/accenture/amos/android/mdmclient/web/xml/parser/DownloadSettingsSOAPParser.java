@@ -315,7 +315,7 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 			Element settingsElement = (Element) n1.item(0);
 			// The settings element is required on the success path. Each property's name and value
 			// are read through getTagValue.
-			n1 = ((Element)n1.item(0)).getElementsByTagName("property");
+			n1 = settingsElement.getElementsByTagName("property");
 			
 			for(int i=0;i<n1.getLength();i++)
 			{
