@@ -311,18 +311,18 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 	 private void parseServerSettings(Element rootElement, DownloadSettingsWSResponse response){
 		 Log.d(TAG, "parseServerSettings [START]");
 			List<ClientSetting> settings=new ArrayList<ClientSetting>();
-			NodeList n1 = rootElement.getElementsByTagName("settings");
-			Element settingsElement = (Element) n1.item(0);
+			NodeList nodeList = rootElement.getElementsByTagName("settings");
+			Element settingsElement = (Element) nodeList.item(0);
 			// The settings element is required on the success path. Each property's name and value
 			// are read through getTagValue.
-			n1 = settingsElement.getElementsByTagName("property");
+			nodeList = settingsElement.getElementsByTagName("property");
 			
-			for(int i=0;i<n1.getLength();i++)
+			for(int i=0;i<nodeList.getLength();i++)
 			{
-				Element nodeElement = (Element) n1.item(i);
+				Element nodeElement = (Element) nodeList.item(i);
 				ClientSetting setting = new ClientSetting();
-				setting.setName(getTagValue(n1, nodeElement, "name"));
-				setting.setValue(getTagValue(n1, nodeElement, "value"));
+				setting.setName(getTagValue(nodeList, nodeElement, "name"));
+				setting.setValue(getTagValue(nodeList, nodeElement, "value"));
 				// The full setting values, as well as wifi, APN and e-mail details further down,
 				// are written to the debug log.
 				Log.d(TAG, "parseServerSettings [" + setting.getName() + "][" + setting.getValue() +  "]");
@@ -341,20 +341,20 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 	 private void parseWifiSettings(Element rootElement, DownloadSettingsWSResponse response){
 		Log.d(TAG, "parseWifiSettings [START]");
 		List<WifiSetting> wifiList=new ArrayList<WifiSetting>();
-		NodeList n1 = rootElement.getElementsByTagName("wifiSettings");
+		NodeList nodeList = rootElement.getElementsByTagName("wifiSettings");
 		WifiSetting wifi;
 		Element wifiSettingsElement = null, wifiElement;
 		// Only the first wifiSettings element is used. Without it the response still gets an empty
 		// list, not null.
-		if (n1.getLength() != 0)
-			wifiSettingsElement = (Element) n1.item(0);
+		if (nodeList.getLength() != 0)
+			wifiSettingsElement = (Element) nodeList.item(0);
 		if (wifiSettingsElement != null)
-			n1 = wifiSettingsElement.getElementsByTagName("wifi");
+			nodeList = wifiSettingsElement.getElementsByTagName("wifi");
 		else
-			n1 = null;
-		if (n1 != null){
-			for(int i=0; i<n1.getLength(); i++){
-				wifiElement = (Element) n1.item(i);
+			nodeList = null;
+		if (nodeList != null){
+			for(int i=0; i<nodeList.getLength(); i++){
+				wifiElement = (Element) nodeList.item(i);
 				wifi = new WifiSetting();
 				if(attributeExists(wifiElement, "id"))
 					wifi.setServerWifiId(Long.parseLong(wifiElement.getAttribute("id")));
@@ -488,20 +488,20 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 	 private void parseEmailSettings(Element rootElement, DownloadSettingsWSResponse response){
 		Log.d(TAG, "parseEmailSettings [START]");
 		List<EmailSetting> emailList=new ArrayList<EmailSetting>();
-		NodeList n1 = rootElement.getElementsByTagName(EMAIL_SETTINGS_TAG);
+		NodeList nodeList = rootElement.getElementsByTagName(EMAIL_SETTINGS_TAG);
 		EmailSetting email;
 		Element settingEmailElement = null, emailElement;
 		// Only the first emailSettings element is used. Without it the response gets an empty
 		// list.
-		if (n1.getLength() != 0)
-			settingEmailElement = (Element) n1.item(0);
+		if (nodeList.getLength() != 0)
+			settingEmailElement = (Element) nodeList.item(0);
 		if (settingEmailElement != null)
-			n1 = settingEmailElement.getElementsByTagName(EMAIL_TAG);
+			nodeList = settingEmailElement.getElementsByTagName(EMAIL_TAG);
 		else
-			n1 = null;
-		if (n1 != null){
-			for(int i=0; i<n1.getLength(); i++){
-				emailElement = (Element) n1.item(i);
+			nodeList = null;
+		if (nodeList != null){
+			for(int i=0; i<nodeList.getLength(); i++){
+				emailElement = (Element) nodeList.item(i);
 				email = new EmailSetting();
 				if(attributeExists(emailElement, "id")){
 					email.setId(Long.parseLong(emailElement.getAttribute("id")));
@@ -632,10 +632,10 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 		// The policy is always set on the response. Without an encryptionPolicy element it keeps
 		// the bean's defaults.
 		EncryptionPolicy encryptionPolicy = new EncryptionPolicy();
-		NodeList n1 = rootElement.getElementsByTagName(ENCRYPTION_POLICY_TAG);
+		NodeList nodeList = rootElement.getElementsByTagName(ENCRYPTION_POLICY_TAG);
 		Element encryptionPolicyElement;
-		if (n1.getLength() != 0){
-			encryptionPolicyElement = (Element) n1.item(0);
+		if (nodeList.getLength() != 0){
+			encryptionPolicyElement = (Element) nodeList.item(0);
 			if(attributeExists(encryptionPolicyElement, FORCE_DEVICE_ENCRYPTION_TAG))
 				if (encryptionPolicyElement.getAttribute(FORCE_DEVICE_ENCRYPTION_TAG).equalsIgnoreCase("true")){
 					encryptionPolicy.setForceDeviceEncryption(true);
