@@ -8,6 +8,7 @@ import com.accenture.amos.android.mdmclient.persistence.dao.UserDAO;
 import com.accenture.amos.android.mdmclient.web.http.DeviceRegistrationServiceHandler;
 import com.accenture.amos.android.mdmclient.web.xml.ActivationBean;
 import com.accenture.amos.android.mdmclient.web.xml.parser.response.BindDeviceWSResponse;
+import com.accenture.amos.android.mdmclient.web.xml.parser.response.WSResponse;
 
 import java.util.TimerTask;
 
@@ -69,7 +70,7 @@ public class BindDeviceTask extends TimerTask {
 		} catch (Exception e) {
 			Log.e(TAG, "Exception in BindDeviceTask.run() method", e);
 			BindDeviceWSResponse response = new BindDeviceWSResponse();
-			response.setResultCode("11");
+			response.setResultCode(WSResponse.RC_GENERIC_FAILURE);
 			response.setResultDescription(e.getMessage());
 			subActivityListener.notifyServiceResponse(response);
 		}

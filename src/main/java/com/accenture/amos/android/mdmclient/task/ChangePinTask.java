@@ -59,7 +59,7 @@ public class ChangePinTask extends TimerTask {
 			Log.e(TAG, "Exception in ChangePinTask.run() method", e);
 			logger.error(R.string.change_pin_failed_error, new Object[] { e.getMessage() });
 			WSResponse changeResponse = new WSResponse();
-			changeResponse.setResultCode("11");
+			changeResponse.setResultCode(WSResponse.RC_GENERIC_FAILURE);
 			changeResponse.setResultDescription(e.getMessage());
 			serviceEventListener.notifyServiceResponse(changeResponse);
 			e.printStackTrace();

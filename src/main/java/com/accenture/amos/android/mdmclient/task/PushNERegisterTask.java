@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.accenture.amos.android.mdmclient.web.http.PushNEServiceHandler;
 import com.accenture.amos.android.mdmclient.web.xml.parser.response.PushNEWSResponse;
+import com.accenture.amos.android.mdmclient.web.xml.parser.response.WSResponse;
 import com.google.android.gcm.GCMRegistrar;
 
 /**
@@ -54,7 +55,7 @@ public class PushNERegisterTask extends AsyncTask<Void, Void, Void> {
 			// executing API call for Push NE register
 			PushNEWSResponse result = (PushNEWSResponse) pushNEServiceHandler.executePushRegister();
 			// on a negative response, unregistering from GCM
-			if (!result.getResultCode().equals("0")) {
+			if (!result.getResultCode().equals(WSResponse.RC_OK)) {
 				Log.e(TAG, "Generic error - [" + result.getResultCode() + "] - " + result.getResultDescription());
 
 				GCMRegistrar.unregister(context);

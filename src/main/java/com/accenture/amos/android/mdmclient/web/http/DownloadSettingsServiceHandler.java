@@ -16,6 +16,7 @@ import com.accenture.amos.android.mdmclient.web.xml.builder.ClientSettingsSOAPBu
 import com.accenture.amos.android.mdmclient.web.xml.parser.AbstractSOAPParser;
 import com.accenture.amos.android.mdmclient.web.xml.parser.DownloadSettingsSOAPParser;
 import com.accenture.amos.android.mdmclient.web.xml.parser.response.DownloadSettingsWSResponse;
+import com.accenture.amos.android.mdmclient.web.xml.parser.response.WSResponse;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -118,7 +119,7 @@ public class DownloadSettingsServiceHandler extends ServiceHandler {
 
 				// Only a result code of "0" counts as success. Anything else throws with the
 				// server's description.
-				if (!response.getResultCode().equals("0")) {
+				if (!response.getResultCode().equals(WSResponse.RC_OK)) {
 					throw new ServerInternalErrorException(response.getResultDescription(), logger);
 				}
 

@@ -190,7 +190,7 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 		// Result code "0" fills every section below. "12" only raises the service_status flag and
 		// broadcasts. Any other code returns fixed defaults, and commands and the other lists stay
 		// unset on the response.
-		if(response.getResultCode().equals( "0" )){  //RESULT CODE = 0 (SUCCESS)
+		if(response.getResultCode().equals(WSResponse.RC_OK)){  //RESULT CODE = 0 (SUCCESS)
 			
 			//set server commands
 			parseServerCommands(rootElement, response);
@@ -226,7 +226,7 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 			parseKioskMode(rootElement, response);
 
 		}
-		else if(response.getResultCode().equals( "12" )){
+		else if(response.getResultCode().equals(WSResponse.RC_IMEI_NOT_FOUND)){
 			// commit() writes synchronously, so the flag is stored before the broadcast goes out
 			// and any receiver reading it sees true.
 			prefs.edit().putBoolean("service_status", true).commit();
