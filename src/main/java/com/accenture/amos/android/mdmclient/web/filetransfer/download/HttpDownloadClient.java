@@ -25,7 +25,7 @@ public class HttpDownloadClient {
 	private static final String TAG = HttpDownloadClient.class.getName();
 
 	private static final int DEFAULT_CHUNK_SIZE = 10240;
-	private static final int MAX_ATTEMTPS = 3;
+	private static final int MAX_ATTEMPTS = 3;
 
 	private int chunkSize;
 	private Context context;
@@ -138,7 +138,7 @@ public class HttpDownloadClient {
 				} catch (Exception exc) {
 					Log.e(TAG, "downloadFile() downloadChunk exception", exc);
 					attempts++;
-					if (attempts>MAX_ATTEMTPS) throw new WebServiceException("download", "Max download attempts reached! Aborting", exc);
+					if (attempts>MAX_ATTEMPTS) throw new WebServiceException("download", "Max download attempts reached! Aborting", exc);
 				}
 			}
 		} finally {

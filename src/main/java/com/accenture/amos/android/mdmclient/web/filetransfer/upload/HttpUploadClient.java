@@ -27,8 +27,8 @@ public class HttpUploadClient {
 	/** The Constant RESPONSE_HEADER_DESC. */
 	public static final String RESPONSE_HEADER_DESC = "mdmdesc";
 	
-	/** The Constant MAX_ATTEMTPS. */
-	private static final int MAX_ATTEMTPS = 3;
+	/** The Constant MAX_ATTEMPTS. */
+	private static final int MAX_ATTEMPTS = 3;
 
 	/** The Constant DEFAULT_CHUNK_SIZE. */
 	private static final int DEFAULT_CHUNK_SIZE = 10*1024;
@@ -122,7 +122,7 @@ public class HttpUploadClient {
 					
 					fileWrapper.undoNextChunk();
 	
-					if (++attemptsCount > MAX_ATTEMTPS) {
+					if (++attemptsCount > MAX_ATTEMPTS) {
 						throw new WebServiceException("upload", "Max upload attempts reached! Aborting", ex);
 					} else {
 						continue;
@@ -145,8 +145,8 @@ public class HttpUploadClient {
 					// again.
 					fileWrapper.undoNextChunk();
 	
-					// With MAX_ATTEMTPS at 3, the fourth failure for this file aborts.
-					if (++attemptsCount > MAX_ATTEMTPS) {
+					// With MAX_ATTEMPTS at 3, the fourth failure for this file aborts.
+					if (++attemptsCount > MAX_ATTEMPTS) {
 						throw new WebServiceException("upload", "Max upload attempts reached! Aborting", response);
 					}
 	
