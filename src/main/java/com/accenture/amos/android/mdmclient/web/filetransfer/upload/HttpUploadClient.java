@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.accenture.amos.android.mdmclient.exception.WebServiceException;
 import com.accenture.amos.android.mdmclient.web.filetransfer.HTTPConnectionParams;
+import com.accenture.amos.android.mdmclient.web.filetransfer.HttpCustomReturnCodes;
 import com.accenture.amos.android.mdmclient.web.filetransfer.HttpMultipartRequest;
 import com.accenture.amos.android.mdmclient.web.filetransfer.HttpResponse;
 import com.accenture.amos.android.mdmclient.web.http.FileTransferHandler;
@@ -165,7 +166,7 @@ public class HttpUploadClient {
 							// Status 612 shrinks the wrapper's chunk size by 20%, and the rewound
 							// range is sent again at once in the smaller size. This client's own
 							// chunkSize field is left unchanged.
-							case 612:{
+							case HttpCustomReturnCodes.SC_ERROR_UPLOAD_CHUNK_SIZE_TOO_BIG:{
 								Log.d(TAG, "uploadFile decreasing chunk size");
 								decreaseChunkSize(fileWrapper);  
 								continue;
