@@ -61,7 +61,7 @@ public class HttpDownloadClient {
 							downloadServiceUrl + "?imei=" + imei + "&clientUid=" + clientUid
 									+ "&fileId=" + fileId, HTTPConnectionParams
 									.getBestConnectionParams());
-			contentRange = (String) response.getHeaders().get("content-range");
+			contentRange = response.getHeaders().get("content-range");
 			if (contentRange==null) throw new IOException("Content-Range not found!");
 			long[] rangeAsarray = HttpUtils.parseContentRange(contentRange);
 			Log.i(TAG, "retrieveFileSize() [END:OK]");
@@ -93,8 +93,7 @@ public class HttpDownloadClient {
 		connParams.addRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
 
 		// Download chunk
-		HttpDownloadClient.HttpChunkHandler chunkHandler = new HttpDownloadClient.HttpChunkHandler(
-				out);
+		HttpChunkHandler chunkHandler = new HttpChunkHandler(out);
 		HttpResponse response = fileTransferHandler.downloadService(completeUrl, connParams,
 				chunkHandler);
 		int rc = response.getResponseCode();
