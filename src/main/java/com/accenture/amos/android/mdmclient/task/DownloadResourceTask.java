@@ -78,9 +78,9 @@ public class DownloadResourceTask extends AsyncTask<Void, Void, String> {
 				for (Header header : headers) {
 					// Splitting on double quotes puts the quoted name at index 1: attachment;
 					// filename="app.apk" gives "app.apk". A header without quotes gives "".
-					String[] rawContentDispostion = header.getValue().split("\"");
-					if (rawContentDispostion.length > 1) {
-						exitValue = rawContentDispostion[1];
+					String[] rawContentDisposition = header.getValue().split("\"");
+					if (rawContentDisposition.length > 1) {
+						exitValue = rawContentDisposition[1];
 					} else {
 						exitValue = "";
 					}
