@@ -16,6 +16,7 @@ import java.io.File;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -72,7 +73,7 @@ public class DownloadResourceTask extends AsyncTask<Void, Void, String> {
 			HttpResponse resp = apiClient.execute(httpHead);
 			// A non-200 status or any exception leaves exitValue null, and onPostExecute then
 			// falls back to a name built from the URL.
-			if (resp.getStatusLine().getStatusCode() == 200) {
+			if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				Header[] headers = resp.getHeaders("Content-Disposition");
 				// If several Content-Disposition headers are present, the last one wins.
 				for (Header header : headers) {
