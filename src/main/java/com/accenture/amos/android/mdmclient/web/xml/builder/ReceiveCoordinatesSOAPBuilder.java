@@ -11,8 +11,8 @@ import java.util.List;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
- * Builds a receiveCoordinates request with one coordinate element per point, in list order. The
- * tree fixes no names for the body, so they are the plainest ones (the server stand-in reads them).
+ * Builds a receiveCoordinates request: a header, then one coordinate element per point, in list
+ * order, with the point's time, position, accuracy, altitude and speed as attributes.
  */
 public class ReceiveCoordinatesSOAPBuilder extends AbstractSOAPBuilder {
 
