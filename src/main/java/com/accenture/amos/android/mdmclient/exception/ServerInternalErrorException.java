@@ -25,8 +25,7 @@ public class ServerInternalErrorException extends Exception {
 	 */
 	public ServerInternalErrorException(final String msg, final Logger logger) {
 		super(msg);
-		final Object[] msgParameters = { msg };
-		logger.error(R.string.connect_to_server_error_from_server, msgParameters);
+		logger.error(R.string.connect_to_server_error_from_server, new Object[] { msg });
 	}
 
 }
