@@ -97,9 +97,9 @@ public class InventorySOAPBuilder extends AbstractSOAPBuilder {
             // An application requisite writes one value element per application, and an empty app
             // list leaves values empty. Any other requisite writes exactly one value element.
             if (requisite instanceof ApplicationRequisite) {
-                ApplicationRequisite installedApplicationRequisite = (ApplicationRequisite)requisite;
+                ApplicationRequisite applicationRequisite = (ApplicationRequisite)requisite;
 
-                for(Application app:installedApplicationRequisite.getAppList()) { // writes list of values
+                for(Application app:applicationRequisite.getAppList()) { // writes list of values
 
                     // value
                     serializer.startTag(null, "value");
