@@ -25,7 +25,7 @@ public class HttpDownloadClient {
 	private static final String TAG = HttpDownloadClient.class.getName();
 
 	private static final int DEFAULT_CHUNK_SIZE = 10240;
-	private static final int MAX_ATTEMTPS = 3;
+	private static final int MAX_ATTEMPTS = 3;
 
 	private int chunkSize;
 	private Context context;
@@ -61,7 +61,7 @@ public class HttpDownloadClient {
 							downloadServiceUrl + "?imei=" + imei + "&clientUid=" + clientUid
 									+ "&fileId=" + fileId, HTTPConnectionParams
 									.getBestConnectionParams());
-			contentRange = (String) response.getHeaders().get("content-range");
+			contentRange = response.getHeaders().get("content-range");
 			if (contentRange==null) throw new IOException("Content-Range not found!");
 			long[] rangeAsarray = HttpUtils.parseContentRange(contentRange);
 			Log.i(TAG, "retrieveFileSize() [END:OK]");
@@ -93,8 +93,7 @@ public class HttpDownloadClient {
 		connParams.addRequestProperty("Range", "bytes=" + rangeStart + "-" + rangeEnd);
 
 		// Download chunk
-		HttpDownloadClient.HttpChunkHandler chunkHandler = new HttpDownloadClient.HttpChunkHandler(
-				out);
+		HttpChunkHandler chunkHandler = new HttpChunkHandler(out);
 		HttpResponse response = fileTransferHandler.downloadService(completeUrl, connParams,
 				chunkHandler);
 		int rc = response.getResponseCode();
@@ -138,7 +137,7 @@ public class HttpDownloadClient {
 				} catch (Exception exc) {
 					Log.e(TAG, "downloadFile() downloadChunk exception", exc);
 					attempts++;
-					if (attempts>MAX_ATTEMTPS) throw new WebServiceException("download", "Max download attempts reached! Aborting", exc);
+					if (attempts>MAX_ATTEMPTS) throw new WebServiceException("download", "Max download attempts reached! Aborting", exc);
 				}
 			}
 		} finally {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.accenture.amos.android.mdmclient.exception.WebServiceException;
 import com.accenture.amos.android.mdmclient.web.filetransfer.HTTPConnectionParams;
+import com.accenture.amos.android.mdmclient.web.filetransfer.HttpCustomReturnCodes;
 import com.accenture.amos.android.mdmclient.web.filetransfer.HttpMultipartRequest;
 import com.accenture.amos.android.mdmclient.web.filetransfer.HttpResponse;
 import com.accenture.amos.android.mdmclient.web.http.FileTransferHandler;
@@ -27,8 +28,8 @@ public class HttpUploadClient {
 	/** The Constant RESPONSE_HEADER_DESC. */
 	public static final String RESPONSE_HEADER_DESC = "mdmdesc";
 	
-	/** The Constant MAX_ATTEMTPS. */
-	private static final int MAX_ATTEMTPS = 3;
+	/** The Constant MAX_ATTEMPTS. */
+	private static final int MAX_ATTEMPTS = 3;
 
 	/** The Constant DEFAULT_CHUNK_SIZE. */
 	private static final int DEFAULT_CHUNK_SIZE = 10*1024;
@@ -122,7 +123,7 @@ public class HttpUploadClient {
 					
 					fileWrapper.undoNextChunk();
 	
-					if (++attemptsCount > MAX_ATTEMTPS) {
+					if (++attemptsCount > MAX_ATTEMPTS) {
 						throw new WebServiceException("upload", "Max upload attempts reached! Aborting", ex);
 					} else {
 						continue;
@@ -145,8 +146,8 @@ public class HttpUploadClient {
 					// again.
 					fileWrapper.undoNextChunk();
 	
-					// With MAX_ATTEMTPS at 3, the fourth failure for this file aborts.
-					if (++attemptsCount > MAX_ATTEMTPS) {
+					// With MAX_ATTEMPTS at 3, the fourth failure for this file aborts.
+					if (++attemptsCount > MAX_ATTEMPTS) {
 						throw new WebServiceException("upload", "Max upload attempts reached! Aborting", response);
 					}
 	
@@ -165,7 +166,7 @@ public class HttpUploadClient {
 							// Status 612 shrinks the wrapper's chunk size by 20%, and the rewound
 							// range is sent again at once in the smaller size. This client's own
 							// chunkSize field is left unchanged.
-							case 612:{
+							case HttpCustomReturnCodes.SC_ERROR_UPLOAD_CHUNK_SIZE_TOO_BIG:{
 								Log.d(TAG, "uploadFile decreasing chunk size");
 								decreaseChunkSize(fileWrapper);  
 								continue;

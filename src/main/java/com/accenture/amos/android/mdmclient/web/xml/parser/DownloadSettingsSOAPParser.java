@@ -174,12 +174,11 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 		}		
 		
 		//get Body element and DownloadSettings root element
-		Element bodyElement = (Element)doc.getElementsByTagNameNS("*", "Body").item(0);		
+		Element bodyElement = (Element)doc.getElementsByTagNameNS("*", TAG_BODY).item(0);		
 		if (bodyElement == null) throw new ParseWSException("parse(InputStream in): no Body");
 		// getElementsByTagNameNS with "*" matches the local name in any namespace. The child
 		// lookups in the helpers use getElementsByTagName, which matches the qualified name, so
 		// those elements must appear without a prefix.
-		Element responseElement = (Element)bodyElement.getElementsByTagNameNS("*", DOWNLOAD_CLIENT_SETTINGS_RESPONSE_BEAN).item(0);
 		NodeList nodeList = bodyElement.getElementsByTagNameNS("*", TAG_DOWNLOAD_CLIENT_SETTINGS);
 		Element rootElement = (Element) nodeList.item(0);
 		if (rootElement == null) throw new ParseWSException("parse(InputStream in): no " + TAG_DOWNLOAD_CLIENT_SETTINGS);
@@ -191,7 +190,7 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 		// Result code "0" fills every section below. "12" only raises the service_status flag and
 		// broadcasts. Any other code returns fixed defaults, and commands and the other lists stay
 		// unset on the response.
-		if(response.getResultCode().equals( "0" )){  //RESULT CODE = 0 (SUCCESS)
+		if(response.getResultCode().equals(WSResponse.RC_OK)){  //RESULT CODE = 0 (SUCCESS)
 			
 			//set server commands
 			parseServerCommands(rootElement, response);
@@ -227,7 +226,7 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 			parseKioskMode(rootElement, response);
 
 		}
-		else if(response.getResultCode().equals( "12" )){
+		else if(response.getResultCode().equals(WSResponse.RC_IMEI_NOT_FOUND)){
 			// commit() writes synchronously, so the flag is stored before the broadcast goes out
 			// and any receiver reading it sees true.
 			prefs.edit().putBoolean("service_status", true).commit();
@@ -312,18 +311,18 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 	 private void parseServerSettings(Element rootElement, DownloadSettingsWSResponse response){
 		 Log.d(TAG, "parseServerSettings [START]");
 			List<ClientSetting> settings=new ArrayList<ClientSetting>();
-			NodeList n1 = rootElement.getElementsByTagName("settings");
-			Element settingsElement = (Element) n1.item(0);
+			NodeList nodeList = rootElement.getElementsByTagName("settings");
+			Element settingsElement = (Element) nodeList.item(0);
 			// The settings element is required on the success path. Each property's name and value
 			// are read through getTagValue.
-			n1 = ((Element)n1.item(0)).getElementsByTagName("property");
+			nodeList = settingsElement.getElementsByTagName("property");
 			
-			for(int i=0;i<n1.getLength();i++)
+			for(int i=0;i<nodeList.getLength();i++)
 			{
-				Element nodeElement = (Element) n1.item(i);
+				Element nodeElement = (Element) nodeList.item(i);
 				ClientSetting setting = new ClientSetting();
-				setting.setName(getTagValue(n1, nodeElement, "name"));
-				setting.setValue(getTagValue(n1, nodeElement, "value"));
+				setting.setName(getTagValue(nodeList, nodeElement, "name"));
+				setting.setValue(getTagValue(nodeList, nodeElement, "value"));
 				// The full setting values, as well as wifi, APN and e-mail details further down,
 				// are written to the debug log.
 				Log.d(TAG, "parseServerSettings [" + setting.getName() + "][" + setting.getValue() +  "]");
@@ -342,20 +341,20 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 	 private void parseWifiSettings(Element rootElement, DownloadSettingsWSResponse response){
 		Log.d(TAG, "parseWifiSettings [START]");
 		List<WifiSetting> wifiList=new ArrayList<WifiSetting>();
-		NodeList n1 = rootElement.getElementsByTagName("wifiSettings");
+		NodeList nodeList = rootElement.getElementsByTagName("wifiSettings");
 		WifiSetting wifi;
 		Element wifiSettingsElement = null, wifiElement;
 		// Only the first wifiSettings element is used. Without it the response still gets an empty
 		// list, not null.
-		if (n1.getLength() != 0)
-			wifiSettingsElement = (Element) n1.item(0);
+		if (nodeList.getLength() != 0)
+			wifiSettingsElement = (Element) nodeList.item(0);
 		if (wifiSettingsElement != null)
-			n1 = wifiSettingsElement.getElementsByTagName("wifi");
+			nodeList = wifiSettingsElement.getElementsByTagName("wifi");
 		else
-			n1 = null;
-		if (n1 != null){
-			for(int i=0; i<n1.getLength(); i++){
-				wifiElement = (Element) n1.item(i);
+			nodeList = null;
+		if (nodeList != null){
+			for(int i=0; i<nodeList.getLength(); i++){
+				wifiElement = (Element) nodeList.item(i);
 				wifi = new WifiSetting();
 				if(attributeExists(wifiElement, "id"))
 					wifi.setServerWifiId(Long.parseLong(wifiElement.getAttribute("id")));
@@ -489,20 +488,20 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 	 private void parseEmailSettings(Element rootElement, DownloadSettingsWSResponse response){
 		Log.d(TAG, "parseEmailSettings [START]");
 		List<EmailSetting> emailList=new ArrayList<EmailSetting>();
-		NodeList n1 = rootElement.getElementsByTagName(EMAIL_SETTINGS_TAG);
+		NodeList nodeList = rootElement.getElementsByTagName(EMAIL_SETTINGS_TAG);
 		EmailSetting email;
 		Element settingEmailElement = null, emailElement;
 		// Only the first emailSettings element is used. Without it the response gets an empty
 		// list.
-		if (n1.getLength() != 0)
-			settingEmailElement = (Element) n1.item(0);
+		if (nodeList.getLength() != 0)
+			settingEmailElement = (Element) nodeList.item(0);
 		if (settingEmailElement != null)
-			n1 = settingEmailElement.getElementsByTagName(EMAIL_TAG);
+			nodeList = settingEmailElement.getElementsByTagName(EMAIL_TAG);
 		else
-			n1 = null;
-		if (n1 != null){
-			for(int i=0; i<n1.getLength(); i++){
-				emailElement = (Element) n1.item(i);
+			nodeList = null;
+		if (nodeList != null){
+			for(int i=0; i<nodeList.getLength(); i++){
+				emailElement = (Element) nodeList.item(i);
 				email = new EmailSetting();
 				if(attributeExists(emailElement, "id")){
 					email.setId(Long.parseLong(emailElement.getAttribute("id")));
@@ -633,22 +632,22 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 		// The policy is always set on the response. Without an encryptionPolicy element it keeps
 		// the bean's defaults.
 		EncryptionPolicy encryptionPolicy = new EncryptionPolicy();
-		NodeList n1 = rootElement.getElementsByTagName("encryptionPolicy");
+		NodeList nodeList = rootElement.getElementsByTagName(ENCRYPTION_POLICY_TAG);
 		Element encryptionPolicyElement;
-		if (n1.getLength() != 0){
-			encryptionPolicyElement = (Element) n1.item(0);
-			if(attributeExists(encryptionPolicyElement, "forceDeviceEncryption"))
-				if (encryptionPolicyElement.getAttribute("forceDeviceEncryption").equalsIgnoreCase("true")){
+		if (nodeList.getLength() != 0){
+			encryptionPolicyElement = (Element) nodeList.item(0);
+			if(attributeExists(encryptionPolicyElement, FORCE_DEVICE_ENCRYPTION_TAG))
+				if (encryptionPolicyElement.getAttribute(FORCE_DEVICE_ENCRYPTION_TAG).equalsIgnoreCase("true")){
 					encryptionPolicy.setForceDeviceEncryption(true);
 				}
-				else if (encryptionPolicyElement.getAttribute("forceDeviceEncryption").equalsIgnoreCase("false")){
+				else if (encryptionPolicyElement.getAttribute(FORCE_DEVICE_ENCRYPTION_TAG).equalsIgnoreCase("false")){
 					encryptionPolicy.setForceDeviceEncryption(false);
 				}
-			if(attributeExists(encryptionPolicyElement, "forceStorageEncryption"))
-				if (encryptionPolicyElement.getAttribute("forceStorageEncryption").equalsIgnoreCase("true")){
+			if(attributeExists(encryptionPolicyElement, FORCE_STORAGE_ENCRYPTION_TAG))
+				if (encryptionPolicyElement.getAttribute(FORCE_STORAGE_ENCRYPTION_TAG).equalsIgnoreCase("true")){
 					encryptionPolicy.setForceStorageEncryption(true);
 				}
-				else if (encryptionPolicyElement.getAttribute("forceStorageEncryption").equalsIgnoreCase("false")){
+				else if (encryptionPolicyElement.getAttribute(FORCE_STORAGE_ENCRYPTION_TAG).equalsIgnoreCase("false")){
 					encryptionPolicy.setForceStorageEncryption(false);
 				}
 		}
