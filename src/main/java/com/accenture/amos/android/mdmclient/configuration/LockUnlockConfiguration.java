@@ -75,14 +75,14 @@ public class LockUnlockConfiguration extends AdminConfiguration {
 				}
 			} else {
 				Log.d(TAG, "Admin not enable.");
-				logger.error(R.string.lock_failed_error, new Object[] { "Admin not enable" });
+				logger.error(R.string.lock_failed_error, "Admin not enable");
 			}
 			// Reached only when nothing above threw; the catch path always answers by SMS with
 			// 400, whatever messageType is.
 			sendFeedback();
 		} catch (Exception e) {
 			Log.d(TAG, "Lock\\Unlock failed");
-			logger.error(R.string.lock_failed_error, new Object[] { "generic failure (bug Android 3.0.x, 3.1.x)" });
+			logger.error(R.string.lock_failed_error, "generic failure (bug Android 3.0.x, 3.1.x)");
 			String prefix = "";
 			if (action == 1) {
 				prefix = "2MDM,LCK,";

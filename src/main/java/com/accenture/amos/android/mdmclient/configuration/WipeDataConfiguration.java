@@ -62,7 +62,7 @@ public class WipeDataConfiguration extends AdminConfiguration {
 			}
 		} else {
 			Log.d(TAG, "Admin not enable.");
-			logger.error(R.string.wipe_failed_error, new Object[] { "Admin not enable" });
+			logger.error(R.string.wipe_failed_error, "Admin not enable");
 		}
 	}
 
