@@ -25,7 +25,7 @@ public class ServerInternalErrorException extends Exception {
 	 */
 	public ServerInternalErrorException(final String msg, final Logger logger) {
 		super(msg);
-		logger.error(R.string.connect_to_server_error_from_server, new Object[] { msg });
+		logger.error(R.string.connect_to_server_error_from_server, msg);
 	}
 
 }

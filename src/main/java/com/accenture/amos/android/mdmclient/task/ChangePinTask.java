@@ -57,7 +57,7 @@ public class ChangePinTask extends TimerTask {
 			serviceEventListener.notifyServiceResponse(changePinWSResponse);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception in ChangePinTask.run() method", e);
-			logger.error(R.string.change_pin_failed_error, new Object[] { e.getMessage() });
+			logger.error(R.string.change_pin_failed_error, e.getMessage());
 			WSResponse changeResponse = new WSResponse();
 			changeResponse.setResultCode(WSResponse.RC_GENERIC_FAILURE);
 			changeResponse.setResultDescription(e.getMessage());

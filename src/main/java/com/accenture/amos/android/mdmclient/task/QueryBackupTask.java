@@ -67,7 +67,7 @@ public class QueryBackupTask extends TimerTask {
 			
 		} catch (Exception e) {
 			Log.e(TAG, "Exception in QueryBackupTask.run() method", e);
-			logger.error(R.string.query_backup_failed_error, new Object[] { e.getMessage() });	
+			logger.error(R.string.query_backup_failed_error, e.getMessage());	
 			e.printStackTrace();
 			// On failure repaintView receives null; on success it receives an array, which may be
 			// empty.

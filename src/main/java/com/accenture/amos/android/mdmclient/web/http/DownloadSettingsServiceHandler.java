@@ -88,7 +88,7 @@ public class DownloadSettingsServiceHandler extends ServiceHandler {
 		// Stop if is roaming
 		if (!this.isForcedConnection && tm.isNetworkRoaming() && !settingDao.userHasAllowedRoaming()) {
 			String message = context.getString(R.string.roaming_error);
-			logger.error(R.string.connect_to_server_generic_error, new Object[] { message });
+			logger.error(R.string.connect_to_server_generic_error, message);
 			throw new Exception("Roaming not allowed");
 		}
 		try {
@@ -134,7 +134,7 @@ public class DownloadSettingsServiceHandler extends ServiceHandler {
 				Log.e(TAG, "download client settings failed", ex);
 				String message = ex.getMessage();
 
-				logger.error(R.string.connect_to_server_generic_error, new Object[] { message });
+				logger.error(R.string.connect_to_server_generic_error, message);
 				throw ex;
 			}
 			// some clean up the http connection
