@@ -1422,19 +1422,19 @@ public class SamsungMDMFacade {
 	
 	/**
 	 * This method is used to hide the system bar, or the status bar on KNOX capable devices
-	 * @param enable - whether to hide the bar
+	 * @param hide - whether to hide the bar
 	 * @return 
 	 */
-	public boolean hideSystemBar(boolean enable) {
+	public boolean hideSystemBar(boolean hide) {
 		// KNOX capability is checked again on every call, including the model exclusion list. A
 		// model on that list takes the hideSystemBar path even when the KNOX container class is
 		// present.
 		if (isKNOXCapable()) {
 			// On KNOX capable devices the status bar is hidden rather than the system bar. The
 			// result of whichever call ran is returned.
-			return (new MdpKioskMode(context)).hideStatusBar(enable);
+			return (new MdpKioskMode(context)).hideStatusBar(hide);
 		} else {
-			return (new MdpKioskMode(context)).hideSystemBar(enable);
+			return (new MdpKioskMode(context)).hideSystemBar(hide);
 		}
 	}
 	
