@@ -87,9 +87,7 @@ public class DeviceRegistrationServiceHandler extends ServiceHandler {
 			this.parser = new BindDeviceSOAPParser(context);
 			// The cast expects the parser to produce a BindDeviceWSResponse. Any other type throws
 			// ClassCastException.
-			BindDeviceWSResponse response = (BindDeviceWSResponse) parser.parse(in);
-			
-			return response;
+			return (BindDeviceWSResponse) parser.parse(in);
 		} finally {
 			// Any of these may still be null if opening the connection or writing the request
 			// threw.
@@ -134,9 +132,7 @@ public class DeviceRegistrationServiceHandler extends ServiceHandler {
 			this.parser = new BindTabletDeviceSOAPParser(context);
 			// The tablet parser's result is cast to the same BindDeviceWSResponse type as the
 			// phone variant.
-			BindDeviceWSResponse response = (BindDeviceWSResponse) parser.parse(in);
-			
-			return response;
+			return (BindDeviceWSResponse) parser.parse(in);
 		} finally {
 			IOUtil.close(in);
 			IOUtil.close(out);
