@@ -78,11 +78,12 @@ public class ClientLogDAO {
 		values.put(CLIENT_LOG_TYPE_COLUMN, clientLog.getType());
 		values.put(CLIENT_LOG_DESCRIPTION_COLUMN, clientLog.getDescription());
 
-		// The value helper.insert returns is what gets compared against MAX_SIZE_QUEUE below.
-		long totalRows = helper.insert(CLIENT_LOG_TABLE_NAME, values);
+		// helper.insert returns the new row's ID, and that ID is what gets compared against
+		// MAX_SIZE_QUEUE below.
+		long newRowId = helper.insert(CLIENT_LOG_TABLE_NAME, values);
 
 		// Delete the oldest entry if the queue size rises over MAX_SIZE_QUEUE
-		if (totalRows > MAX_SIZE_QUEUE) {
+		if (newRowId > MAX_SIZE_QUEUE) {
 			// Only the row with the smallest ID is removed, so each insert drops at most one old
 			// entry.
 			long minRowId = helper.selectMinId(CLIENT_LOG_TABLE_NAME,
