@@ -37,14 +37,14 @@ public class SystemDAO {
 		Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
 		if (cursor != null) {
 			// Get duration
-			int duration = cursor.getColumnIndex(CallLog.Calls.DURATION);
+			int durationIndex = cursor.getColumnIndex(CallLog.Calls.DURATION);
 
-			int voiceType = cursor.getColumnIndex(CallLog.Calls.TYPE);
+			int typeIndex = cursor.getColumnIndex(CallLog.Calls.TYPE);
 
 			if (cursor.moveToFirst() == true) {
 				do {
-					int voiceTypeCalls = cursor.getInt(voiceType);
-					int voiceTime = cursor.getInt(duration);
+					int voiceTypeCalls = cursor.getInt(typeIndex);
+					int voiceTime = cursor.getInt(durationIndex);
 
 					if (voiceTypeCalls == type) {
 						durationTot = durationTot + voiceTime;
