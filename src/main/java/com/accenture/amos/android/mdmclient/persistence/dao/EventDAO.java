@@ -41,7 +41,7 @@ public class EventDAO {
 				PimConstant.CALENDAR_CONTENT_URI,
 				null,
 				CalendarConstants.ACCOUNT_TYPE + "=? OR " + CalendarConstants.ACCOUNT_TYPE + "=? OR " + CalendarConstants.ACCOUNT_TYPE + "=?",
-				new String[]{CalendarConstants.ACCOUNT_TYPE_LOCAL, "com.lge.sync", "com.android.huawei.phone"},
+				new String[]{CalendarConstants.ACCOUNT_TYPE_LOCAL, CalendarConstants.LGE_ACCOUNT_TYPE_LOCAL, CalendarConstants.HUAWEI_ACCOUNT_TYPE_LOCAL},
 				null);
 
 		if (cursor.moveToNext()) {
