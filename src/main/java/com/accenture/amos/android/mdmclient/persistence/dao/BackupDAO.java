@@ -79,9 +79,7 @@ public class BackupDAO {
 	 * Returns true only when at least one row was removed. An empty table yields false.
 	 */
 	public boolean deleteAll() {
-		int ret = helper.delete(BACKUP_TABLE_NAME, null, null);
-
-		return ret > 0 ? true : false;
+		return helper.delete(BACKUP_TABLE_NAME, null, null) > 0;
 	}
 
 	/**
