@@ -382,9 +382,9 @@ public class Util {
 		// The cursor is not closed here, and its position is moved; the caller owns it.
 		String[] colNames = cursor.getColumnNames();
 		StringBuffer buffer = new StringBuffer();
-		for (String eventName : colNames) {
+		for (String colName : colNames) {
 			buffer.append("[");
-			buffer.append(eventName);
+			buffer.append(colName);
 			buffer.append("]");
 		}
 		Log.d(TAG, "Event col names: " + buffer);
