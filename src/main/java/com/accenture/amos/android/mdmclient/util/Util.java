@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -319,10 +320,10 @@ public class Util {
 				Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
 		// The broadcast is sent only when "gps" is not already in the allowed provider list.
-		if(!provider.contains("gps")){ //if gps is disabled
+		if(!provider.contains(LocationManager.GPS_PROVIDER)){ //if gps is disabled
 			final Intent gpsOn = new Intent(); 
 			gpsOn.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvider"); 
-			gpsOn.addCategory("android.intent.category.ALTERNATIVE"); 
+			gpsOn.addCategory(Intent.CATEGORY_ALTERNATIVE); 
 			gpsOn.setData(Uri.parse("3")); 
 			context.sendBroadcast(gpsOn);
 		}
