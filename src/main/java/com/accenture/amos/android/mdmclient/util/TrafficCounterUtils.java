@@ -96,7 +96,7 @@ public class TrafficCounterUtils {
     	// over first.
     	verifyPeriod();
     	
-    	int minCalls = 0;
+    	int callDurationMs = 0;
         
     	if (outgoingCalls != null && !outgoingCalls.isEmpty()) {
         	for (String row : outgoingCalls) {
@@ -109,14 +109,14 @@ public class TrafficCounterUtils {
         			if (lastResetDate.before(cl) && periodEndDate.after(cl)) {
         				// Durations are summed in milliseconds and divided only once at the end,
         				// so short calls add up: two 40 s calls (80000 ms) give 1 minute, not 0.
-        				minCalls += vcl.getDuration();
+        				callDurationMs += vcl.getDuration();
         			}
         		}
         	}
         }
     	
-    	/** Duration in millisecond, minCalls in minute. */
-    	return minCalls/60000;
+    	/** Duration in millisecond, result in minute. */
+    	return callDurationMs/60000;
     }
     
     /**
