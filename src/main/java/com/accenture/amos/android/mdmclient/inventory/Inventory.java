@@ -26,7 +26,6 @@ import com.accenture.amos.android.mdmclient.util.TrafficCounterUtils;
 import com.accenture.amos.android.mdmclient.util.Util;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -646,7 +645,6 @@ public class Inventory {
         Map<String, Integer> packageName2appUsagePerMonth = null;
 
         if (mdmFacade.isMDMCapable()) {
-            packageName2appUsagePerMonth = new HashMap<String, Integer>();
             packageName2appUsagePerMonth = mdmFacade.getAppUsagePerMonth();
         }
 
