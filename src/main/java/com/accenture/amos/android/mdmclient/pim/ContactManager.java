@@ -102,8 +102,8 @@ public class ContactManager {
 		// together.
 		if (accountType == null){
 			Log.d(TAG, "Device not supported");
-			accountType =  "vnd.sec.contact.phone";
-			accountName =  "vnd.sec.contact.phone";
+			accountType =  PimConstant.DEFAULT_CONTACTS_ACCOUNT_TYPE;
+			accountName =  PimConstant.DEFAULT_CONTACTS_ACCOUNT_NAME;
 		}
 		switch (mode) {
 		case PimConstant.LOGICAL_DELETE_MODE:
