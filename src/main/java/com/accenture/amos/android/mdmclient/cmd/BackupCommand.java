@@ -125,7 +125,7 @@ public class BackupCommand extends Command {
 
 	private OutputStream openTmpFile(String name) throws Exception {
 		tmpFiles.add(name);
-		return fileManager.openFileOutput(name, 0);
+		return fileManager.openFileOutput(name, Context.MODE_PRIVATE);
 	}
 
 	/**
