@@ -99,19 +99,19 @@ public class AgendaManager {
 				int hasAlarm = 0;
 				int visibility = 0;
 
-				idEvent = cursorEvents.getLong(cursorEvents.getColumnIndex("_id"));
-				summary = cursorEvents.getString(cursorEvents.getColumnIndex("title"));
-				description = cursorEvents.getString(cursorEvents.getColumnIndex("description"));
+				idEvent = cursorEvents.getLong(cursorEvents.getColumnIndex(CalendarConstants.EVENT_ID));
+				summary = cursorEvents.getString(cursorEvents.getColumnIndex(CalendarConstants.EVENT_SUMMARY));
+				description = cursorEvents.getString(cursorEvents.getColumnIndex(CalendarConstants.EVENT_DESCRIPTION));
 				eventLocation = cursorEvents.getString(cursorEvents
-						.getColumnIndex("eventLocation"));
-				dtstart = cursorEvents.getLong(cursorEvents.getColumnIndex("dtstart"));
+						.getColumnIndex(CalendarConstants.EVENT_LOCATION));
+				dtstart = cursorEvents.getLong(cursorEvents.getColumnIndex(CalendarConstants.EVENT_DTSTART));
 
-				duration = cursorEvents.getString(cursorEvents.getColumnIndex("duration"));
+				duration = cursorEvents.getString(cursorEvents.getColumnIndex(CalendarConstants.EVENT_DURATION));
 
-				rRule = cursorEvents.getString(cursorEvents.getColumnIndex("rrule"));
-				exDate = cursorEvents.getString(cursorEvents.getColumnIndex("exdate"));
+				rRule = cursorEvents.getString(cursorEvents.getColumnIndex(CalendarConstants.EVENT_RRULE));
+				exDate = cursorEvents.getString(cursorEvents.getColumnIndex(CalendarConstants.EVENT_EXDATE));
 
-				hasAlarm = cursorEvents.getInt(cursorEvents.getColumnIndex("hasAlarm"));
+				hasAlarm = cursorEvents.getInt(cursorEvents.getColumnIndex(CalendarConstants.EVENT_HAS_ALARM));
 
 				visibility = cursorEvents.getInt(cursorEvents.getColumnIndex(CalendarConstants.EVENT_VISIBLE));
 
@@ -119,7 +119,7 @@ public class AgendaManager {
 				// from the duration instead, for example dtstart 1,000,000 ms and duration "PT1H"
 				// (3,600,000 ms) give dtend 4,600,000.
 				if (rRule == null) {
-					dtend = cursorEvents.getLong(cursorEvents.getColumnIndex("dtend"));
+					dtend = cursorEvents.getLong(cursorEvents.getColumnIndex(CalendarConstants.EVENT_DTEND));
 				} 
 				else {
 					if (duration != null) {

@@ -54,7 +54,7 @@ public class AndroidVCalHandler implements IVCalHandler {
 		// A fresh map for each VEVENT; every end* callback writes into it, so properties must
 		// arrive after beginVevent.
 		event = new ContentValues();
-		event.put("calendar_id", idCal);
+		event.put(CalendarConstants.CALENDAR_ID, idCal);
 	}
 
 	public void endVevent() {
@@ -64,24 +64,24 @@ public class AndroidVCalHandler implements IVCalHandler {
 			if (event != null) {
 				//Android API >= 14: event time zone is specified
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-					event.put("eventTimezone", tz.getID());
+					event.put(CalendarConstants.EVENT_TIMEZONE, tz.getID());
 
 				//fix for duration & rrule usage
-				if(event.containsKey("dtend") && event.containsKey("duration")) {
+				if(event.containsKey(CalendarConstants.EVENT_DTEND) && event.containsKey(CalendarConstants.EVENT_DURATION)) {
 					// Only one of dtend and duration is kept: duration for recurring events, dtend
 					// otherwise.
-					if(event.containsKey("rrule")) {
-						event.remove("dtend");
+					if(event.containsKey(CalendarConstants.EVENT_RRULE)) {
+						event.remove(CalendarConstants.EVENT_DTEND);
 					} else {
-						event.remove("duration");
+						event.remove(CalendarConstants.EVENT_DURATION);
 					}
 				}
 				
 				//Android API >= 14: all-day event with rrule property gets a dtend fifty years after dtstart
-				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && event.containsKey("allDay") && event.containsKey("rrule")) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && event.containsKey(CalendarConstants.EVENT_ALL_DAY) && event.containsKey(CalendarConstants.EVENT_RRULE)) {
 					
-					event.put("dtend", event.getAsLong("dtstart") + 50 * ONE_YEAR_INTVL_MS);
-					event.remove("duration");
+					event.put(CalendarConstants.EVENT_DTEND, event.getAsLong(CalendarConstants.EVENT_DTSTART) + 50 * ONE_YEAR_INTVL_MS);
+					event.remove(CalendarConstants.EVENT_DURATION);
 					
 				}
 				
@@ -158,46 +158,46 @@ public class AndroidVCalHandler implements IVCalHandler {
 
 	public void endLocation(String location) {
 		Log.d(TAG, "endLocation: " + location);
-		event.put("eventLocation", location);
+		event.put(CalendarConstants.EVENT_LOCATION, location);
 	}
 
 	public void endSummary(String summary) {
 		Log.d(TAG, "endSummary: " + summary);
-		event.put("title", summary);
+		event.put(CalendarConstants.EVENT_SUMMARY, summary);
 	}
 
 	public void endDtstart(Date dtstart) {
 		Log.d(TAG, "endDtstart: " + dtstart);
 		dtStart = dtstart;
-		event.put("dtstart", dtstart.getTime());
+		event.put(CalendarConstants.EVENT_DTSTART, dtstart.getTime());
 	}
 
 	public void endDtend(Date dtend) {
 		Log.d(TAG, "endDtend: " + dtend);
-		event.put("dtend", dtend.getTime());
+		event.put(CalendarConstants.EVENT_DTEND, dtend.getTime());
 
 		// Needs endDtstart first. All-day events keep only dtend; timed events also get a duration
 		// in whole seconds, so 90 minutes gives "P5400S".
 		if (VCalUtils.isAllDayEvent(dtStart, dtend)) {
-			event.put("allDay", "1");
+			event.put(CalendarConstants.EVENT_ALL_DAY, "1");
 		} else {
 			long durationSecs = (dtend.getTime() - dtStart.getTime()) / 1000;
 			String endDurationStr = "P" + durationSecs + "S";
 			Log.d(TAG, "endDuration: " + endDurationStr);
-			event.put("duration", endDurationStr);
+			event.put(CalendarConstants.EVENT_DURATION, endDurationStr);
 		}
 	}
 
 	public void endDalarm(Date runTime, long snoozeTime, int repeat, String display) {
 		Log.d(TAG, "endDalarm: runTime: " + runTime + ", snoozeTimeMs: " + snoozeTime + ", repeatCount: " + repeat + ", display: " + display);
 		alarmRunTime = runTime;
-		event.put("hasAlarm", 1);
+		event.put(CalendarConstants.EVENT_HAS_ALARM, 1);
 	}
 
 	public void endAalarm(Date runTime, long snoozeTime, int repeat, String file) {
 		Log.d(TAG, "endDalarm: runTime: " + runTime + ", snoozeTimeMs: " + snoozeTime + ", repeatCount: " + repeat + ", file: " + file);
 		alarmRunTime = runTime;
-		event.put("hasAlarm", 1);
+		event.put(CalendarConstants.EVENT_HAS_ALARM, 1);
 	}
 
 	public void endUID(String uid) {
@@ -206,7 +206,7 @@ public class AndroidVCalHandler implements IVCalHandler {
 
 	public void endDescription(String note) {
 		Log.d(TAG, "endDescription: " + note);
-		event.put("description", note);
+		event.put(CalendarConstants.EVENT_DESCRIPTION, note);
 	}
 
 	public void endClass(String clazz) {
@@ -240,7 +240,7 @@ public class AndroidVCalHandler implements IVCalHandler {
 		}
 
 		Log.d(TAG, "rrule: " + rrhandler.getRule());
-		event.put("rrule", rrhandler.getRule());
+		event.put(CalendarConstants.EVENT_RRULE, rrhandler.getRule());
 	}
 
 	public void endExdate(Vector<Date> entries) {
@@ -253,7 +253,7 @@ public class AndroidVCalHandler implements IVCalHandler {
 			dateList += VCalUtils.toISO8601(entry.getTime()) + ";";
 		}
 
-		event.put("exdate", dateList);
+		event.put(CalendarConstants.EVENT_EXDATE, dateList);
 	}
 
 	private void setAlarm(Date runTime) {
@@ -271,10 +271,10 @@ public class AndroidVCalHandler implements IVCalHandler {
 
 	private void insertReminder(int seconds) {
 		ContentValues values = new ContentValues();
-		values.put("event_id", idEvent);
+		values.put(PimConstant.REMINDER_EVENT_ID, idEvent);
 		// Exact division, because setAlarm always passes a multiple of 60.
-		values.put("minutes", seconds / 60);
-		values.put("method", 1);
+		values.put(PimConstant.REMINDER_MINUTES, seconds / 60);
+		values.put(PimConstant.REMINDER_METHOD, 1);
 		context.getContentResolver().insert(PimConstant.REMINDER_CONTENT_URI, values);
 	}
 
