@@ -83,7 +83,7 @@ public class EventDAO {
 		Cursor c = context.getContentResolver().query(
 				PimConstant.REMINDER_CONTENT_URI, 
 				null, 
-				"event_id=?",
+				PimConstant.REMINDER_EVENT_ID + "=?",
 				new String[]{String.valueOf(idEvent)}, 
 				null);
 
@@ -95,7 +95,7 @@ public class EventDAO {
 			c.moveToFirst();
 			do{  
 				//retrieve the minutes before the event
-				int minutes = c.getInt(c.getColumnIndex("minutes"));
+				int minutes = c.getInt(c.getColumnIndex(PimConstant.REMINDER_MINUTES));
 
 				result.add(minutes);
 			} while(c.moveToNext());
@@ -142,7 +142,7 @@ public class EventDAO {
 		return context.getContentResolver().update(
 				PimConstant.EVENT_CONTENT_URI, 
 				values, 
-				CalendarConstants.ACCOUNT_TYPE + "=? AND " + CalendarConstants.ACCOUNT_NAME + "=? AND " + "_id" + "=?", 
+				CalendarConstants.ACCOUNT_TYPE + "=? AND " + CalendarConstants.ACCOUNT_NAME + "=? AND " + CalendarConstants.EVENT_ID + "=?", 
 				new String[]{
 						CalendarConstants.ACCOUNT_TYPE_LOCAL, 
 						CalendarConstants.ACCOUNT_NAME_LOCAL, 
