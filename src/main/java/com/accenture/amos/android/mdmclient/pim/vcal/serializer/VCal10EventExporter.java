@@ -122,14 +122,12 @@ public class VCal10EventExporter
 	
 	private void exportStartDateTime(long dtstart, VWriter writer) throws IOException
 	{
-		String dstartString = VCalUtils.toISO8601(dtstart);
-		writer.writeProperty("DTSTART", dstartString);
+		writer.writeProperty("DTSTART", VCalUtils.toISO8601(dtstart));
 	}
 	
 	private void exportEndDateTime(long dtend, VWriter writer) throws IOException
 	{
-		String dtendString= VCalUtils.toISO8601(dtend);
-		writer.writeProperty("DTEND", dtendString);
+		writer.writeProperty("DTEND", VCalUtils.toISO8601(dtend));
 	}
 	
 	private void exportUID(long uid, VWriter writer) throws IOException
@@ -186,8 +184,7 @@ public class VCal10EventExporter
 			// line is then dropped while the rest of the event is still written.
 			try
 			{
-				String s = rrSerialize.serialize ();
-				writer.writeProperty("RRULE", s);
+				writer.writeProperty("RRULE", rrSerialize.serialize ());
 			}
 			catch (Exception exc)
 			{
