@@ -200,15 +200,15 @@ public class AndroidRecurrencyHandler implements IRecurrencyHandler {
 
 	@Override
 	public void addMonthOfYear(List<Integer> months) {
-		for(Integer day: months) {
+		for(Integer month: months) {
 			String separator = ",";
 			if (firstAddMonthOfYearInvocation ) {
 				separator = "=";
 				firstAddMonthOfYearInvocation = false;
-				rule += AndroidRepeatRule.BY_MONTH + separator + day;
+				rule += AndroidRepeatRule.BY_MONTH + separator + month;
 			}
 			else{
-				rule += separator + day;
+				rule += separator + month;
 			}
 		}
 		rule += ";";
@@ -218,11 +218,11 @@ public class AndroidRecurrencyHandler implements IRecurrencyHandler {
 	 * Occurrence must lie in -5..-1 or 1..5, with negatives counting back from the month end;
 	 * anything else throws and aborts the rule.
 	 */
-	private static int toOccurrence(int day) {
-		if (day < -5 || day > 5 || day==0) {
-            throw new IllegalArgumentException("occurrence must be [-5,-1][+1,+5]: " + day);
+	private static int toOccurrence(int occurrence) {
+		if (occurrence < -5 || occurrence > 5 || occurrence==0) {
+            throw new IllegalArgumentException("occurrence must be [-5,-1][+1,+5]: " + occurrence);
         }
-        return day;
+        return occurrence;
 	}
 
 	private String insertRule(String key, String value){
