@@ -27,23 +27,23 @@ public class VCalendarObjectParser implements IAbstractParser
 			IAbstractParser propertyParser;
 			// Names match case-insensitively. VERSION, METHOD and any unrecognised name are
 			// consumed by UnknownPropertyParser.
-			if (propertyName.equalsIgnoreCase ("BEGIN"))
+			if (propertyName.equalsIgnoreCase (IVCalProperties.BEGIN))
 			{
 				propertyParser = new BeginPropertyParser ("VCALENDAR");
 			}
-			else if (propertyName.equalsIgnoreCase ("VERSION"))
+			else if (propertyName.equalsIgnoreCase (IVCalProperties.VERSION))
 			{
 				propertyParser = new UnknownPropertyParser ();
 			}
-			else if (propertyName.equalsIgnoreCase ("METHOD"))
+			else if (propertyName.equalsIgnoreCase (IVCalProperties.METHOD))
 			{
 				propertyParser = new UnknownPropertyParser ();
 			}
-			else if (propertyName.equalsIgnoreCase ("TZ"))
+			else if (propertyName.equalsIgnoreCase (IVCalProperties.TZ))
 			{
 				propertyParser = new TzPropertyParser ();
 			}
-			else if (propertyName.equalsIgnoreCase ("END"))
+			else if (propertyName.equalsIgnoreCase (IVCalProperties.END))
 			{
 				propertyParser = new EndPropertyParser ();
 			}

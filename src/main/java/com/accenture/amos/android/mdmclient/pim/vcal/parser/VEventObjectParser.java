@@ -28,51 +28,51 @@ public class VEventObjectParser implements IAbstractParser
 			String propertyName = reader.parsePropertyName();
 
 			AbstractPropertyParser propertyParser;
-			if (propertyName.equalsIgnoreCase("LOCATION"))
+			if (propertyName.equalsIgnoreCase(IVCalProperties.LOCATION))
 			{
 				propertyParser = new LocationPropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("SUMMARY"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.SUMMARY))
 			{
 				propertyParser = new SummaryPropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("DTSTART"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.DTSTART))
 			{
 				propertyParser = new DtstartPropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("DTEND"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.DTEND))
 			{
 				propertyParser = new DtendPropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("DALARM"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.DALARM))
 			{
 				propertyParser = new DalarmPropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("UID"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.UID))
 			{
 				propertyParser = new UIDPropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("DESCRIPTION"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.DESCRIPTION))
 			{
 				propertyParser = new DescriptionPropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("CLASS"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.CLASS))
 			{
 				propertyParser = new ClassPropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("AALARM"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.AALARM))
 			{
 				propertyParser = new AalarmPropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("RRULE"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.RRULE))
 			{
 				propertyParser = new RRulePropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("EXDATE"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.EXDATE))
 			{
 				propertyParser = new ExdatePropertyParser();
 			}
-			else if (propertyName.equalsIgnoreCase("END"))
+			else if (propertyName.equalsIgnoreCase(IVCalProperties.END))
 			{
 				propertyParser = new EndPropertyParser();
 				// This is set before END is parsed, so the loop stops after END even if its parser

@@ -6,6 +6,7 @@ import com.accenture.amos.android.mdmclient.persistence.dao.EventDAO;
 import com.accenture.amos.android.mdmclient.pim.common.PimConstant;
 import com.accenture.amos.android.mdmclient.pim.common.VCalUtils;
 import com.accenture.amos.android.mdmclient.pim.common.VWriter;
+import com.accenture.amos.android.mdmclient.pim.vcal.parser.IVCalProperties;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -80,9 +81,9 @@ public class VCal10EventExporter
      */
 	public void startVCalendar () throws IOException
 	{
-		this.writer.writeProperty("BEGIN", "VCALENDAR");
-		this.writer.writeProperty("PRODID",  "-//ExampleCorp//AndroidMDMClient//EN");
-		this.writer.writeProperty("VERSION",  "1.0");
+		this.writer.writeProperty(IVCalProperties.BEGIN, "VCALENDAR");
+		this.writer.writeProperty(IVCalProperties.PRODID,  "-//ExampleCorp//AndroidMDMClient//EN");
+		this.writer.writeProperty(IVCalProperties.VERSION,  "1.0");
 		
 	}
 
@@ -92,47 +93,47 @@ public class VCal10EventExporter
 	 */
 	public void endVCalendar () throws IOException
 	{
-		this.writer.writeProperty("END", "VCALENDAR");
+		this.writer.writeProperty(IVCalProperties.END, "VCALENDAR");
 	}
 	
 	private void  exportBegin(VWriter writer) throws IOException
 	{
-		writer.writeProperty("BEGIN", "VEVENT");
+		writer.writeProperty(IVCalProperties.BEGIN, "VEVENT");
 	}
 	
 	private void exportEnd(VWriter writer) throws IOException
 	{
-		writer.writeProperty("END", "VEVENT");
+		writer.writeProperty(IVCalProperties.END, "VEVENT");
 	}
 	
     private void exportDescription(String note, VWriter writer) throws IOException
 	{
-			writer.writeProperty("DESCRIPTION", new String[]{"CHARSET=utf-8", "ENCODING=QUOTED-PRINTABLE"}, new String[]{note});
+			writer.writeProperty(IVCalProperties.DESCRIPTION, new String[]{"CHARSET=utf-8", "ENCODING=QUOTED-PRINTABLE"}, new String[]{note});
 	}
 	
 	private void exportLocation(String location, VWriter writer) throws IOException
 	{
-		writer.writeProperty("LOCATION", new String[]{"CHARSET=utf-8"}, new String[]{location});
+		writer.writeProperty(IVCalProperties.LOCATION, new String[]{"CHARSET=utf-8"}, new String[]{location});
 	}
 	
 	private void exportSummary(String summary, VWriter writer) throws IOException
 	{
-		writer.writeProperty("SUMMARY", new String[]{"CHARSET=utf-8", "ENCODING=QUOTED-PRINTABLE"}, new String[]{summary});
+		writer.writeProperty(IVCalProperties.SUMMARY, new String[]{"CHARSET=utf-8", "ENCODING=QUOTED-PRINTABLE"}, new String[]{summary});
 	}
 	
 	private void exportStartDateTime(long dtstart, VWriter writer) throws IOException
 	{
-		writer.writeProperty("DTSTART", VCalUtils.toISO8601(dtstart));
+		writer.writeProperty(IVCalProperties.DTSTART, VCalUtils.toISO8601(dtstart));
 	}
 	
 	private void exportEndDateTime(long dtend, VWriter writer) throws IOException
 	{
-		writer.writeProperty("DTEND", VCalUtils.toISO8601(dtend));
+		writer.writeProperty(IVCalProperties.DTEND, VCalUtils.toISO8601(dtend));
 	}
 	
 	private void exportUID(long uid, VWriter writer) throws IOException
 	{
-		writer.writeProperty("UID", String.valueOf(uid));
+		writer.writeProperty(IVCalProperties.UID, String.valueOf(uid));
 	}
  
 	private void exportReminder (long idEvent,long dtstart, VWriter writer) throws IOException
@@ -152,7 +153,7 @@ public class VCal10EventExporter
 			
 			// Values in order are the trigger time, snooze PT5M, repeat count 1 and empty display
 			// text.
-			writer.writeProperty("DALARM", new String[]{"CHARSET=utf-8"}, new String[]{runTimeStr, snoozeTimeStr, String.valueOf(repeatCount), displayStr});
+			writer.writeProperty(IVCalProperties.DALARM, new String[]{"CHARSET=utf-8"}, new String[]{runTimeStr, snoozeTimeStr, String.valueOf(repeatCount), displayStr});
 		}
 	}
 	
@@ -162,13 +163,13 @@ public class VCal10EventExporter
 		switch (eventClass)
 		{
 			case PimConstant.EVENT_CLASS_TYPE_CONFIDENTIAL:
-				writer.writeProperty("CLASS", "CONFIDENTIAL");
+				writer.writeProperty(IVCalProperties.CLASS, "CONFIDENTIAL");
 				break;
 			case PimConstant.EVENT_CLASS_TYPE_PRIVATE:
-				writer.writeProperty("CLASS", "PRIVATE");
+				writer.writeProperty(IVCalProperties.CLASS, "PRIVATE");
 				break;
 			case PimConstant.EVENT_CLASS_TYPE_PUBLIC:
-				writer.writeProperty("CLASS", "PUBLIC");
+				writer.writeProperty(IVCalProperties.CLASS, "PUBLIC");
 				break;
 			default:
 				break;
@@ -184,7 +185,7 @@ public class VCal10EventExporter
 			// line is then dropped while the rest of the event is still written.
 			try
 			{
-				writer.writeProperty("RRULE", rrSerialize.serialize ());
+				writer.writeProperty(IVCalProperties.RRULE, rrSerialize.serialize ());
 			}
 			catch (Exception exc)
 			{
@@ -201,6 +202,6 @@ public class VCal10EventExporter
 			values[j] = exDate.get( j); 
 		}
 		// No parameters are written. Each date becomes one value of a single EXDATE property.
-		writer.writeProperty("EXDATE", null, values);
+		writer.writeProperty(IVCalProperties.EXDATE, null, values);
 	}
 }
