@@ -32,10 +32,10 @@ public class AalarmPropertyParser extends AbstractPropertyParser {
 			try {
 				
 				Date runTimeDate = VCalUtils.parseISO8601date(runTime, handler.getCalendarTimeZone());
-				long snoozeTimeInt = VCalUtils.calcISO8601duration(snoozeTime);
+				long snoozeTimeMs = VCalUtils.calcISO8601duration(snoozeTime);
 				int repeatInt = Integer.parseInt(repeat);
 			
-				handler.endAalarm(runTimeDate, snoozeTimeInt, repeatInt, file);
+				handler.endAalarm(runTimeDate, snoozeTimeMs, repeatInt, file);
 				
 			} catch (Exception exc) {
 				// Any failure here, including one from the handler, is rethrown as a parser
