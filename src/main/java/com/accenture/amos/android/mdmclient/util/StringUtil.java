@@ -106,7 +106,7 @@ public class StringUtil {
 	}
 
 	public static String getCurrentTime (String format, long offset) {
-		Long tsLong = Calendar.getInstance().getTimeInMillis();
+		long tsLong = Calendar.getInstance().getTimeInMillis();
 		// The offset is in milliseconds, and the result is formatted in the default time zone.
 		Date d = new Date(tsLong + offset);
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
