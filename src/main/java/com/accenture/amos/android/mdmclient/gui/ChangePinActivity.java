@@ -139,15 +139,15 @@ public class ChangePinActivity extends Activity implements ServiceEventListener 
 			public void run() {
 				progressDialog.dismiss();
 				
-				if (response.getResultCode().equals("0")) {
+				if (response.getResultCode().equals(WSResponse.RC_OK)) {
 					User user = userDao.getUser();
 					user.setPin(newPin.getText().toString());
 					userDao.updateUser(user);
 					ChangePinActivity.this.setResult(RESULT_OK);
 					ChangePinActivity.this.finish();
-				} else if (response.getResultCode().equals("15")) {
+				} else if (response.getResultCode().equals(WSResponse.RC_AUTHENTICATION_FAILED)) {
 					showDialog(DisplayDialog.CHANGE_PIN_WRONG_CURRENT_PIN);
-				} else if (response.getResultCode().equals("11") || response.getResultCode().equals("16")) {	
+				} else if (response.getResultCode().equals(WSResponse.RC_GENERIC_FAILURE) || response.getResultCode().equals(WSResponse.RC_INVALID_SERVICE_PIN)) {	
 					showDialog(DisplayDialog.NO_CONNECTION_ERROR);
 					Log.e(TAG, "Change PIN Generic Error: " + response.getResultDescription());
 				} else {

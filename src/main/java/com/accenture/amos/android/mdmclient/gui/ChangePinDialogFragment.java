@@ -142,7 +142,7 @@ public class ChangePinDialogFragment extends DialogFragment implements ServiceEv
                 progressDialog.dismiss();
                 // Only result code "0" counts as success. Only then is the new PIN, read again
                 // from the field, stored locally and this dialog closed.
-                if (response.getResultCode().equals("0")) {
+                if (response.getResultCode().equals(WSResponse.RC_OK)) {
                     User user = userDao.getUser();
                     user.setPin(newPin.getText().toString());
                     userDao.updateUser(user);
@@ -150,10 +150,10 @@ public class ChangePinDialogFragment extends DialogFragment implements ServiceEv
                     Toast
                         .makeText(context, R.string.pin_changed_info, Toast.LENGTH_LONG)
                         .show();
-                } else if (response.getResultCode().equals("15")) {
+                } else if (response.getResultCode().equals(WSResponse.RC_AUTHENTICATION_FAILED)) {
                     getActivity().showDialog(DisplayDialog.CHANGE_PIN_WRONG_CURRENT_PIN);
-                } else if ((response.getResultCode().equals("11"))
-                    || (response.getResultCode().equals("16"))) {
+                } else if ((response.getResultCode().equals(WSResponse.RC_GENERIC_FAILURE))
+                    || (response.getResultCode().equals(WSResponse.RC_INVALID_SERVICE_PIN))) {
                     getActivity().showDialog(DisplayDialog.NO_CONNECTION_ERROR);
                     Log.e(TAG, "Change PIN Generic Error: " + response.getResultDescription());
                 } else {

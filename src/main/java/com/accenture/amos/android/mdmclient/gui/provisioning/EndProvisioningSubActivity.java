@@ -190,7 +190,7 @@ public class EndProvisioningSubActivity implements SubActivityEventHandler, Acti
 				InventoryServiceHandler inventoryService = new InventoryServiceHandler(context, listRequisite);
 				response = inventoryService.execute();
 
-				if (response.getResultCode().equals("0")) {
+				if (response.getResultCode().equals(WSResponse.RC_OK)) {
 					PushNEServiceHandler pushNEServiceHandler = new PushNEServiceHandler(context);
 					response = pushNEServiceHandler.executePushRegister();
 					notifyServiceResponse(response);
@@ -226,8 +226,8 @@ public class EndProvisioningSubActivity implements SubActivityEventHandler, Acti
 						samsungMDMFacade.activateELM(
 								bindDeviceResponse.getElmLicenseKey() != null ? bindDeviceResponse.getElmLicenseKey() : "ELM_LICENSE_KEY_PLACEHOLDER");
 					} else {
-						if (!response.getResultCode().equals("0")
-								&& !response.getResultCode().equals("3000")) {
+						if (!response.getResultCode().equals(WSResponse.RC_OK)
+								&& !response.getResultCode().equals(WSResponse.RC_PUSH_OK)) {
 							Log.w(TAG, "Error in service Response - [" + response.getResultCode() + "] - "
 									+ response.getResultDescription());
 							activity.showDialog(DisplayDialog.GENERIC_ERROR_DIALOG_ID, null);

@@ -135,7 +135,7 @@ public class InsertionPinSubActivity implements SubActivityEventHandler, Activat
 
 			public void run() {
 				dialog.dismiss();
-				if (bindDeviceResponse.getResultCode().equals("18")) {
+				if (bindDeviceResponse.getResultCode().equals(WSResponse.RC_MISSING_DATA_ERROR)) {
 
 					User user = userDao.getUser();
 					user.setPin(pin.getText().toString());
@@ -147,7 +147,7 @@ public class InsertionPinSubActivity implements SubActivityEventHandler, Activat
 					activity.setCaptor(nextStep);
 					nextStep.manageGUI();
 
-				} else if (bindDeviceResponse.getResultCode().equals("0")) {
+				} else if (bindDeviceResponse.getResultCode().equals(WSResponse.RC_OK)) {
 
 					User user = userDao.getUser();
 					user.setPin(pin.getText().toString());
@@ -162,16 +162,16 @@ public class InsertionPinSubActivity implements SubActivityEventHandler, Activat
 					nextStep.manageGUI();
 					activity.setCaptor(nextStep);
 
-				} else if (bindDeviceResponse.getResultCode().equals("17")) {
+				} else if (bindDeviceResponse.getResultCode().equals(WSResponse.RC_BINDING_ERROR)) {
 					User user = userDao.getUser();
 					Bundle args = new Bundle();
 					String activationAccount = context.getString((user.getActivationType() == 0) ? R.string.msisdn
 							: R.string.email);
 					args.putString("activation_type", activationAccount);
 					activity.showDialog(DisplayDialog.WIZARD_SERVICE_ACCOUNT_NOT_VALID, args);
-				} else if (bindDeviceResponse.getResultCode().equals("15")) {
+				} else if (bindDeviceResponse.getResultCode().equals(WSResponse.RC_AUTHENTICATION_FAILED)) {
 					activity.showDialog(DisplayDialog.WIZARD_PIN_NOT_MATCH);
-				} else if (bindDeviceResponse.getResultCode().equals("11")) {
+				} else if (bindDeviceResponse.getResultCode().equals(WSResponse.RC_GENERIC_FAILURE)) {
 					activity.showDialog(DisplayDialog.NO_CONNECTION_ERROR);
 					Log.e(TAG, "Bind Service Error: " + bindDeviceResponse.getResultDescription());
 				} else {

@@ -201,8 +201,8 @@ public class InsertionServiceAccountSubActivity implements SubActivityEventHandl
                 dialog.dismiss();
                 // Only codes "1" and "15" advance the wizard. "17", "11" and any other code leave
                 // the user on this step. A null result code throws here.
-                if (bindDeviceResponse.getResultCode().equals("1")
-                    || bindDeviceResponse.getResultCode().equals("15")) { // Result code 1 or 15 => bind device OK
+                if (bindDeviceResponse.getResultCode().equals(WSResponse.RC_OK_PIN_SENT)
+                    || bindDeviceResponse.getResultCode().equals(WSResponse.RC_AUTHENTICATION_FAILED)) { // Result code 1 or 15 => bind device OK
                     
                 	// Reloads the row inserted or updated in the Next handler. A missing row would
                 	// throw on the setter below.
@@ -221,7 +221,7 @@ public class InsertionServiceAccountSubActivity implements SubActivityEventHandl
                     // The next step is registered with the activity only after its views are set
                     // up.
                     activity.setCaptor(nextStep);
-                } else if (bindDeviceResponse.getResultCode().equals("17")) { 
+                } else if (bindDeviceResponse.getResultCode().equals(WSResponse.RC_BINDING_ERROR)) { 
                     Bundle args = new Bundle();
                     // Result "17" shows a dialog with the account kind, MSISDN or e-mail, passed
                     // as "activation_type".
@@ -229,7 +229,7 @@ public class InsertionServiceAccountSubActivity implements SubActivityEventHandl
                         : R.string.email);
                     args.putString("activation_type", activationAccount);
                     activity.showDialog(DisplayDialog.WIZARD_SERVICE_ACCOUNT_NOT_FOUND, args);
-                } else if (bindDeviceResponse.getResultCode().equals("11")) {
+                } else if (bindDeviceResponse.getResultCode().equals(WSResponse.RC_GENERIC_FAILURE)) {
                     activity.showDialog(DisplayDialog.NO_CONNECTION_ERROR);
                     Log.e(TAG, "Bind Service Error: " + bindDeviceResponse.getResultDescription());
                 } else {

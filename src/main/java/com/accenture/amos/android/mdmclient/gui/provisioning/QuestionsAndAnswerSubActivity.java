@@ -152,7 +152,7 @@ public class QuestionsAndAnswerSubActivity implements SubActivityEventHandler, A
 				// advance. The typed e-mail is saved only for MSISDN activation, and the returned
 				// client UID is always stored.
 				if (bindDeviceResponse.getResultCode().equals(
-						"0")) {
+						WSResponse.RC_OK)) {
 
 					if (user.getActivationType() == 0) {
 						user.setEmail(email.getText().toString());
@@ -167,24 +167,24 @@ public class QuestionsAndAnswerSubActivity implements SubActivityEventHandler, A
 					nextStep.manageGUI();
 					activity.setCaptor(nextStep);
 				} else if (bindDeviceResponse.getResultCode().equals(
-						"17")) {
+						WSResponse.RC_BINDING_ERROR)) {
 					Bundle args = new Bundle();
 					String activationAccount = context.getString(user.getActivationType() == 0 ? R.string.msisdn
 							: R.string.email);
 					args.putString("activation_type", activationAccount);
 					activity.showDialog(DisplayDialog.WIZARD_SERVICE_ACCOUNT_NOT_FOUND, args);
 				} else if (bindDeviceResponse.getResultCode().equals(
-						"15")) {
+						WSResponse.RC_AUTHENTICATION_FAILED)) {
 					Bundle args = new Bundle();
 					String activationAccount = context.getString(user.getActivationType() == 0 ? R.string.msisdn
 							: R.string.email);
 					args.putString("activation_type", activationAccount);
 					activity.showDialog(DisplayDialog.WIZARD_SERVICE_ACCOUNT_NOT_FOUND, args);
 				} else if (bindDeviceResponse.getResultCode().equals(
-						"20")) { 
+						WSResponse.RC_EMAIL_ALREADY_ASSIGNED)) { 
 					activity.showDialog(DisplayDialog.WIZARD_EMAIL_EXISTS);
 				} else if (bindDeviceResponse.getResultCode().equals(
-						"11")) {
+						WSResponse.RC_GENERIC_FAILURE)) {
 					activity.showDialog(DisplayDialog.NO_CONNECTION_ERROR);
 					Log.e(TAG, "Bind Service Error: " + bindDeviceResponse.getResultDescription());
 				} else {
