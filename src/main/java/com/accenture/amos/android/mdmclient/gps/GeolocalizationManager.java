@@ -108,7 +108,7 @@ public class GeolocalizationManager implements LocationListener {
 		if (!points.isEmpty()) {
 			try {
 				WSResponse response = new ReceiveCoordinatesServiceHandler(context, points).execute();
-				if ("0".equals(response.getResultCode())) {
+				if (WSResponse.RC_OK.equals(response.getResultCode())) {
 					dao.setLocationAsSent(points);
 					dao.deleteLocationSent();
 				}
