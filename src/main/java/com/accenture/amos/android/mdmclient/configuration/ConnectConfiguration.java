@@ -26,11 +26,7 @@ public class ConnectConfiguration extends Configuration{
 		// to 400.
 		long idFeedback = sendTCPFeedback("CONNECT", this.commandId, 200);
 		try {
-			RefreshConfigurationParametersTask refreshConfigurationTask = 
-				new RefreshConfigurationParametersTask(context,
-						null,
-						true);
-			refreshConfigurationTask.execute();
+			new RefreshConfigurationParametersTask(context, null, true).execute();
 		} catch(Exception e){
 			Log.e(TAG, "Exception in ConnectConfiguration.configure() method", e);
 			e.printStackTrace();

@@ -33,8 +33,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 		if((timeRequestInMillis +connectIntvlInMillis) < System.currentTimeMillis() &&  
 				userDao.isClientActive()) {
 			Log.d(TAG, "Scheduled connection after sleep mode");
-			ClientScheduler scheduler = ClientScheduler.getInstance();
-			scheduler.scheduleOnce(new DownloadSettingsTask(context, true, BluetoothAdapter.getDefaultAdapter()), 0L);				
+			ClientScheduler.getInstance().scheduleOnce(new DownloadSettingsTask(context, true, BluetoothAdapter.getDefaultAdapter()), 0L);				
 		}
 	}
 }
