@@ -30,11 +30,11 @@ public class TimeTickReceiver extends BroadcastReceiver {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 
         // Samples are taken at most once every 5 minutes
-        Calendar currentDate = Calendar.getInstance() ;
-        currentDate.add(Calendar.MINUTE, -5);
-        Calendar startupDate = Calendar.getInstance() ;
-        startupDate.setTimeInMillis(sp.getLong("START_DATE", 0));
-        if (sp.contains("TRAFFIC_COUNTER_ENABLED") && currentDate.after(startupDate)) {
+        Calendar fiveMinutesAgo = Calendar.getInstance() ;
+        fiveMinutesAgo.add(Calendar.MINUTE, -5);
+        Calendar lastSampleDate = Calendar.getInstance() ;
+        lastSampleDate.setTimeInMillis(sp.getLong("START_DATE", 0));
+        if (sp.contains("TRAFFIC_COUNTER_ENABLED") && fiveMinutesAgo.after(lastSampleDate)) {
 
             Log.d(TAG, "Retrieve data traffic sample...");
             
@@ -64,8 +64,8 @@ public class TimeTickReceiver extends BroadcastReceiver {
 
             // The timestamp and the baseline are written in two separate commits. Both are updated
             // whether or not traffic was added.
-            startupDate = Calendar.getInstance();
-            sp.edit().putLong("START_DATE",startupDate.getTimeInMillis()).commit() ;
+            lastSampleDate = Calendar.getInstance();
+            sp.edit().putLong("START_DATE",lastSampleDate.getTimeInMillis()).commit() ;
 
             sp.edit().putLong("LAST_DATA_TRAFFIC_SAMPLE", currentDataTraffic).commit();
 
