@@ -121,14 +121,14 @@ public class WifiSettingsManager {
         if (!isWifiEnabled()) {
             enableWifi();
         }
-        int attemp = 0;
+        int attempt = 0;
         // The wait is at most WIFI_SETTINGS_ENABLE_ATTEMPTS x ONE_SECOND, which is 5 x 1000 ms,
         // about 5 s. Configuration goes ahead even if Wi-Fi is still off. An interrupted sleep is
         // logged and the loop keeps counting.
-        while (!isWifiEnabled() && attemp < WIFI_SETTINGS_ENABLE_ATTEMPTS) {
+        while (!isWifiEnabled() && attempt < WIFI_SETTINGS_ENABLE_ATTEMPTS) {
             try {
                 Log.d(TAG, "Enabling Wifi... ");
-                attemp++;
+                attempt++;
                 Thread.sleep(ONE_SECOND);
             } catch (Exception ex) {
                 Log.e(TAG, "Exception during Wifi enabling", ex);
