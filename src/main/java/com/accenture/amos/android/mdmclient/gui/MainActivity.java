@@ -105,8 +105,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 			ViewFlipper viewFlipper = (ViewFlipper) findViewById(R.id.provisioning_wizard);
 			// This label holds a child index of the ViewFlipper, so it must stay within the
 			// flipper's child count.
-			int layoutId = Integer.parseInt(viewDao.getLabelValue("resume_provisioning_view"));
-			viewFlipper.setDisplayedChild(layoutId);
+			int childIndex = Integer.parseInt(viewDao.getLabelValue("resume_provisioning_view"));
+			viewFlipper.setDisplayedChild(childIndex);
 		} else {
 			currentLayoutId = R.layout.main_layout;
 			setContentView(currentLayoutId);
@@ -227,8 +227,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		menu.add(0, 1, 2, context.getString(R.string.manual_restore_menu_item_03));
 		menu.add(0, 2, 3, context.getString(R.string.change_pin_menu_item_06));
 
-		int allowRoaming = settingDao.userHasAllowedRoaming() ? R.string.disallow_roaming_menu_item_05 : R.string.allow_roaming_menu_item_05; 
-		menu.add(0, 3, 4, context.getString(allowRoaming));
+		int roamingItemTitle = settingDao.userHasAllowedRoaming() ? R.string.disallow_roaming_menu_item_05 : R.string.allow_roaming_menu_item_05; 
+		menu.add(0, 3, 4, context.getString(roamingItemTitle));
 
 		menu.add(0, 4, 5, context.getString(R.string.app_catalog_menu_item_10));
 		menu.add(0, 5, 6, context.getString(R.string.connect_to_server_menu_item_01));
