@@ -237,8 +237,8 @@ public class DisplayDialog extends BroadcastReceiver {
                                     // admin.
                                     DevicePolicyManager devicePM = 
                                         (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-                                    ComponentName devicePolicyRecevicer = new ComponentName(context, MDMAdmin.class);
-                                    devicePM.setPasswordQuality(devicePolicyRecevicer,
+                                    ComponentName devicePolicyReceiver = new ComponentName(context, MDMAdmin.class);
+                                    devicePM.setPasswordQuality(devicePolicyReceiver,
                                         DevicePolicyManager.PASSWORD_QUALITY_NUMERIC);
                                     Intent intent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
                                     activity.startActivity(intent);
