@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -219,10 +218,9 @@ public class ManualRestoreDialogFragment extends DialogFragment
                     
                     // close this modal window, go back to the main activity
                     // and open the progress bar
-                    ViewPager pager = ((MainActivity) getActivity()).getViewPager();
                     // Switches the pager to the first page so the progress dialog opens over the
                     // home page after this dialog closes.
-                    pager.setCurrentItem(0);
+                    ((MainActivity) getActivity()).getViewPager().setCurrentItem(0);
                     
                     dismiss();
                     
