@@ -75,7 +75,7 @@ public class ApplicationCatalogWebView extends Activity {
 		});
 
 		final TelephonyManager tm = (TelephonyManager) getSystemService(Activity.TELEPHONY_SERVICE);
-		String url = new StringBuilder(String.valueOf(contextUrl))
+		String url = new StringBuilder(contextUrl)
 		.append(":")
 										.append(props.getServerPort())
 										.append(props.getApplicationCatalogUrl())
