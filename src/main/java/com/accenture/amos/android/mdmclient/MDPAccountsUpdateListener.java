@@ -27,8 +27,7 @@ public class MDPAccountsUpdateListener implements OnAccountsUpdateListener {
 	public void onAccountsUpdated(Account[] accounts) {
 		Log.d(TAG, "Account list changed!");
 		this.prefs.edit().putBoolean("IS_GOOGLE_ACCOUNT_ADDED", true).commit();
-		AccountsUpdatedThread accountsUpdatedThread = new AccountsUpdatedThread();
-		accountsUpdatedThread.start();	
+		new AccountsUpdatedThread().start();
 	}
 	
 	private class AccountsUpdatedThread extends Thread
