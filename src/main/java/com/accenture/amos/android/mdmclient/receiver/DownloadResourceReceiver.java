@@ -30,11 +30,11 @@ public class DownloadResourceReceiver extends BroadcastReceiver {
 		
 		Log.d(TAG, "Action received: " + intent.getAction());
 	
-		String appname = getLocalFilename(context);
+		String localFilename = getLocalFilename(context);
 
-		if (appname != null) { 
+		if (localFilename != null) { 
 
-			File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), appname);
+			File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), localFilename);
 
 			SamsungMDMFacade mdmFacade = new SamsungMDMFacade(context);
 
