@@ -25,8 +25,6 @@ public class BindDeviceSOAPParser extends AbstractSOAPParser
 	
 	public static final String TAG_BIND_DEVICE_RESPONSE = "BindDevice";
 	
-	public static final String BIND_DEVICE_RESPONSE_BEAN = "ns2:bindDeviceResponse";
-
 	/**
 	 * The constructor
 	 * 

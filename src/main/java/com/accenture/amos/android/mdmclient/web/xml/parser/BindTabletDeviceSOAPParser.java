@@ -26,9 +26,6 @@ public class BindTabletDeviceSOAPParser extends AbstractSOAPParser
 	/** TAG_BIND_TABLET_DEVICE_RESPONSE of parser */
 	public static final String TAG_BIND_TABLET_DEVICE_RESPONSE = "BindTabletDevice";
 	
-	/** BIND_TABLET_DEVICE_RESPONSE_BEAN of parser */
-	public static final String BIND_TABLET_DEVICE_RESPONSE_BEAN = "ns2:bindTabletDeviceResponse";
-
 	/**
 	 * The constructor
 	 * 

@@ -24,8 +24,6 @@ public class ChangePinSOAPParser extends AbstractSOAPParser
 	
 	public static final String TAG_CHANGE_PIN_RESPONSE = "ChangePin";
 	
-	public static final String CHANGE_PIN_RESPONSE_BEAN = "ns2:changePinResponse";
-	
 
 	public ChangePinSOAPParser(Context context) throws ParseWSException 
 	{

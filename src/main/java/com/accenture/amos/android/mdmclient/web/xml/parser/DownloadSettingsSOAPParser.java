@@ -43,10 +43,6 @@ public class DownloadSettingsSOAPParser extends AbstractSOAPParser{
 	/**
 	* This tag entry exists for the recognition of answers calls download settings.
     */
-	public static final String DOWNLOAD_CLIENT_SETTINGS_RESPONSE_BEAN = "ns2:downloadSettingsResponse";
-	/**
-	* This tag entry exists for the recognition of answers calls download settings.
-    */
 	public static final String TAG_DOWNLOAD_CLIENT_SETTINGS = "DownloadSettings";
 	/**
 	* This tag entry exists for the recognition of APN settings list.

@@ -24,8 +24,6 @@ public class InventorySOAPParser extends AbstractSOAPParser {
 	/** INVENTORY of parser */
 	public static final String TAG_INVENTORY_RESPONSE = "ReceiveInventory";
 
-	public static final String INVENTORY_RESPONSE_BEAN = "ns2:receiveInventoryResponse";
-
 	/**
 	 * The constructor
 	 * 

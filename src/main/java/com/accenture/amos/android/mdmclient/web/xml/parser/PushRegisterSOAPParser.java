@@ -26,9 +26,6 @@ public class PushRegisterSOAPParser extends AbstractSOAPParser {
 	/** TAG_PUSH_REGISTER of parser */
 	public static final String TAG_PUSH_REGISTER = "pushRegister";
 	
-	/** PUSH_REGISTER_RESPONSE_BEAN of parser */
-	public static final String PUSH_REGISTER_RESPONSE_BEAN = "ns2:pushRegisterResponse";
-
 
 	public PushRegisterSOAPParser(Context context) {
 		super(context);

@@ -25,9 +25,6 @@ public class PushUnregisterSOAPParser extends AbstractSOAPParser {
 	/** TAG_PUSH_UNREGISTER of parser */
 	public static final String TAG_PUSH_UNREGISTER = "pushUnregister";
 	
-	/** PUSH_UNREGISTER_RESPONSE_BEAN of parser */
-	public static final String PUSH_UNREGISTER_RESPONSE_BEAN = "ns2:pushUnregisterResponse";
-
 
 	public PushUnregisterSOAPParser(Context context) {
 		super(context);

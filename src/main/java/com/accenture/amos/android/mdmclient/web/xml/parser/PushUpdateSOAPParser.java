@@ -25,9 +25,6 @@ public class PushUpdateSOAPParser extends AbstractSOAPParser {
 	/** TAG_PUSH_UPDATE of parser */
 	public static final String TAG_PUSH_UPDATE = "pushUpdate";
 	
-	/** PUSH_UPDATE_RESPONSE_BEAN of parser */
-	public static final String PUSH_UPDATE_RESPONSE_BEAN = "ns2:pushUpdateResponse";
-
 
 	public PushUpdateSOAPParser(Context context) {
 		super(context);

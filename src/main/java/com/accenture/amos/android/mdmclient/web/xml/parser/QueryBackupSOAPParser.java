@@ -31,9 +31,6 @@ public class QueryBackupSOAPParser extends AbstractSOAPParser {
 	/** TAG_QUERY_BACKUP of parser */
 	public static final String TAG_QUERY_BACKUP = "QueryBackup";
 
-	/** QUERY_BACKUP_RESPONSE_BEAN of parser */
-	public static final String QUERY_BACKUP_RESPONSE_BEAN = "ns2:queryBackupResponse";
-
 	public QueryBackupSOAPParser(Context context) {
 		super(context);
 	}

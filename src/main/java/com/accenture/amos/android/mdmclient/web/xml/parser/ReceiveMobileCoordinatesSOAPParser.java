@@ -22,7 +22,6 @@ import org.w3c.dom.NodeList;
  */
 public class ReceiveMobileCoordinatesSOAPParser extends AbstractSOAPParser {
 
-	public static final String RECEIVE_MOBILE_COORDINATE_RESPONSE_BEAN = "ns2:receiveCoordinatesResponse";
 	public static final String TAG_RECEIVE_MOBILE_COORDINATE = "ReceiveCoordinates";
 
 	public ReceiveMobileCoordinatesSOAPParser(Context context) throws ParseWSException {
